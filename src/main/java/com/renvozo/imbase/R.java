@@ -1,0 +1,7 @@
+package com.renvozo.imbase;
+
+public final class R
+{
+    private R()
+    {}
+}

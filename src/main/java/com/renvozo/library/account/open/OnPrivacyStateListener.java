@@ -1,0 +1,10 @@
+package com.renvozo.library.account.open;
+
+/**
+ * agree() is expected to make later isAgreed() calls return true.
+ */
+public interface OnPrivacyStateListener {
+    boolean isAgreed();
+
+    void agree();
+}

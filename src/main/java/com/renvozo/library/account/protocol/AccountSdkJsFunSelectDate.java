@@ -1,0 +1,53 @@
+package com.renvozo.library.account.protocol;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.utils.UnProguard;
+
+import java.util.Objects;
+
+/**
+ * 选择日期
+ */
+public class AccountSdkJsFunSelectDate extends AccountSdkJsFunDeal {
+    public static String PARAM_HANDLER = "handler";
+
+    public static String mHandler;
+
+    @Override
+    public boolean process(Uri uri, Activity activity, CommonWebView webView) {
+        if (activity == null) {
+            return false;
+        }
+        mHandler = getParam(uri, PARAM_HANDLER);
+        AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
+
+        script.processParams(Objects.requireNonNull(script).new MTScriptParamsCallback<Model>(Model.class) {
+            @Override
+            public void onReceiveValue(final Model model) {
+                if (model == null) {
+                    return;
+                }
+                final IDealCallback iDealCallback = getIDealCallback();
+                if (iDealCallback != null) {
+                    iDealCallback.selectDate(model.date);
+                }
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void afterProcess(Uri uri) {
+    }
+
+    @Override
+    public void preProcess(Uri uri) {
+    }
+
+    public static class Model implements UnProguard {
+        public String date;
+    }
+}

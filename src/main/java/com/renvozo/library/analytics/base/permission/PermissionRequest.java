@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.base.permission;
+
+public interface PermissionRequest {
+}

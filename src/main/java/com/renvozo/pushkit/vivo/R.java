@@ -1,0 +1,13 @@
+package com.renvozo.pushkit.vivo;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131886504;
+        private string() {
+        }
+    }
+}

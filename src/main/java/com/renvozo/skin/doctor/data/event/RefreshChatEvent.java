@@ -1,0 +1,7 @@
+package com.renvozo.skin.doctor.data.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class RefreshChatEvent {
+}

@@ -1,0 +1,20 @@
+package com.renvozo.skin.doctor.presentation.personalcenter;
+
+import com.renvozo.skin.doctor.base.BaseView;
+import com.renvozo.skin.doctor.base.IPresenter;
+import com.renvozo.skin.doctor.data.model.HospitalBean;
+
+import java.util.List;
+
+/**
+ * Contract between a view that shows a hospital list and a presenter that loads it.
+ */
+public interface ConsultDetailContract {
+    interface View extends BaseView{
+        void setData(List<HospitalBean> list);
+    }
+
+    interface Presenter extends IPresenter<View>{
+        void loadData();
+    }
+}

@@ -1,0 +1,5 @@
+package com.renvozo.webview.listener;
+
+public interface CookiesSetter {
+    void setCookies(String host);
+}

@@ -1,0 +1,5 @@
+package com.renvozo.webview.listener;
+
+public interface OnLoginProtocol {
+    void openLoginPage(int type);
+}
