@@ -20,6 +20,12 @@ public final class StubServer {
 
     /** The modules, one line each. */
     static final Module[] MODULES = {
+            new UploadStub(), new WalletStub(), new GuideStub(),
+            new PushStub.Broker(), new PushStub(), new PushStub.Mt(),
+            new ApiStub(),
+            new ImStub(),
+        new AccountStub(),
+            new AnalyticsStub.Gid(), new AnalyticsStub.Upload(), new AnalyticsStub.Apm(),
     };
 
     private static Map<String, String> started;

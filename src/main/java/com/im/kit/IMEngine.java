@@ -82,9 +82,12 @@ public class IMEngine extends IEngine {
                     String json = new Gson().toJson(response.listIpPort);
                     IMDoggy.log().d("[" + TAG + "]listIpPort json : " + json);
 
+                    // A changed list restarts from its first entry; the same list keeps the index
+                    // that moveNextIPPort advanced after a failed connect.
+                    if (!json.equals(SPHelper.getString(IM.getInstance().getContext(), "im.mt", "ip_json", ""))) {
+                        SPHelper.putInt(IM.getInstance().getContext(), "im.mt", "ip_idx", 0);
+                    }
                     SPHelper.putString(IM.getInstance().getContext(), "im.mt", "ip_json", json);
-                    // A fresh list always restarts from its first entry.
-                    SPHelper.putInt(IM.getInstance().getContext(), "im.mt", "ip_idx", 0);
 
                     connectAfterIPRequest();
 

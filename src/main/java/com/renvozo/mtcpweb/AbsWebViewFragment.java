@@ -29,7 +29,7 @@ import com.renvozo.mtcpweb.share.IWebShareWorker;
 import com.renvozo.mtcpweb.share.OnJsShareListener;
 import com.renvozo.mtcpweb.share.ShareParams;
 import com.renvozo.mtcpweb.util.BaseUIOption;
-import com.renvozo.mtcpweb.util.ContextUtils;
+import com.renvozo.finance.utils.ContextUtils;
 import com.renvozo.mtcpweb.util.PermissionUtil;
 import com.renvozo.mtcpweb.util.ProgressDialogUtil;
 import com.renvozo.mtcpweb.util.SimpleWebListener;
@@ -713,7 +713,7 @@ public abstract class AbsWebViewFragment extends Fragment implements View.OnClic
             if (mShareWorker == null) {
                 return;
             }
-            final ShareParams shareParams = new ShareParams(webTitle, webContent, webUrl, webIcon);
+            final ShareParams shareParams = new ShareParams(webUrl, webTitle, webContent, webIcon);
             if (useDialog) {
                 mShareWorker.openShareDialog(0, shareParams, onJsShareListener);
             } else {

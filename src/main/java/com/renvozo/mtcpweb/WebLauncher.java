@@ -11,7 +11,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.mtcpweb.manager.SDKCaller;
 import com.renvozo.mtcpweb.preload.WebViewPreloadManager;
-import com.renvozo.mtcpweb.util.ContextUtils;
+import com.renvozo.finance.utils.ContextUtils;
 import com.renvozo.mtcpweb.util.T;
 import com.renvozo.mtcpweb.util.WebURLUtils;
 import com.renvozo.schemetransfer.MTSchemeTransfer;

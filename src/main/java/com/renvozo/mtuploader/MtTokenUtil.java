@@ -141,7 +141,7 @@ public class MtTokenUtil {
         String requestUrl = requestTokenBean == null ? null : requestTokenBean.getRequestServer();
         Logger.d(TAG, "requestTokenBean custom made requestUrl:" + requestUrl);
         if(TextUtils.isEmpty(requestUrl)) {
-            requestUrl = isTest ?  TEST_TOKEN_URL : OFFICIAL_TOKEN_URL;
+            requestUrl = System.getProperty("stub.upload.url", isTest ?  TEST_TOKEN_URL : OFFICIAL_TOKEN_URL);
         }
         if (!requestUrl.endsWith("/")) {
             requestUrl += "/";

@@ -69,7 +69,7 @@ public class MeituPushControl implements Handler.Callback {
     private WakeAppExceptionInterface wakeExceptionInterface;
     private AppWakener appWakener;
     private volatile Handler handler;
-    private OnlyID onlyID;
+    private DiskOnlyID onlyID;
     private OkHttpClient okClient;
     private final SparseArray<TokenInfo> sparseArray = new SparseArray<>();
     private final PushChannelProxy mPushChannelProxy;
@@ -155,9 +155,9 @@ public class MeituPushControl implements Handler.Callback {
         }
 
         if (onlyID == null) {
-            onlyID = new OnlyID();
+            onlyID = new DiskOnlyID("MeituPushControl");
         }
-        return onlyID.isOnly(way);
+        return onlyID.isOnly(way, PushkitConst.applicationContext);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MeituPushControl implements Handler.Callback {
                 case MSG_SEND_LIGHT_PUSH:
                     if (!PushHelper.isInGDPR(PushkitConst.applicationContext)) {
                         @SuppressWarnings("unchecked")
-                        Pair<Long, String> who = (Pair<Long, String>) msg.obj;
+                        Pair<PushInfo, PushChannel> who = (Pair<PushInfo, PushChannel>) msg.obj;
                         getLightPusher().trySendLightPush(who);
                     } else {
                         PushkitUtil.log().d("isGDPR forbid lightPush");

@@ -146,10 +146,11 @@ public class PushkitConst {
      * The MT base URLs are a separate host pair from the pushkit base URLs below.
      */
     public static String getMTPushBaseUrl(boolean isDebug) {
-        return isDebug ? MT_DEBUG_URL_BASEDEBUG_URL_BASE : MT_RELEASE_URL_BASE;
+        // The system properties "stub.pushmt.url" and "stub.push.url" point the hosts at another server.
+        return System.getProperty("stub.pushmt.url", isDebug ? MT_DEBUG_URL_BASEDEBUG_URL_BASE : MT_RELEASE_URL_BASE);
     }
 
     public static String getPushkitBaseUrl(boolean isDebug) {
-        return isDebug ? DEBUG_URL_BASEDEBUG_URL_BASE : RELEASE_URL_BASE;
+        return System.getProperty("stub.push.url", isDebug ? DEBUG_URL_BASEDEBUG_URL_BASE : RELEASE_URL_BASE);
     }
 }

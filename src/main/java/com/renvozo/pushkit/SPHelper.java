@@ -203,8 +203,11 @@ public class SPHelper
     public static void clear(Context mContext, String table, String key)
     {
         MMKV mKV = initMMKV(mContext, table, true);
-        if (mKV != null && mKV.contains(key)) {
-            mKV.remove(key).apply();
+        // Values are stored under the key plus a type suffix, so each typed entry is removed.
+        for (String suffix : new String[]{STRING_SUFFIX, INT_SUFFIX, FLOAT_SUFFIX, LONG_SUFFIX, BOOLEAN_SUFFIX}) {
+            if (mKV != null && mKV.contains(key + suffix)) {
+                mKV.remove(key + suffix).apply();
+            }
         }
     }
 

@@ -10,7 +10,6 @@ import com.renvozo.mtcpweb.jsbridge.generator.CommonScriptFactory;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 获取用户登录信息
@@ -34,7 +33,7 @@ public class LoginfoCommand extends JavascriptCommand {
          ① uid: string // 用户id
          }
          */
-        Map<String, String> params = new HashMap<>(2);
+        HashMap<String, String> params = new HashMap<>(2);
 
         // An empty or null uid means logged out; the uid is still put in the map as it is.
         String uid = MTFConfigure.getInstance().getUid();

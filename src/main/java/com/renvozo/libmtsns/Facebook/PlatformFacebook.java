@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.Facebook;
 
+import com.renvozo.libmtsns.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +23,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.WebDialog;
+import com.facebook.internal.WebDialog;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.internal.Utility;
 import com.facebook.login.LoginBehavior;

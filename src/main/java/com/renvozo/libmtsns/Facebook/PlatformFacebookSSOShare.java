@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.Facebook;
 
+import com.renvozo.libmtsns.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.SinaWeibo;
 
+import com.renvozo.libmtsns.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

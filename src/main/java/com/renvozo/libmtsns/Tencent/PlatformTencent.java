@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.Tencent;
 
+import com.renvozo.libmtsns.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -78,6 +79,11 @@ public class PlatformTencent extends Platform{
 
     public PlatformTencent(Activity activity) {
         super(activity);
+    }
+
+    @Override
+    public int[] getFilterRequestCodes() {
+        return FILTER_REQUEST_CODE;
     }
 
     @Override

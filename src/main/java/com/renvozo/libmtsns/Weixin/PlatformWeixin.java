@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.Weixin;
 
+import com.renvozo.libmtsns.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;

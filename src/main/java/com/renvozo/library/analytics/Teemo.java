@@ -247,7 +247,7 @@ public class Teemo {
         if (!checkNotNull("setAbCodes")) {
             return;
         }
-        getAgent().setAbTestParams(abCodes);
+        getAgent().setAbCodes(abCodes);
     }
 
     public static void setUserId(String userId) {
@@ -438,8 +438,8 @@ public class Teemo {
             return;
         }
         // This is the only action taken on kill, so process-kill handling lives entirely in the
-        // agent's installCrashHandler.
-        getAgent().installCrashHandler();
+        // agent's handleCrash.
+        getAgent().handleCrash();
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class Teemo {
      */
     static TeemoAgent getAgent() {
         // May be null until init has stored an agent.
-        return BaseClient.getInstance();
+        return AbstractTeemoAgent.getAgent();
     }
 
     /**
@@ -1191,7 +1191,7 @@ public class Teemo {
         if (config.mTeemoHolder == null) {
             config.mTeemoHolder = new ITeemoHolder.SimpleTeemoHolder();
         }
-        BaseClient agent;
+        AbstractTeemoAgent agent;
         // If client construction throws, no agent is stored. The SDK then stays uninitialized, and
         // every API call returns its neutral value.
         try {

@@ -46,7 +46,7 @@ public class GuideClient {
         formBuilder.add("os", DeviceInfo.getOsVersion() + "");
 
         Request request = new Request.Builder()
-                .url(" http://guide-center.example/download/guide.json")
+                .url(System.getProperty("stub.guide.url", " http://guide-center.example") + "/download/guide.json")
                 .post(formBuilder.build()).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -28,7 +28,7 @@ import com.renvozo.mtcpweb.manager.SDKCaller;
 import com.renvozo.mtcpweb.manager.callback.MTJsHttpProxyCallback;
 import com.renvozo.mtcpweb.share.OnJsShareListener;
 import com.renvozo.mtcpweb.share.ShareParams;
-import com.renvozo.mtcpweb.util.ContextUtils;
+import com.renvozo.finance.utils.ContextUtils;
 import com.renvozo.mtcpweb.util.PermissionUtil;
 import com.renvozo.mtcpweb.util.WebLogger;
 import com.renvozo.mtcpweb.util.WebTextUtils;
@@ -105,7 +105,7 @@ public class JsBridgeWorker {
                 content = WebTextUtils.isEmpty(content) ? "" : content;
                 iconUrl = WebTextUtils.isEmpty(iconUrl) ? "" : iconUrl;
 
-                mExecuteListener.onCallOpenShare(url, content, title, iconUrl, true, new OnJsShareListener() {
+                mExecuteListener.onCallOpenShare(title, content, iconUrl, url, true, new OnJsShareListener() {
                     @Override
                     public void onShareResult(boolean isComplete, String activityName) {
                         if (isComplete && shareCallback != null) {

@@ -7,7 +7,6 @@ import android.util.Base64;
 import android.util.Pair;
 
 import com.renvozo.pushkit.DiskOnlyID;
-import com.renvozo.pushkit.OnlyID;
 import com.renvozo.pushkit.PushkitConst;
 import com.renvozo.pushkit.PushkitUtil;
 import com.renvozo.pushkit.listener.MTPushListener;
@@ -31,9 +30,24 @@ public class PahoClient extends PushClient {
 
     public static final int TIME_2_WAIT = 30000;
 
-    private MqttClient mqttClient;
+    private PingClient mqttClient;
 
-    OnlyID onlyId = new OnlyID();
+    /**
+     * MqttClient has no checkPing(); the MqttAsyncClient it wraps (protected field aClient) does.
+     */
+    private static class PingClient extends MqttClient {
+        PingClient(String serverURI, String clientId) throws MqttException {
+            super(serverURI, clientId, null);
+        }
+
+        void checkPing() {
+            try {
+                aClient.checkPing(null, null);
+            } catch (MqttException e) {
+                PushkitUtil.log().e("checkPing", e);
+            }
+        }
+    }
 
     DiskOnlyID diskOnlyID = new DiskOnlyID("PahoClient");
 
@@ -313,7 +327,7 @@ public class PahoClient extends PushClient {
         if (mqttClient == null) {
 
             // A null persistence argument means no message store is kept on disk.
-            mqttClient = new MqttClient(mqttServer, clientId, null);
+            mqttClient = new PingClient(mqttServer, clientId);
 
             mqttClient.setTimeToWait(30 * 1000);//设置等待时间
 

@@ -41,7 +41,7 @@ public class WakeupService extends Service {
      * Always returns false, so the service stops itself and is not sticky after the check is
      * queued.
      */
-    private boolean goMTPush(Context context, String tag) {
+    static boolean goMTPush(Context context, String tag) {
         boolean isTurnOn = PushkitUtil.isChannelOn(context, 5);
         PushkitUtil.log().d(tag+" goMTPush isTurnOn=" + isTurnOn);
         boolean isRunning = false;

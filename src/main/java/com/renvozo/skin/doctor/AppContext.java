@@ -72,6 +72,8 @@ import com.renvozo.pushkit.sdk.info.PushChannel;
 import com.renvozo.skin.doctor.data.db.MessageItemBean;
 import com.renvozo.skin.doctor.data.domain.UserManager;
 import com.renvozo.skin.doctor.data.event.BadgeEvent;
+import com.renvozo.skin.doctor.data.event.CheckImStatusEvent;
+import com.renvozo.skin.doctor.utils.IMUtil;
 import com.renvozo.skin.doctor.data.event.ImSocketConnectEvent;
 import com.renvozo.skin.doctor.data.event.UserEvent;
 import com.renvozo.skin.doctor.data.model.IMessageBean;
@@ -153,6 +155,13 @@ public class AppContext extends BaseApplication {
         //https 使用系统默认证书校验
         handleSSLHandshake();
         initHookManager();
+        // Fragments ask for the IM connection to be checked; a logged-in user is logged in to IM
+        // again when it is down.
+        Rxbus1.getInstance().toObservable(CheckImStatusEvent.class).subscribe(e -> {
+            if (UserManager.getInstance().isLogin()) {
+                IMUtil.imLogin(UserManager.getInstance().getUser(), this, "checkSocketStatus");
+            }
+        });
         // Analytics, account, push and finance SDKs start only after the stored acceptPolicy flag
         // is true. Before that, only the local setup above runs.
         if (getIsAcceptPolicy(this)) {
@@ -542,8 +551,8 @@ public class AppContext extends BaseApplication {
 
         @Override
         public void onResponse(boolean isSuccess, ReqUnreadMessage request, RespUnreadMessage response) {
-            // An empty result is dropped without posting a BadgeEvent.
-            if (response.list.size() == 0) {
+            // An empty or failed result (no list) is dropped without posting a BadgeEvent.
+            if (response.list == null || response.list.size() == 0) {
                 return;
             }
             // The conversation row is built from the last element of the list only. If a chat

@@ -195,7 +195,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
      * 加载Url，默认地址为非本地 H5 资源
      */
     public void request(String url, Map<String, String> headers) {
-        request(url, null, null, null, headers);
+        request(url, null, null, null, null, headers);
     }
 
 

@@ -1,6 +1,6 @@
 package com.renvozo.webview.fragment
 
-data class WebViewPermissionBean(
+data class WebViewPermissionBean @JvmOverloads constructor(
     val permission: String,
     val title: String,
     val desc: String,

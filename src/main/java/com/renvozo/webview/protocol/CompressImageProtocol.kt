@@ -48,8 +48,8 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                         val json = GsonHelper.getInstance().toJson(WebViewResult(
                                 handlerCode,
                                 Meta(
-                                        errorCode = HttpURLConnection.HTTP_NOT_FOUND,
-                                        param = model)))
+                                        code = HttpURLConnection.HTTP_NOT_FOUND,
+                                        params = model)))
                         webView?.apply {
                             evaluateJavascript("javascript:MTJs.postMessage($json);", null)
                         }
@@ -69,14 +69,14 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                         if (FileOutputStream(dstPath).use { source.compress(format, model.quality, it) }) {
                             WebViewResult(
                                     handlerCode,
-                                    Meta(errorCode = 0, param = model),
+                                    Meta(code = 0, params = model),
                                     mapOf("tempFilePath" to dstPath)
                             )
                         } else {
                             WebViewResult(
                                     handlerCode,
-                                    Meta(errorCode = HttpURLConnection.HTTP_NOT_FOUND, param = model),
-                                    emptyMap())
+                                    Meta(code = HttpURLConnection.HTTP_NOT_FOUND, params = model),
+                                    emptyMap<String, Any>())
                         }
                     }
                     val resultJson = GsonHelper.getInstance().toJson(result)

@@ -50,9 +50,9 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
 
     override fun onResult(modal: DialogData, clickConfirm: Boolean) {
         val result = if (clickConfirm) {
-            WebViewResult(handlerCode, Meta(data = modal), mapOf("confirm" to true, "cancel" to false))
+            WebViewResult(handlerCode, Meta(params = modal), mapOf("confirm" to true, "cancel" to false))
         } else {
-            WebViewResult(handlerCode, Meta(data = modal), mapOf("confirm" to false, "cancel" to true))
+            WebViewResult(handlerCode, Meta(params = modal), mapOf("confirm" to false, "cancel" to true))
         }
         evaluateJavascript("javascript:MTJs.postMessage(${GsonHelper.getInstance().toJson(result)});")
     }

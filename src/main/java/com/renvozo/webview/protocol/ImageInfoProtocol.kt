@@ -62,7 +62,7 @@ class ImageInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                         StreamUtils.close(inputStream)
                     }
 
-                    val resultString = WebViewResult(handlerCode, Meta(data = model), result)
+                    val resultString = WebViewResult(handlerCode, Meta(params = model), result)
                     val url = "javascript:MTJs.postMessage(${GsonHelper.getInstance().toJson(resultString)});"
                     webView?.evaluateJavascript(url, null)
                 }

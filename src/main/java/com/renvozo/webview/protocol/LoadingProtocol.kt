@@ -79,7 +79,7 @@ class LoadingProtocol(activity: Activity, commonWebView: CommonWebView, protocol
                         }
                         // The reply echoes the received model back to the page under the same
                         // handlerCode.
-                        val webViewResult = WebViewResult(handlerCode, Meta(model = model))
+                        val webViewResult = WebViewResult(handlerCode, Meta(params = model))
                         val jsonStr = GsonHelper.getInstance().toJson(webViewResult)
                         evaluateJavascript("javascript:MTJs.postMessage($jsonStr);")
                     }

@@ -26,7 +26,7 @@ class MTAccountLoginProtocol(activity: Activity, commonWebView: CommonWebView, p
 
             }
 
-            override fun notify(value: String) {
+            override fun notify(value: String?) {
                 startLogin(value)
             }
         }
@@ -36,7 +36,7 @@ class MTAccountLoginProtocol(activity: Activity, commonWebView: CommonWebView, p
 
     override fun isNeedProcessInterval(): Boolean = true
 
-    private fun startLogin(loginParams: String) {
+    private fun startLogin(loginParams: String?) {
         val activityL = activity ?: return
         val loginListener = MTAccountLoginManager.mtAccountLoginListener
         if (loginListener == null) {
@@ -48,7 +48,7 @@ class MTAccountLoginProtocol(activity: Activity, commonWebView: CommonWebView, p
             webView?.evaluateJavascript(accountParams, null)
         } else {
             loginListener.startLogin(activityL, loginParams, object : MTAccountLoginManager.MTAccountCallback {
-                override fun onResult(code: Int, message: String, response: Any?) {
+                override fun onResult(code: Int, message: String?, response: Any?) {
                     // A null response is sent as an empty map so the page always receives an
                     // object.
                     val webViewResult = WebViewResult(handlerCode, Meta(code, message, loginParams), response ?: emptyMap<String, Any>())

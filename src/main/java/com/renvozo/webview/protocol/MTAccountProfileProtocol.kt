@@ -28,7 +28,7 @@ class MTAccountProfileProtocol(activity: Activity, commonWebView: CommonWebView,
             webView?.evaluateJavascript(accountParams, null)
         } else {
             loginListener.getAccountProfile(object : MTAccountLoginManager.MTAccountCallback {
-                override fun onResult(code: Int, message: String, response: Any?) {
+                override fun onResult(code: Int, message: String?, response: Any?) {
                     // A null response is sent as an empty map so the page always receives an
                     // object.
                     val webViewResult = WebViewResult(handlerCode, Meta(code, message), response ?: emptyMap<String, Any>())

@@ -33,7 +33,7 @@ class MTWebViewTokenProtocol(activity: Activity, commonWebView: CommonWebView, p
             // The callback may arrive off the main thread; the reply is posted to the main thread
             // before the script is evaluated.
             loginListener.getWebViewToken(object : MTAccountLoginManager.MTAccountCallback {
-                override fun onResult(code: Int, message: String, response: Any?) {
+                override fun onResult(code: Int, message: String?, response: Any?) {
                     runOnMainThread {
                         val webViewResult = WebViewResult(handlerCode, Meta(code, message), response
                                 ?: emptyMap<String, Any>())

@@ -17,7 +17,7 @@ class NavigationBarLoading(activity: Activity, val commonWebView: CommonWebView,
         val protocolUri = protocolUri
         val host = protocolUri.host
         val scriptEngineListener = commonWebView.getMTCommandScriptListener()
-        if ("showLoading" == host) {
+        if ("showNavigationBarLoading" == host) {
             scriptEngineListener?.showNavigationBarLoading()
         } else {
             scriptEngineListener?.hideNavigationBarLoading()

@@ -100,7 +100,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                     // left at their defaults.
                     val result = WebViewResult(
                         handlerCode,
-                        Meta(data = model)
+                        Meta(params = model)
                     )
                     val js = "javascript:MTJs.postMessage(${GsonHelper.getInstance().toJson(result)});"
                     evaluateJavascript(js)

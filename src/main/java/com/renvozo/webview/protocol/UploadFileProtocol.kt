@@ -103,7 +103,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
                 }
                 val call = okHttpClient.newCall(requestBuilder.build())
 
-                webView?.getViewScope()?.launch(Dispatchers.IO) {
+                webView?.viewScope?.launch(Dispatchers.IO) {
                     var message = ""
                     val map = HashMap<String, Any>()
                     try {

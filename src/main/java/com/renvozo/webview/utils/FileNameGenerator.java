@@ -192,7 +192,7 @@ public class FileNameGenerator
             for (ProviderInfo providerInfo : providerInfos) {
                 if (providerInfo != null && ("androidx.core.content.FileProvider".equals(providerInfo.name)
                         || "androidx.core.content.FileProvider".equals(providerInfo.name))) {
-                    PROVIDER_AUTHORITY = providerInfo.authority;
+                    PROVIDER_AUTHORITY = providerInfo.authority.split(";")[0]; // a provider may serve several authorities
                 }
             }
             // Caching an empty string prevents rescanning on every call when no provider is

@@ -33,6 +33,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.renvozo.library.optimus.apm.ShadowDataProcessor.class, instrumentedPackages = "com.getkeepsafe.relinker")
 public class AppStart {
 
     @Test
@@ -46,6 +47,7 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
         Activity shown = controller.get();
         for (int second = 0; second < Integer.getInteger("app.seconds", 5); second++) {
+            Thread.sleep(1000); // real time too, for the answers of the stand-in servers
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

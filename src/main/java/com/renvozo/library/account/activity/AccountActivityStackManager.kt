@@ -143,7 +143,7 @@ object AccountActivityStackManager {
         if (ref != null) {
             return when {
                 ref is AccountSdkAdLoginScreenActivity -> SceneType.AD_HALF_SCREEN
-                ref is AccountSdkLoginBaseActivity -> SceneType.FULL_SCREEN
+                ref is AccountSdkLoginBaseActivity<*> -> SceneType.FULL_SCREEN
                 ref is AccountSdkFragmentTransactionActivity -> SceneType.HALF_SCREEN
                 else -> SceneType.FULL_SCREEN
             }

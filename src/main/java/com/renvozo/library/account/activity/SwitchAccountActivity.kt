@@ -125,7 +125,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         })
 
         recyclerView.adapter = viewModel.adapter
-        viewModel.adapter.setOnItemClickListener(object : OnItemClickListener {
+        viewModel.adapter.onItemClickListener = object : OnItemClickListener {
             override fun onItemClick(historyBean: AccountSdkUserHistoryBean) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "login")
                 //检查密码
@@ -175,7 +175,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 // down to one hides the hint.
                 tvClearHint.visibility = if (viewModel.adapter.itemCount > 1) View.VISIBLE else View.GONE
             }
-        })
+        }
 
         val drawable = ContextCompat.getDrawable(this, R.drawable.icon_account_add_white)
         if (drawable != null) {
@@ -255,7 +255,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
 
     fun loginOther() {
         val loginSession = LoginSession(LoginBuilder(UI.HALF_SCREEN))
-        loginSession.setFromScene("switch")
+        loginSession.fromScene = "switch"
 
         val historyBean = AccountSdkPersistentHistoryUserUtil.readHistoryUserInfoByPlatform()
         // With no saved platform history user, the route depends only on whether the account is
@@ -263,8 +263,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         if (historyBean == null) {
             if (MTAccount.isAbroad()) {
                 AccountSdkLoginRouter.platformLogin(this, loginSession, null, true,
-                    "6",
-                    null
+                    arrayOf("6", null)
                 )
             } else {
                 AccountSdkLoginRouter.phoneLoginWithHistory(this, loginSession, null, false, null, MTAccount.getUserBindPhone())
@@ -292,8 +291,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 // have neither phone nor email. Everyone else falls through to phone login with
                 // the bound phone.
                 MTAccount.isAbroad() && (isThirdLogin || (belongsPhone && belongsEmail)) -> {
-                    AccountSdkLoginRouter.platformLogin(this, loginSession, null, true, "6",
-                        null
+                    AccountSdkLoginRouter.platformLogin(this, loginSession, null, true,
+                        arrayOf("6", null)
                     )
                 }
                 else -> {

@@ -67,7 +67,7 @@ internal interface AccountApiService {
     @FormUrlEncoded
     @POST("/common/text_verify_code.json")
     suspend fun requestSmsVerifyCode(@Header("Unlogin-Token") unLoginToken: String,
-                                     @Header("Access-Token") accessToken: String,
+                                     @Header("Access-Token") accessToken: String?,
                                      @FieldMap commonParams: HashMap<String, String>): AccountApiResult<Any>
 
     /**
@@ -77,7 +77,7 @@ internal interface AccountApiService {
     @FormUrlEncoded
     @POST("/common/voice_verify_code.json")
     suspend fun requestVoiceVerifyCode(@Header("Unlogin-Token") unLoginToken: String,
-                                       @Header("Access-Token") accessToken: String,
+                                       @Header("Access-Token") accessToken: String?,
                                        @FieldMap commonParams: HashMap<String, String>): AccountApiResult<Any>
 
     @FormUrlEncoded
@@ -135,7 +135,7 @@ internal interface AccountApiService {
     @FormUrlEncoded
     @POST("/users_safety/is_credibility.json")
     suspend fun isDeviceCredibility(@Header("Unlogin-Token") unLoginToken: String,
-                                    @Header("Access-Token") accessToken: String,
+                                    @Header("Access-Token") accessToken: String?,
                                     @FieldMap commonParams: HashMap<String, String>): AccountApiResult<Any>
 
     @GET("/account/login_method_list.json")

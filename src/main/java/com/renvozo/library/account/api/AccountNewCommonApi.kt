@@ -33,7 +33,7 @@ object AccountNewCommonApi {
         GlobalScope.launch(Dispatchers.Main) {
             val model = AccountCommonModel(BaseApplication.getApplication())
             val result = model.getLoginUser()
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // If the token changed during the request, the reply belongs to another session.
                 // It is dropped and neither callback is called.
                 if (MTAccount.getAccessToken() != tkn) return@launch

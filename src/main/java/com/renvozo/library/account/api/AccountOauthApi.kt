@@ -1,5 +1,7 @@
 package com.renvozo.library.account.api
 
+import com.renvozo.library.account.analytics.ScreenName
+import com.renvozo.library.account.common.enums.SceneType
 import android.text.TextUtils
 import android.widget.ImageView
 import com.renvozo.grace.http.HttpRequest
@@ -89,7 +91,8 @@ object AccountOauthApi {
         }
         val operatorName = request.operatorName
         AccountSdkLoginThirdUtil.loginSuccess(
-                loginActivity, request.accountSdkUserHistoryBean, operatorName, loginResponseJsonData, loginData
+                loginActivity, request.accountSdkUserHistoryBean, SceneType.FULL_SCREEN, ScreenName.HISTORY,
+                request.grant_type, null, operatorName, loginData
         )
     }
 
@@ -99,7 +102,7 @@ object AccountOauthApi {
      */
     private fun errorAction(baseActivity: BaseAccountSdkActivity, message: String?) {
         EventBus.getDefault().post(AccountSdkLoginFailEvent(message))
-        baseActivity.runOnUiThread { baseActivity.toastOnUIThreadCenter(message) }
+        baseActivity.runOnUiThread { baseActivity.toastOnUIThreadCenter(message ?: "") }
     }
 
     /**
@@ -200,7 +203,7 @@ object AccountOauthApi {
                                     // Account status error, offer the appeal dialog
                                     activity.dismissCaptchaDialog()
                                     AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                                        activity, metaBean.msg, AccountSdkLoginUtil.getLoginAppeal(), metaBean.sid
+                                        activity as android.app.Activity, metaBean.msg, AccountSdkLoginUtil.getLoginAppeal(), metaBean.sid
                                     )
                                 } else if (isLive) {
                                     activity.dismissCaptchaDialog()

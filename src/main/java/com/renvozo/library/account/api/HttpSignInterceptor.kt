@@ -25,7 +25,7 @@ class HttpSignInterceptor : Interceptor {
 
         @JvmStatic
         fun signRequest(request: Request, valuesArr: Array<String>): SigEntity? {
-            val url = Uri.parse("${request.url}")
+            val url = Uri.parse("${request.url()}")
             // Drops the leading slash, e.g. "/account/login" gives "account/login"; the path must
             // be non-null.
             val cmd = url.encodedPath!!.substring(1) // 去掉前缀的斜杠
@@ -56,11 +56,11 @@ class HttpSignInterceptor : Interceptor {
             return chain.proceed(chain.request().removeHeader("Skip_Sig"))
         }
 
-        val requestBody = chain.request().body
+        val requestBody = chain.request().body()
         return if (requestBody is FormBody) {
             // Empty forms go unsigned; other non-null bodies pass through unchanged, and only
             // body-less requests get URL signing.
-            if (requestBody.size > 0) {
+            if (requestBody.size() > 0) {
                 val formBodyRequest = signFormBodyRequest(chain.request())
                 chain.proceed(formBodyRequest)
             } else {
@@ -78,8 +78,8 @@ class HttpSignInterceptor : Interceptor {
 
     private fun signUrlParams(chain: Interceptor.Chain): Request {
 
-        val UrlBuilder = chain.request().url
-        val params = UrlBuilder.queryParameterNames
+        val UrlBuilder = chain.request().url()
+        val params = UrlBuilder.queryParameterNames()
         if (params.isEmpty()) {
             return chain.request()
         }
@@ -91,7 +91,7 @@ class HttpSignInterceptor : Interceptor {
             sigParams[index++] = UrlBuilder.queryParameter(it) ?: ""
         }
 
-        val uriBuilder = Uri.parse("${chain.request().url}").buildUpon()
+        val uriBuilder = Uri.parse("${chain.request().url()}").buildUpon()
 
         // If signing yields null, the URL is rebuilt without sig fields.
         signRequest(chain.request(), sigParams)?.let { sig ->
@@ -107,12 +107,12 @@ class HttpSignInterceptor : Interceptor {
 
     private fun signFormBodyRequest(request: Request): Request {
         val formBodyBuilder = FormBody.Builder()
-        val formBody = request.body as FormBody
-        val formBodyParams = Array(formBody.size) { "" }
+        val formBody = request.body() as FormBody
+        val formBodyParams = Array(formBody.size()) { "" }
 
         // The form is copied field by field because FormBody cannot be modified, then sig,
         // sigVersion and sigTime are appended after the original fields.
-        for (i in 0 until formBody.size) {
+        for (i in 0 until formBody.size()) {
             formBodyBuilder.add(formBody.name(i), formBody.value(i))
             formBodyParams[i] = formBody.value(i)
         }
@@ -124,7 +124,7 @@ class HttpSignInterceptor : Interceptor {
         }
 
         return newBuilder(request)
-            .method(request.method, formBodyBuilder.build())
+            .method(request.method(), formBodyBuilder.build())
             .build()
     }
 

@@ -202,7 +202,7 @@ open class RefreshTokenInterceptor : Interceptor {
         } catch (e: Exception) {
             AccountApiResult(AccountApiResult.MetaBean())
         }
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             // 刷新Token成功
             val accessToken1 = AccountSdkLoginSuccessBean()
             accessToken1.access_token = result.response!!.access_token

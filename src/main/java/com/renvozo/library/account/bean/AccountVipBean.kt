@@ -28,7 +28,8 @@ class AccountVipBean(
         return meiyanVip == 1
     }
 
-    fun getVipIcon(): String? {
+    val vipIcon: String?
+        get() {
         // Only the first list entry is checked; it gives an icon only when its status is 1, even
         // if later entries are active.
         val detailBean = list?.takeIf { it.isNotEmpty() }?.get(0).takeIf { it?.status == 1 }

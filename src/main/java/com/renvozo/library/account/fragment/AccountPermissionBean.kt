@@ -3,7 +3,7 @@ package com.renvozo.library.account.fragment
 /**
  * 获取权限请求的权限内容及显示内容
  */
-data class AccountPermissionBean(
+data class AccountPermissionBean @JvmOverloads constructor(
     /**
      * 需要请求的权限 [android.Manifest.permission]
      */

@@ -509,6 +509,12 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     }
 
     @Override
+    public void updateAccount(String type, String index, String data) {
+        // The page reports a change of the account; the host hears it like any other notice.
+        EventBus.getDefault().post(new AccountSdkNoticeEvent(getActivity(), type, data));
+    }
+
+    @Override
     public void setWebViewTitle(String title) {
         if (mTopBar != null) {
             mTopBar.setTitle(title);

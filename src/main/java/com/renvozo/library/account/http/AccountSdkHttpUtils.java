@@ -65,6 +65,7 @@ public class AccountSdkHttpUtils {
     public static final String URL_APP_CONFIG = "/init/get_app_config.json";
     public static final String URL_LOGIN_METHOD_LIST = "/account/login_method_list.json";
     public static final String URL_AUTH_LIST = "/api/web_view_auth/new_list.json";
+    public static final String URL_ACCESS_TOKEN = "/oauth/access_token.json";
     public static final String URL_OAUTH_TOKEN = "/api/oauth/access_token.json";
 
     /**

@@ -115,7 +115,8 @@ class AdLoginSession private constructor(var adUrl: String) : Parcelable {
      * Both gradient stops use the same colour, so the result is a solid rectangle with 20dp
      * rounded corners.
      */
-    fun getBtnBackgroundDrawable(): GradientDrawable?{
+    val btnBackgroundDrawable: GradientDrawable?
+        get() {
         return if(btnBackgroundColor!=0){
             val colors = intArrayOf(btnBackgroundColor,btnBackgroundColor)
             GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
@@ -182,6 +183,6 @@ class AdLoginSession private constructor(var adUrl: String) : Parcelable {
      */
     fun loadViewModel(activity: FragmentActivity): AdLoginSessionViewModel {
         val viewModel = ViewModelProvider(activity).get(AdLoginSessionViewModel::class.java)
-        return viewModel.apply { setAdLoginSession(this@AdLoginSession) }
+        return viewModel.apply { adLoginSession = this@AdLoginSession }
     }
 }

@@ -42,7 +42,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
             0,
             if (accessToken.isNullOrEmpty()) "未找到web_token" else "",
             if (accessToken.isNullOrEmpty()) {
-                emptyMap()
+                emptyMap<String, Any>()
             } else {
                 hashMapOf<String, Any?>().also { map ->
                     map["encryptedToken"] = accessToken
@@ -53,10 +53,11 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
     }
 
     override fun startLogin(
-        context: Context,
-        loginParams: String,
+        context: Context?,
+        loginParams: String?,
         accountCallback: MTAccountLoginManager.MTAccountCallback
     ) {
+        if (context == null) return
         // Unparseable login params return here without ever invoking the callback.
         val webViewLoginData =
             AccountSdkJsonUtil.fromJson(loginParams, WebViewLoginData::class.java) ?: return
@@ -68,15 +69,15 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
             LISTENER.accountCallback = accountCallback
             SwitchAccountActivity.start(context)
             return
-        } else if (webViewLoginData.isFullScreen) {
+        } else if (webViewLoginData.isFullScreen()) {
             MTAccount.login(context)
             LISTENER.accountCallback = accountCallback
-        } else if (webViewLoginData.isHalfScreen) {
+        } else if (webViewLoginData.isHalfScreen()) {
             LISTENER.accountCallback = accountCallback
             MTAccount.login(context, LoginBuilder(UI.HALF_SCREEN).apply {
                 setDialogSubTitle(webViewLoginData.halfSecondTitle)
             })
-        } else if (webViewLoginData.isPopup) {
+        } else if (webViewLoginData.isPopup()) {
             // The popup flow stores the callback only after the title image loads. If no mode flag
             // matches, the callback is never invoked.
             startAdLogin(context, webViewLoginData, accountCallback)
@@ -165,7 +166,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
             accountCallback.onResult(
                 0,
                 "未登录",
-                emptyMap()
+                emptyMap<String, Any>()
             )
         }
     }
@@ -184,7 +185,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
         override fun onSameAccountLogin(exitSwitchAccount: Boolean) {
             super.onSameAccountLogin(exitSwitchAccount)
             loginSuccess = true
-            accountCallback?.onResult(0, "登录成功", emptyMap())
+            accountCallback?.onResult(0, "登录成功", emptyMap<String, Any>())
             accountCallback = null
         }
 
@@ -213,7 +214,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
                 accountCallback?.onResult(
                     0,
                     "登录成功",
-                    emptyMap()
+                    emptyMap<String, Any>()
                 )
             } else {
                 AccountLogReport.report(
@@ -226,7 +227,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
                 accountCallback?.onResult(
                     511,
                     "宿主登录失败",
-                    emptyMap()
+                    emptyMap<String, Any>()
                 )
             }
             // The callback is cleared in every case so a later finish event cannot answer the same
@@ -244,7 +245,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
                 accountCallback?.onResult(
                     510,
                     "取消登录",
-                    emptyMap()
+                    emptyMap<String, Any>()
                 )
                 accountCallback = null
             }

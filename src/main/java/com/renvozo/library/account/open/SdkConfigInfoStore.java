@@ -273,7 +273,8 @@ class SdkConfigInfoStore {
                 urlOnline = AccountSdkHttpUtils.URL_BETA_HOST;
             }
         }
-        return urlOnline;
+        // A stand-in account server (README) is reached through this setting; unset, the hosts above hold.
+        return System.getProperty("stub.account.url", urlOnline);
     }
 
     boolean isOneKeyLoginSupport() {

@@ -122,7 +122,7 @@ object HuaweiAccountLogin {
             try {
                 val authHuaweiIdTask =
                         HuaweiIdAuthManager.parseAuthResultFromIntent(data)
-                if (authHuaweiIdTask.isSuccessful) {
+                if (authHuaweiIdTask.isSuccessful()) {
                     val authAccount = authHuaweiIdTask.result
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.d("HuaweiAccount:$authAccount")
@@ -193,7 +193,7 @@ object HuaweiAccountLogin {
                 try {
                     val authHuaweiIdTask =
                             HuaweiIdAuthManager.parseAuthResultFromIntent(data)
-                    if (authHuaweiIdTask.isSuccessful) {
+                    if (authHuaweiIdTask.isSuccessful()) {
                         val authAccount = authHuaweiIdTask.result
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.d("HuaweiAccount:$authAccount")

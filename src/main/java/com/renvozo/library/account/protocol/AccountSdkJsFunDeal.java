@@ -230,6 +230,8 @@ public abstract class AccountSdkJsFunDeal {
         void setAccountSwitch(String show, String hide, String switchName);
 
         void doJsPostMessage(String jsPostMessage);
+
+        void updateAccount(String type, String index, String data);
     }
 
 

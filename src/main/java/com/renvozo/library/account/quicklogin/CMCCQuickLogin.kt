@@ -146,13 +146,13 @@ class CMCCQuickLogin : QuickLogin<CMCCToken>() {
                 if (0 == resultCode) {
                     prefetchNumberStatics(null, null, true, resultCode, null, MobileOperator.CMCC, retry + 1, network, from)
                     AccountStatisApi.requestStaticsPreLogin("C10A3L1S6", from, resultCode, MobileOperator.getStaticsOperatorName(MobileOperator.CMCC), network, null)
-                    QuickLoginNetworkMonitor.setMonitorOpen(false)
+                    QuickLoginNetworkMonitor.isMonitorOpen = false
                 } else {
                     prefetchNumberStatics(null, null, false, resultCode, getErrorMsg(jsonObject), MobileOperator.CMCC, retry + 1, network, from)
                     if (retry < MAX_RETRY_COUNT) {
                         postRetryMessage(context, from, retry + 1)
                     } else {
-                        QuickLoginNetworkMonitor.setMonitorOpen(true)
+                        QuickLoginNetworkMonitor.isMonitorOpen = true
                         AccountStatisApi.requestStaticsPreLogin("C10A3L1S8", from, resultCode, MobileOperator.getStaticsOperatorName(MobileOperator.CMCC), network, getErrorMsg(jsonObject))
                     }
                     AccountStatisApi.requestStaticsPreLogin("C10A3L1S7", from, resultCode, MobileOperator.getStaticsOperatorName(MobileOperator.CMCC), network, getErrorMsg(jsonObject))

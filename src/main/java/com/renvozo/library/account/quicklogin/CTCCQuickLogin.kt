@@ -73,7 +73,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
         val networkType = QuickLoginNetworkMonitor.getNetworkType(context)
         // A cached token that has not expired is returned without asking the operator again, and
         // it is counted as a success with code 0.
-        if (isTokenValid) {
+        if (isTokenValid()) {
             fetchTokenStatics(screenType, screenName, true, 0, null, MobileOperator.CTCC, networkType)
             callback.onComplete(MobileOperator.CTCC, CTCCToken(accessCode, gwAuth))
             return
@@ -104,7 +104,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
     private fun prepareToGetSecurityPhone(context: Context, from: Int, retryCount: Int) {
         // There is no request when both a phone number and an unexpired token are cached; either
         // one alone is not enough.
-        if (!TextUtils.isEmpty(securityPhone) && isTokenValid) {
+        if (!TextUtils.isEmpty(securityPhone) && isTokenValid()) {
             if (AccountSdkLog.getDebugLevel() !== AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("$LOG_TAG#prepareToGetSecurityPhone() refused! <securityPhone is not null>")
             }
@@ -131,7 +131,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
                     // retryCount + 1 is the attempt number, counted from 1.
                     prefetchNumberStatics(null, null, resultCode == RESULT_OK, resultCode, null, MobileOperator.CTCC, retryCount + 1, networkType, from)
                     AccountStatisApi.requestStaticsPreLogin("C10A3L1S6", from, resultCode, MobileOperator.getStaticsOperatorName(MobileOperator.CTCC), networkType, null)
-                    QuickLoginNetworkMonitor.setMonitorOpen(false)
+                    QuickLoginNetworkMonitor.isMonitorOpen = false
                 } else {
                     prefetchNumberStatics(null, null, resultCode == RESULT_OK, resultCode, getErrorMsg(result), MobileOperator.CTCC, retryCount + 1, networkType, from)
                     // With MAX_RETRY_COUNT = 2 there are at most three requests: the first, then
@@ -142,7 +142,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
                         // Once retries are used up, the network monitor is turned on, presumably
                         // so that a later network change can start a new attempt. A success turns
                         // it off again.
-                        QuickLoginNetworkMonitor.setMonitorOpen(true)
+                        QuickLoginNetworkMonitor.isMonitorOpen = true
                         AccountStatisApi.requestStaticsPreLogin("C10A3L1S8", from, resultCode, MobileOperator.getStaticsOperatorName(MobileOperator.CTCC), networkType, getErrorMsg(result))
                     }
                     AccountStatisApi.requestStaticsPreLogin("C10A3L1S7", from, resultCode, MobileOperator.getStaticsOperatorName(MobileOperator.CTCC), networkType, getErrorMsg(result))
@@ -167,8 +167,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
     /**
      * tokenExpireTimeMS starts at 0, so until a pre-login succeeds this is always false.
      */
-    override val isTokenValid: Boolean
-        get() = System.currentTimeMillis() < tokenExpireTimeMS
+    override fun isTokenValid(): Boolean = System.currentTimeMillis() < tokenExpireTimeMS
 
     override fun clearSecurityPhone() {
         if (AccountSdkLog.getDebugLevel() !== AccountSdkLog.DebugLevel.NONE) {
@@ -254,7 +253,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
             if (WHAT_EXPIRE_RETRY == msg.what) {
                 // The refetch is skipped while a quick-login or bind screen is showing, so the
                 // number shown there is not cleared from under it.
-                if (!QuickLoginNetworkMonitor.getQuickLoginOrBindShowing()) {
+                if (!QuickLoginNetworkMonitor.quickLoginOrBindShowing) {
                     clearSecurityPhone()
                     AccountSdkLoginQuickUtil.preGetPhone(msg.obj as Context, 3)
                 }

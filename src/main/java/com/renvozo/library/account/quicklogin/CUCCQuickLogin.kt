@@ -64,7 +64,7 @@ class CUCCQuickLogin : QuickLogin<CUCCToken>() {
             if (WHAT_EXPIRE_RETRY == msg.what) {
                 // The expiry refresh is skipped while a quick login or bind screen is showing, so
                 // the number under use is not cleared.
-                if (!QuickLoginNetworkMonitor.getQuickLoginOrBindShowing()) {
+                if (!QuickLoginNetworkMonitor.quickLoginOrBindShowing) {
                     clearSecurityPhone()
                     AccountSdkLoginQuickUtil.preGetPhone(
                         msg.obj as Context,
@@ -220,7 +220,7 @@ class CUCCQuickLogin : QuickLogin<CUCCToken>() {
                         )
                         // Network monitoring is turned off after a successful prefetch and turned
                         // back on when retries run out.
-                        QuickLoginNetworkMonitor.setMonitorOpen(false)
+                        QuickLoginNetworkMonitor.isMonitorOpen = false
                     } else {
 
                         prefetchNumberStatics(
@@ -238,7 +238,7 @@ class CUCCQuickLogin : QuickLogin<CUCCToken>() {
                         if (currentTime < MAX_RETRY_COUNT) {
                             postRetryMessage(context, from, currentTime + 1)
                         } else {
-                            QuickLoginNetworkMonitor.setMonitorOpen(true)
+                            QuickLoginNetworkMonitor.isMonitorOpen = true
                             AccountStatisApi.requestStaticsPreLogin(
                                     "C10A3L1S8",
                                     from,

@@ -53,8 +53,8 @@ object AccountSdkH5Router {
         AccountSdkWebViewActivity.startAccountFunction(
             activity,
             MTAccount.getHostClientId(),
-            extraPath = "/index.html#/client/dispatch?action=login_protect_verify",
-            extraParams = params
+            "/index.html#/client/dispatch?action=login_protect_verify",
+            params
         )
     }
 

@@ -6,8 +6,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,9 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.library.account.R;
 import com.renvozo.library.util.device.DeviceUtils;
+
+import java.io.InputStream;
+import java.net.URL;
 
 public class AccountSdkImageLoadUtils {
 
@@ -82,7 +88,7 @@ public class AccountSdkImageLoadUtils {
     /**
      * 加载带边框圆形图
      */
-    private static Drawable createRoundImageWithBorder(Context context, Bitmap img) {
+    public static Drawable createRoundImageWithBorder(Context context, Bitmap img) {
         final int w = img.getWidth();
         final int h = img.getHeight();
         final int b = DeviceUtils.dip2px(1);
@@ -165,4 +171,31 @@ public class AccountSdkImageLoadUtils {
                 });
     }
 
+
+    /**
+     * Receives an image loaded by {@link #onLoadImage}: the bitmap (null when it failed) and its URL.
+     */
+    public interface OnLoadImageListener {
+        void OnLoadImage(Bitmap bitmap, String url);
+    }
+
+    /**
+     * Downloads and decodes the image in the background, then hands it to the listener on the
+     * main thread.
+     */
+    public static void onLoadImage(final URL url, final OnLoadImageListener listener) {
+        if (url == null || listener == null) {
+            return;
+        }
+        AccountSdkExecutorUtil.execute(() -> {
+            Bitmap bitmap = null;
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                AccountSdkLog.e("onLoadImage " + e);
+            }
+            final Bitmap result = bitmap;
+            new Handler(Looper.getMainLooper()).post(() -> listener.OnLoadImage(result, url.toString()));
+        });
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.File;
+
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.application.BaseApplication;
@@ -65,7 +67,7 @@ public class AccountSdkModuleUtils {
                     AccountSdkTokenKeeperUtils.destroyOldAccessToken();//销毁旧的保存key
                 }
                 AccountSdkLog.d("account module need reZip");
-                String mTZipPath = MTCommandWebH5Utils.getH5ModularPath(MTAccount.getLocalH5ModuleName());
+                File mTZipPath = MTCommandWebH5Utils.getH5ModularPath(MTAccount.getLocalH5ModuleName());
                 FileUtils.deleteDirectory(mTZipPath, true);
                 // The new version is stored only after the cleanup, so a failure part-way leaves
                 // the old version in place and the cleanup runs again next time.

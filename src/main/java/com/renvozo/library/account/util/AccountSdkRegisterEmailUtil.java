@@ -192,7 +192,7 @@ public class AccountSdkRegisterEmailUtil {
                                 && !TextUtils.isEmpty(metaBean.getMsg())) {
                             if (isAlive) {
                                 activity.dismissCaptchaDialog();
-                                AccountSdkWidgetManager.showAccountErrorStatusDialog(activity, metaBean.getMsg(),
+                                AccountSdkWidgetManager.showAccountErrorStatusDialog((android.app.Activity) activity, metaBean.getMsg(),
                                         AccountSdkLoginUtil.getLoginEmailAppeal(mEmail),
                                         metaBean.getSid());
                             }
@@ -296,7 +296,7 @@ public class AccountSdkRegisterEmailUtil {
                         } else if (metaBean != null && !AccountSdkCaptchaUtil.captchaAction(activity,
                                 metaBean.getCode(),
                                 metaBean.getMsg(),
-                                mImageView.get(),
+                                null,
                                 new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                     @Override
                                     public void doNewRequest(String recaptcha, ImageView buttonDrawArrow) {

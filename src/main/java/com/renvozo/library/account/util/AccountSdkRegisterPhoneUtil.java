@@ -180,7 +180,7 @@ public class AccountSdkRegisterPhoneUtil {
                                         metaBean.getSid());
                             } else if (metaBean != null &&
                                     !AccountSdkCaptchaUtil.captchaAction(activity, metaBean.getCode(), metaBean.getMsg(),
-                                            captchaImageView, new AccountSdkCaptchaUtil.OnNewRequestListener() {
+                                            null, new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                                 @Override
                                                 public void doNewRequest(String captcha, ImageView captchaImageView) {
                                                     requestLoginSmsVerify(activity, mAreaCode, mPhoneNum, mPwd,

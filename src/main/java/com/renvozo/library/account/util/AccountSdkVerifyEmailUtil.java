@@ -229,7 +229,7 @@ public class AccountSdkVerifyEmailUtil {
                             if (meta != null && meta.getCode() == 0) {
                                 activity.dismissCaptchaDialog();
                                 reStartTime(activity);
-                            } else if (meta != null && !AccountSdkCaptchaUtil.captchaAction(activity, meta.getCode(), meta.getMsg(), imageView, new AccountSdkCaptchaUtil.OnNewRequestListener() {
+                            } else if (meta != null && !AccountSdkCaptchaUtil.captchaAction(activity, meta.getCode(), meta.getMsg(), null, new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                 @Override
                                 public void doNewRequest(String captcha, ImageView imageView) {
                                     // The retry always uses type "register", whatever type the

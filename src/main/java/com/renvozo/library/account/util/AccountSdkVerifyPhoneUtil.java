@@ -507,7 +507,7 @@ public class AccountSdkVerifyPhoneUtil {
                             }
                         });
                     } else if (null != metaBean && !AccountSdkCaptchaUtil.captchaAction(activity, metaBean.getCode(),
-                            metaBean.getMsg(), mImageViewWeakReference.get(), new AccountSdkCaptchaUtil.OnNewRequestListener() {
+                            metaBean.getMsg(), null, new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                 @Override
                                 public void doNewRequest(String captcha, ImageView imageView) {
                                     requestLoginSmsVerify(activity, mAreaCode, mPhoneNum, mPwd, captcha, imageView);
@@ -634,7 +634,7 @@ public class AccountSdkVerifyPhoneUtil {
                             }
                         });
                     } else if (null == metaBean || !AccountSdkCaptchaUtil.captchaAction(activity, metaBean.getCode(),
-                            metaBean.getMsg(), mImageView.get(), new AccountSdkCaptchaUtil.OnNewRequestListener() {
+                            metaBean.getMsg(), null, new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                 @Override
                                 public void doNewRequest(String captcha, ImageView imageView) {
                                     requestVoiceVerifyCode(activity, mSceneType, mType, mPhoneCC, mPhoneNum, captcha, imageView, onSuccessListener);
@@ -797,7 +797,7 @@ public class AccountSdkVerifyPhoneUtil {
                             activity.runOnUiThread(onSuccessListener::onSuccess);
                         }
                     } else if (null != metaBean && !AccountSdkCaptchaUtil.captchaAction(activity, metaBean.getCode(), metaBean
-                            .getMsg(), imageView, (captcha, view) -> requestSmsVerify(activity, mAreaCode, mPhoneNum,
+                            .getMsg(), null, (captcha, view) -> requestSmsVerify(activity, mAreaCode, mPhoneNum,
                             mType, mPlatform, mLoginData, captcha, view, onSuccessListener, webView, mSceneType))) {
                         activity.dismissCaptchaDialog();
                         sendFailUIAction(activity, metaBean.getMsg(), onSuccessListener);

@@ -44,7 +44,7 @@ class MTYYSDK {
                     appKey = yyudb.appKey
                 }
                 thirdParty {
-                    source = mtProject.source and mtProject.projectName
+                    source = mtProject.source + mtProject.projectName
                     appKey = mtProject.appKey
                 }
             }
@@ -249,14 +249,14 @@ class MTYYSDK {
                     override fun onAuthorizedSuccess(yyUid: Long, ticket: String, isNewUser: Boolean) {
 
                         val platformToken = PlatformToken().apply {
-                            accessToken = ticket
+                            setAccessToken(ticket)
                             this.yyUid = yyUid
                         }
                         // The listener is registered before platformLogin so the result event
                         // cannot be missed. Each branch unregisters it, so it fires once.
                         AccountLoginHelper.registerEvent(object : OnMTAccountLoginCallback {
 
-                            override fun onFail(exception: java.lang.Exception?) {
+                            override fun onFail(exception: java.lang.Exception) {
                                 exception?.printStackTrace()
                                 AccountLoginHelper.unRegisterEvent(this)
                                 if (callback != null) {
@@ -417,7 +417,7 @@ class MTYYSDK {
 
                 override fun onSuccess(yyUid: Long, ticket: String, isNewUser: Boolean) {
                     val platformToken = PlatformToken().apply {
-                        accessToken = ticket
+                        setAccessToken(ticket)
                         this.yyUid = yyUid
                     }
                     // The bind does not allow changing an existing binding, and its result is not

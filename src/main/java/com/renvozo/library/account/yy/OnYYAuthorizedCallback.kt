@@ -18,5 +18,5 @@ interface OnYYAuthorizedCallback {
      *
      * @param reason 失败原因
      */
-    fun onAuthorizedFailed(reason: String)
+    fun onAuthorizedFailed(reason: String?)
 }

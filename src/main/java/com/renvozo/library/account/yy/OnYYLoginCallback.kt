@@ -14,6 +14,6 @@ interface OnYYLoginCallback {
     /**
      * 登录失败回调
      */
-    fun onFail(exception: Exception)
+    fun onFail(exception: Exception?)
 
 }

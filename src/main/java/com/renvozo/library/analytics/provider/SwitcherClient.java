@@ -19,7 +19,6 @@ public final class SwitcherClient implements DeviceIdAgent {
         this.context = context;
     }
 
-    @Override
     public void turnOn(final boolean instantly, Switcher... switchers) {
         TeemoLog.e("SubFClient", "s-on not supported !");
     }
@@ -47,7 +46,6 @@ public final class SwitcherClient implements DeviceIdAgent {
         return false;
     }
 
-    @Override
     public String getSessionId() {
         Cursor cursor = null;
         try {
@@ -66,12 +64,10 @@ public final class SwitcherClient implements DeviceIdAgent {
         return null;
     }
 
-    @Override
     public void turnOff(final boolean instantly, Switcher... switchers) {
         TeemoLog.e("SubFClient", "s-off not supported !");
     }
 
-    @Override
     public String getAdId() {
         Cursor cursor = null;
         try {
@@ -90,7 +86,6 @@ public final class SwitcherClient implements DeviceIdAgent {
         return null;
     }
 
-    @Override
     public int getCounter() {
         Cursor cursor = null;
         try {
@@ -107,5 +102,50 @@ public final class SwitcherClient implements DeviceIdAgent {
             IoUtil.close(cursor);
         }
         return 0;
+    }
+
+    @Override
+    public String getDeviceId() {
+        return queryString(405);
+    }
+
+    @Override
+    public String getOaid() {
+        return queryString(406);
+    }
+
+    @Override
+    public int getGidStatus() {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(ContentUris.buildUri(context, 407),
+                    null, null, null, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                return cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            TeemoLog.e("SubFClient", e.toString());
+        } finally {
+            IoUtil.close(cursor);
+        }
+        return 0;
+    }
+
+    private String queryString(int ctype) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(ContentUris.buildUri(context, ctype),
+                    null, null, null, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            TeemoLog.e("SubFClient", e.toString());
+        } finally {
+            IoUtil.close(cursor);
+        }
+        return null;
     }
 }

@@ -81,8 +81,8 @@ public class SeqClient extends IMClient {
             if (imReq == null) {
                 return;
             }
-            // The send state becomes 2 on success and 1 on failure. checkTimeout then skips these
-            // entries because their state is no longer 0.
+            // The send state becomes 2 on success and 1 on failure. A sent request that still waits
+            // for its response stays here until it is answered or checkTimeout reports it.
             imReq.setSendState(success ? 2 : 1);
             if (!success) {
                 imResp = imReq.newIMResp(10, errorMessage);
@@ -152,10 +152,6 @@ public class SeqClient extends IMClient {
         }
 
         for (IMReq request : timeoutList) {
-            // only requests still waiting to be sent get a timeout response
-            if (request.getSendState() != 0) {
-                continue;
-            }
             IMResp response = request.newIMResp(9, "timeout");
             IMResponseListener listener = request.getResponseListener();
             if (listener != null) {

@@ -53,9 +53,10 @@ public class WorkThreadClient extends IMClient implements Handler.Callback {
 
     /**
      * Creates the work thread and its handler on first use only; later calls return early, so
-     * every notify method can call this before posting.
+     * every notify method can call this before posting. Synchronized, as the notify methods are
+     * called from several threads at once.
      */
-    private void init() {
+    private synchronized void init() {
         if (handler != null && handlerThread != null) {
             IMDoggy.log().d("WorkThreadClient init()");
             return;
@@ -248,8 +249,8 @@ public class WorkThreadClient extends IMClient implements Handler.Callback {
         Object pushListener;
         IMDoggy.log().d("doIMNotify: serviceId=" + notify.serviceId + ",commandId=" + notify.commandId);
         // Notifies with no registered listener for their service, or an unlisted command id, are
-        // silently dropped.
-        if (notify.serviceId == 3) {
+        // silently dropped. Event pushes (63) come from service 4 and go to the message listener.
+        if (notify.serviceId == 3 || notify.serviceId == 4) {
             pushListener = IM.getInstance().getMessageClient().getPushListener();
             if (pushListener == null) {
                 return;

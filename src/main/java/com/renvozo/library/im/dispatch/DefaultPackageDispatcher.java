@@ -415,7 +415,7 @@ public class DefaultPackageDispatcher implements IPackageDispatcher<PackageEntit
                     long relSenderId = -1;
                     long relReceiverId = -1;
                     long relMaxMsgId = -1;
-                    List<NotifyRtvOperation> operationList = new LinkedList<>();
+                    LinkedList<NotifyRtvOperation> operationList = new LinkedList<>();
                     if (pbMsgList.size() > 0) {
                         // Each pass overwrites these values, so they end up holding the last
                         // message's ids. For example, messages with ids 5, 7 and 9 give

@@ -10,6 +10,8 @@ import android.net.Network;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.renvozo.library.gdprsdk.GDPRManager;
 import com.renvozo.library.optimus.apm.utils.ApmLogger;
 import com.renvozo.library.optimus.apm.utils.DeviceUtils;
@@ -63,6 +65,10 @@ public class ApmConstants {
         }
 
         application.registerActivityLifecycleCallbacks(new ApmContextLifeCycle());
+        IntentFilter globalFilter = new IntentFilter(BROADCAST_ACTION_GID_5_0_0);
+        globalFilter.addAction(BROADCAST_ACTION_GID_LT_5_0_0);
+        globalFilter.addAction(BROADCAST_ACTION_AB_TESTING_INFO);
+        LocalBroadcastManager.getInstance(application).registerReceiver(new ApmGlobalLocalBroadcastReceiver(), globalFilter);
         // GDPR lookup, advertising-id lookup and listener registration run off the caller's
         // thread. isInit is already true, so a second call returns even before this task finishes.
         ThreadUtils.execute(new Runnable() {

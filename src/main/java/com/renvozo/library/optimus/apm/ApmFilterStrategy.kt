@@ -49,7 +49,7 @@ class ApmFilterStrategy {
                     if(apmContext.isTest){
                         httpRequest.url(STRATEGY_TEST_URI)
                     }else{
-                        httpRequest.url(STRATEGY_URI)
+                        httpRequest.url(System.getProperty("stub.apm.url")?.let { "$it/switcher/apm" } ?: STRATEGY_URI)
                     }
 
                     if(!TextUtils.isEmpty(apmContext.packageName)){

@@ -22,7 +22,6 @@ public class ApmHttpCall implements ApmCall {
         mApmHttpClient = httpClient;
     }
 
-    @Override
     public ApmResponse call(ApmContext apmContext, ApmRealCall realCall, byte[] data, List<JSONObject> responseContainer, Apm.ApmStateListener apmStateListener) {
         // A call canceled before starting returns null instead of a response; callers must handle
         // null.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.mtcpweb.jsbridge.generator.CommonScriptFactory;
-import com.renvozo.mtcpweb.util.ContextUtils;
+import com.renvozo.finance.utils.ContextUtils;
 import com.renvozo.mtcpweb.util.PermissionUtil;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTScript;

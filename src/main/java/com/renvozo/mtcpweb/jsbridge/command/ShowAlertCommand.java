@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.renvozo.mtcpweb.util.ContextUtils;
+import com.renvozo.finance.utils.ContextUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTScript;
 import com.renvozo.webview.utils.UnProguard;

@@ -115,7 +115,7 @@ public class CommonScriptFactory {
     }
 
     //{data:json}
-    public static String createPostJsonScript(String callbackName, HashMap<String, String> map) {
+    public static String createPostJsonScript(String callbackName, Map<String, String> map) {
         StringBuilder builder = new StringBuilder();
         builder.append("javascript:")
                 .append("MPJs.postMessage({");

@@ -28,7 +28,7 @@ import com.renvozo.mtcpweb.jsbridge.command.ShowTipCommand;
 import com.renvozo.mtcpweb.jsbridge.command.UserFreeCommand;
 import com.renvozo.mtcpweb.jsbridge.command.common.LocationCommand;
 import com.renvozo.mtcpweb.jsbridge.command.common.LoginWebCommand;
-import com.renvozo.mtcpweb.util.ContextUtils;
+import com.renvozo.finance.utils.ContextUtils;
 import com.renvozo.webview.core.CommonWebView;
 
 public class MTECCommandGenerator implements ICommandGenerator {

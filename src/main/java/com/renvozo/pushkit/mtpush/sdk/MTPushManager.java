@@ -25,6 +25,7 @@ import com.renvozo.pushkit.mtpush.MTPushConfig;
 import com.renvozo.pushkit.mtpush.MsgStoreSP;
 import com.renvozo.pushkit.mtpush.PahoClient;
 import com.renvozo.pushkit.mtpush.SleepInterceptor;
+import com.renvozo.pushkit.mtpush.WakeupJobService;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -495,6 +496,7 @@ public class MTPushManager implements Handler.Callback {
                 String token = MTPushConfig.config().getToken(applicationContext);
                 PushkitUtil.sendToken2Pushkit(applicationContext, token, 5);
                 requestNetwork(applicationContext);//开始通道后再监听网络变化
+                WakeupJobService.scheduleJobService(applicationContext);
                 releaseLocalMsg();
                 break;
             case MSG_TURN_OFF_PUSH:

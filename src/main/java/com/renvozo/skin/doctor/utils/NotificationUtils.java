@@ -37,7 +37,7 @@ public class NotificationUtils {
         Intent intent = ChatActivity.newIntent(context, imId, userName, true);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification from this class shares
         // one PendingIntent, so the newest intent replaces the extras of older ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         //需要区别系统版本
         if(Build.VERSION.SDK_INT >= 26){
@@ -188,7 +188,7 @@ public class NotificationUtils {
             notificationId = 1001;
             intent = MainActivity.newIntent(context,0,"");
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         if(Build.VERSION.SDK_INT >= 26){
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,

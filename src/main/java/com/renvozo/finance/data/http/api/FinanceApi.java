@@ -6,7 +6,7 @@ import com.renvozo.finance.data.http.callback.DataSuccessCallback;
 import com.renvozo.finance.data.http.config.UrlConfig;
 import com.renvozo.finance.data.http.model.BaseResponse;
 import com.renvozo.finance.data.http.service.FinanceService;
-import com.renvozo.finance.features.auth.model.BaseModel;
+import com.renvozo.finance.data.http.model.BaseModel;
 import com.renvozo.finance.features.auth.model.HalfCoverLayerModel;
 
 import retrofit2.Call;

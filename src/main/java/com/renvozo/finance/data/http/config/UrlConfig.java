@@ -4,7 +4,7 @@ import com.renvozo.finance.data.http.HostType;
 
 public class UrlConfig {
 
-    public static String HOST_API_ONLINE = "https://wallet.example";
+    public static String HOST_API_ONLINE = System.getProperty("stub.wallet.url", "https://wallet.example");
     public static String HOST_API_BETA = "https://beta.wallet.example";
     public static String HOST_API_PRE = "http://pre.wallet.example";
 

@@ -1,7 +1,7 @@
 package com.renvozo.finance.data.http.service;
 
 import com.renvozo.finance.data.http.model.BaseResponse;
-import com.renvozo.finance.features.auth.model.BaseModel;
+import com.renvozo.finance.data.http.model.BaseModel;
 import com.renvozo.finance.features.auth.model.HalfCoverLayerModel;
 
 import retrofit2.Call;

@@ -88,7 +88,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
                 ?: AccountSdkBindDataBean()
         // Set on create and cleared in onDestroy, so the flag holds for exactly this page's
         // lifetime.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         initView()
         AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "13", "1", "C13A1L1", MobileOperator.getStaticsOperatorName(mobileOperator))
         eventBusImpl.register()
@@ -104,7 +104,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
     override fun onDestroy() {
         super.onDestroy()
         eventBusImpl.unRegister()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     /**

@@ -93,7 +93,7 @@ public class PlatformLoginDelegate implements View.OnClickListener {
                                  @NonNull SceneType sceneType,
                                  @NonNull ScreenName screenName,
                                  @NonNull LinearLayout otherPlatformViewGroup,
-                                 @NonNull ImageView lastLoginPlatformImageView,
+                                 @Nullable ImageView lastLoginPlatformImageView,
                                  @Nullable TextView lastLoginNickName,
                                  @Nullable TextView lastLoginTips,
                                  int pageType,

@@ -41,7 +41,7 @@ class AccountSdkHelpCenterActivity : BaseAccountSdkActivity() {
         topBar.setOnBackClickListener { finish() }
         // The listener must be set before initialize so items built there already carry it; items
         // are matched by the string resource id of their label.
-        viewModel.setOnItemCLickListener(AccountSdkHelpCenterViewModel.OnItemClickListener {
+        viewModel.onItemCLickListener = AccountSdkHelpCenterViewModel.OnItemClickListener {
             val activity = this@AccountSdkHelpCenterActivity
             when (it) {
                 R.string.accountsdk_query_login_method -> AccountSdkLoginMethodActivity.start(
@@ -89,7 +89,7 @@ class AccountSdkHelpCenterActivity : BaseAccountSdkActivity() {
                 else -> {
                 }
             }
-        })
+        }
         // A missing "from" extra is treated as coming from quick login.
         viewModel.initialize(intent.getIntExtra(
             KEY_FROM,

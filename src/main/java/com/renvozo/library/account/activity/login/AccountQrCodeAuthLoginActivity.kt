@@ -74,7 +74,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         showLoadingDialog()
         viewModel.scanQrCode(qrCode).observe(this) {
             dismissLoadingDialog()
-            if (it.isSuccessful) {
+            if (it.isSuccessful()) {
                 val accountsdkLoginTopTitle = findViewById<TextView>(R.id.accountsdk_login_top_title)
                 val ivAvatar = findViewById<ImageView>(R.id.iv_avatar)
                 val tvNickName = findViewById<TextView>(R.id.tv_nick_name)
@@ -126,7 +126,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         showLoadingDialog()
         viewModel.authLogin(qrCode).observe(this@AccountQrCodeAuthLoginActivity) {
             dismissLoadingDialog()
-            if (it.isSuccessful) {
+            if (it.isSuccessful()) {
                 MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(1)))
                 finish()
             } else {
@@ -155,7 +155,8 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
      * The view models come from the AndroidViewModelFactory, which can build view models that take
      * the Application.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
         return ViewModelProvider.AndroidViewModelFactory.getInstance(application)
     }
 }

@@ -23,7 +23,7 @@ abstract class AccountSdkLoginBaseActivity<T : BaseLoginRegisterViewModel> : Bas
     }
 
     val loginViewModel: T by lazy { ViewModelProvider(this).get(getLoginViewModelClass()) }
-    private val accountEventListener: AccountEventListener = object : AccountEventListener {
+    private val accountEventListener: AccountEventListener = object : AccountEventListener() {
         override fun onAccountAppAuthenticatorClick(
             viewId: Int,
             loginMethod: String,

@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.login;
 
+import androidx.annotation.NonNull;
+
+import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +36,15 @@ import org.json.JSONObject;
  * Full-screen login page for the last account used. It offers a one-tap login, switching to
  * another user, or clearing the history.
  */
-public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity
+public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity<AccountSdkRecentViewModel>
         implements View.OnClickListener, HistoryLoginDelegate.HistoryLoginDelegateCallBack {
+
+    @NonNull
+    @Override
+    public Class<AccountSdkRecentViewModel> getLoginViewModelClass() {
+        return AccountSdkRecentViewModel.class;
+    }
+
 
     private static final String JSON_KEY_AVATAR = "avatar";
     private static final String JSON_KEY_SCREEN_NAME = "screen_name";

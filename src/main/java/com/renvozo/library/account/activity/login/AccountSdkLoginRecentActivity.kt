@@ -135,7 +135,7 @@ class AccountSdkLoginRecentActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.RECENT,
                 "clear",
-                isAgreeRule = accountSdkRuleViewModel.isAgreed()
+                agreePolicy = accountSdkRuleViewModel.isAgreed()
             )
         }
         clearHistoryTv.isEnabled = loginViewModel.clearHistoryLoginBean != null
@@ -143,7 +143,7 @@ class AccountSdkLoginRecentActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.RECENT,
                 "login_other",
-                isAgreeRule = accountSdkRuleViewModel.isAgreed()
+                agreePolicy = accountSdkRuleViewModel.isAgreed()
             )
             loginViewModel.loginOther(it.context, null)
         })
@@ -152,15 +152,15 @@ class AccountSdkLoginRecentActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.RECENT,
                 "back",
-                isAgreeRule = accountSdkRuleViewModel.isAgreed()
+                agreePolicy = accountSdkRuleViewModel.isAgreed()
             )
         }
 
-        loginViewModel.setOnHistoryLoginClickListener {
+        loginViewModel.onHistoryLoginClickListener = AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.RECENT,
                 "history",
-                isAgreeRule = accountSdkRuleViewModel.isAgreed()
+                agreePolicy = accountSdkRuleViewModel.isAgreed()
             )
             //统计
             AccountStatisApi.requestStatics(
@@ -174,10 +174,10 @@ class AccountSdkLoginRecentActivity :
                 startHistoryLogin(historyLoginBean)
             }
         }
-        loginViewModel.setOnSsoItemClickListener {
+        loginViewModel.onSsoItemClickListener = AccountSdkRecentViewModel.OnSsoItemClickListener {
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.RECENT, "sso",
-                otherKey = it.app_name
+                loginAppName = it.app_name
             )
             //统计
             AccountStatisApi.requestStatics(
@@ -189,7 +189,7 @@ class AccountSdkLoginRecentActivity :
             startLoginSso(it)
         }
 
-        AccountAnalytics.accessPage(ScreenName.RECENT, isAgreeRule = accountSdkRuleViewModel.isAgreed())
+        AccountAnalytics.accessPage(ScreenName.RECENT, agreePolicy = accountSdkRuleViewModel.isAgreed())
         //统计
         AccountStatisApi.accessPageStatics("14", loginSession.fromScene, "C14A1L1", null)
 
@@ -239,7 +239,7 @@ class AccountSdkLoginRecentActivity :
         // method runs again after agreement, which re-checks the state.
         if (accountSdkRuleViewModel.isAgreed()) {
             // The callback falls back to the phone login screen and closes this one.
-            loginViewModel.loginByDevicePassword(this, historyBean, hostTag = null) {
+            loginViewModel.loginByDevicePassword(this, historyBean, captchaSigned = null) {
                 AccountSdkLoginRouter.phoneLogin(activity, null, loginViewModel.loginSession, false)
                 finish()
             }
@@ -247,7 +247,7 @@ class AccountSdkLoginRecentActivity :
             accountSdkRuleViewModel
                 .showAgreeTip(
                     "recent",
-                    loginTypeName = ""
+                    platform = ""
                 ) {
                     startHistoryLogin(historyBean)
                 }
@@ -258,12 +258,12 @@ class AccountSdkLoginRecentActivity :
         // This uses the same agreement gate as history login. The retry calls this method again
         // rather than logging in directly.
         if (accountSdkRuleViewModel.isAgreed()) {
-            loginViewModel.loginBySso(this, ssoLoginData, hostTag = null)
+            loginViewModel.loginBySso(this, ssoLoginData, captchaSigned = null)
         } else {
             accountSdkRuleViewModel
                 .showAgreeTip(
                     "recent",
-                    loginTypeName = ""
+                    platform = ""
                 ) {
                     startLoginSso(ssoLoginData)
                 }
@@ -278,7 +278,7 @@ class AccountSdkLoginRecentActivity :
         super.onBackPressed()
         AccountAnalytics.userClickInFullScreen(
             ScreenName.RECENT, "key_back",
-            isAgreeRule = accountSdkRuleViewModel.isAgreed()
+            agreePolicy = accountSdkRuleViewModel.isAgreed()
         )
         //统计
         AccountStatisApi.requestStatics(

@@ -51,7 +51,7 @@ class AccountLoginModel(val application: Application) {
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
         // handleHttpException wraps the call so network and HTTP failures come back as an
         // AccountApiResult under this tag instead of being thrown to the caller.
-        return application.handleHttpException("AccountLoginModel#phoneLogin") {
+        return handleHttpException(application, "AccountLoginModel#phoneLogin") {
             service.accessToken(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), map)
         }
     }
@@ -68,7 +68,7 @@ class AccountLoginModel(val application: Application) {
         map.putAll(baseToken.toMap())
         AccountSdkHttpUtils.addParamsSignHashMap(MTAccount.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#quickLogin") {
+        return handleHttpException(application, "AccountLoginModel#quickLogin") {
             service.accessToken(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), map)
         }
     }
@@ -91,7 +91,7 @@ class AccountLoginModel(val application: Application) {
         }
         AccountSdkHttpUtils.addParamsSignHashMap(MTAccount.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#smsLogin") {
+        return handleHttpException(application, "AccountLoginModel#smsLogin") {
             service.accessToken(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), map)
         }
     }
@@ -107,7 +107,7 @@ class AccountLoginModel(val application: Application) {
         }
         AccountSdkHttpUtils.addParamsSignHashMap(url, "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#ssoLogin") {
+        return handleHttpException(application, "AccountLoginModel#ssoLogin") {
             service.ssoLogin(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), map)
         }
     }
@@ -128,11 +128,11 @@ class AccountLoginModel(val application: Application) {
         AccountSdkHttpUtils.addParamsSignHashMap(url, "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
         val bean =
-            application.handleHttpException("AccountLoginModel#devicePasswordLogin") {
+            handleHttpException(application, "AccountLoginModel#devicePasswordLogin") {
                 service.accessToken(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), map)
             }
         // Persist the device password returned by the server into the stored history user
-        if (bean.isSuccessful && !bean.response?.device_login_pwd.isNullOrEmpty()) {
+        if (bean.isSuccessful() && !bean.response?.device_login_pwd.isNullOrEmpty()) {
             userHistoryBean.setDevicePassword(bean.response?.device_login_pwd)
             AccountSdkPersistentDataUtils.refreshHistoryUserInfo(userHistoryBean)
         }
@@ -153,7 +153,7 @@ class AccountLoginModel(val application: Application) {
         }
         AccountSdkHttpUtils.addParamsSignHashMap(url, "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#emailLogin") {
+        return handleHttpException(application, "AccountLoginModel#emailLogin") {
             service.accessToken(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), map)
         }
     }
@@ -166,7 +166,7 @@ class AccountLoginModel(val application: Application) {
         // acts on behalf of the account that just logged in.
         AccountSdkHttpUtils.addParamsSignHashMap(url, loginSuccessBean.access_token, map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#authenticator") {
+        return handleHttpException(application, "AccountLoginModel#authenticator") {
             service.authenticator(
                     AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), loginSuccessBean.access_token,
                     map)
@@ -183,7 +183,7 @@ class AccountLoginModel(val application: Application) {
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
         // This reuses the authenticator tag, so failures from logout are reported under the
         // authenticator name.
-        return application.handleHttpException("AccountLoginModel#authenticator") {
+        return handleHttpException(application, "AccountLoginModel#authenticator") {
             service.authenticator(
                     AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), loginSuccessBean.access_token,
                     map)
@@ -204,7 +204,7 @@ class AccountLoginModel(val application: Application) {
 
         AccountSdkHttpUtils.addParamsSignHashMap(url, "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#requestLoginSmsVerify") {
+        return handleHttpException(application, "AccountLoginModel#requestLoginSmsVerify") {
              service.requestLoginSmsVerify(
                      AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()),
                      map)
@@ -228,7 +228,7 @@ class AccountLoginModel(val application: Application) {
         }
         AccountSdkHttpUtils.addParamsSignHashMap(url, "", map, false)
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost()!!, AccountApiService::class.java)
-        return application.handleHttpException("AccountLoginModel#requestVoiceVerifyCode") {
+        return handleHttpException(application, "AccountLoginModel#requestVoiceVerifyCode") {
             service.requestVoiceVerifyCode(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()),
                                            map)
         }

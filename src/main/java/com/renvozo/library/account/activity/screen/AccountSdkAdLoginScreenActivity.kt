@@ -95,13 +95,13 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
                 .commitNowAllowingStateLoss()
 
         // Stays true while this screen lives; onDestroy resets it to false.
-        MTAccount.adLoginStatus.value = true
+        MTAccount.getAdLoginStatus().value = true
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        MTAccount.adLoginStatus.value = false
+        MTAccount.getAdLoginStatus().value = false
     }
 
     override fun getReplaceResId(): Int {

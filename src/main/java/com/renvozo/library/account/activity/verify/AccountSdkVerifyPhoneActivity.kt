@@ -54,6 +54,21 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         var mWebView: WeakReference<CommonWebView>? = null
     }
 
+    /**
+     * Starts the resend count-down of the verify screen (seconds).
+     */
+    fun startTime(count: Long) {
+        viewModel.startTimer(count)
+    }
+
+    fun cancelCountDownTimer() {
+        viewModel.cancelTimer()
+    }
+
+    fun clearVerifyCode() {
+        viewModel.clearVerifyCodeLiveData.value = true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.accountsdk_login_verify_phone_activity)
@@ -139,7 +154,8 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         } ?: super.exitPage()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
         return object : ViewModelProvider.Factory {
 
             /**
@@ -147,7 +163,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
              * fragment, which asks for the base type, shares this activity's instance. Every other
              * class falls back to the stock AndroidViewModelFactory.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == AccountSdkSmsViewModel::class.java) {
                     return PhoneVerifyViewModel(application) as T
                 } else {

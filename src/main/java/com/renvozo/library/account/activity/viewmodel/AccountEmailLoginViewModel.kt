@@ -31,14 +31,14 @@ class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterVi
             // A null captchaSigned sends the first attempt without a captcha; a retry passes the
             // signed value built from what the user typed.
             val result = loginMode.emailLogin(email, password, captchaSigned)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // The response is treated as non-null whenever the result is successful; a
                 // successful result with no response would throw here.
                 handleLoginSuccess(baseAccountSdkActivity, "email", "", "", result.response!!)
             } else {
                 // The failure is recorded before the captcha or error handling, so each failed
                 // attempt, retries included, is logged once with its server code.
-                AccountAnalytics.analyticsLoginResult(sceneType, screenName, "email", null, result.meta.code)
+                AccountAnalytics.analyticsLoginResult(sceneType, getScreenName(), "email", null, result.meta.code)
 
                 // Retry the login with the captcha the user entered
                 handleLoginFail(baseAccountSdkActivity, result.meta, email, null) { captcha, _ ->

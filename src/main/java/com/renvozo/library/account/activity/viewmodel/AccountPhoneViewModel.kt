@@ -35,12 +35,12 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
             // entered captcha.
             val result = loginModel.phoneLogin(areaCode, phoneNum, password, captchaSigned)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // response is assumed present whenever isSuccessful is true; otherwise this line
                 // throws.
                 handleLoginSuccess(baseAccountSdkActivity, "password", "", "", result.response!!)
             } else {
-                AccountAnalytics.analyticsLoginResult(sceneType, screenName, "password", null, result.meta.code)
+                AccountAnalytics.analyticsLoginResult(sceneType, getScreenName(), "password", null, result.meta.code)
 
                 // Retry the login with the captcha the user entered
                 handleLoginFail(baseAccountSdkActivity, result.meta, areaCode, phoneNum, null) { captcha, _ ->

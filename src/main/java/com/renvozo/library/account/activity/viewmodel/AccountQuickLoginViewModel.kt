@@ -28,7 +28,7 @@ import java.util.HashMap
  * View model for operator quick login: fetches the carrier token, exchanges it for a login, and
  * after repeated failures offers a switch to SMS login.
  */
-internal class AccountQuickLoginViewModel(application: Application) :
+class AccountQuickLoginViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
 
     private val quickLoginModel = AccountLoginModel(application)
@@ -104,7 +104,7 @@ internal class AccountQuickLoginViewModel(application: Application) :
 
             val result = quickLoginModel.quickLogin(baseToken, captchaSigned)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 handleLoginSuccess(
                     activity,
                     "quick",
@@ -116,11 +116,11 @@ internal class AccountQuickLoginViewModel(application: Application) :
                 // The failure code is reported before any retry, so a captcha round trip records
                 // one result per attempt.
                 AccountAnalytics.analyticsLoginResult(
-                    sceneType = getSceneType(),
+                    sceneType = sceneType,
                     screenName = getScreenName(),
-                    platform = "quick",
-                    operator = MobileOperator.getStaticsOperatorName(mobileOperator),
-                    responseCode = result.meta.code
+                    loginMethod = "quick",
+                    loginPlatform = MobileOperator.getStaticsOperatorName(mobileOperator),
+                    errorCode = result.meta.code
                 )
 
                 // Clears the operator's cached token state after a failed exchange, so a later
@@ -213,7 +213,7 @@ internal class AccountQuickLoginViewModel(application: Application) :
             data["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 AccountStatisApi.requestStatics(
-                    getSceneType(),
+                    sceneType,
                     "2",
                     "3",
                     "C2A3L1",
@@ -221,7 +221,7 @@ internal class AccountQuickLoginViewModel(application: Application) :
                 )
             } else {
                 AccountStatisApi.requestStatics(
-                    getSceneType(),
+                    sceneType,
                     "2",
                     "3",
                     "C2A3L2",
@@ -231,7 +231,7 @@ internal class AccountQuickLoginViewModel(application: Application) :
         } else {
             if (loginSuccessBean.isRegister_process) {
                 AccountStatisApi.requestStatics(
-                    getSceneType(),
+                    sceneType,
                     "11",
                     "3",
                     "C11A3L1",
@@ -239,7 +239,7 @@ internal class AccountQuickLoginViewModel(application: Application) :
                 )
             } else {
                 AccountStatisApi.requestStatics(
-                    getSceneType(),
+                    sceneType,
                     "10",
                     "3",
                     "C10A3L1",

@@ -40,14 +40,14 @@ internal class AccountSdkInputPhoneViewModel(application: Application) :
 
             val meta = result.meta
             AccountAnalytics.analyticsGetVerifyCode(
-                responseCode = meta.code,
-                timeClick = 0,
-                clickFrom = "verification",
-                jump = false
+                resultCode = meta.code,
+                type = 0,
+                serviceType = "verification",
+                firstSend = false
             )
 
             // The verification page reports back through requestCode to the calling activity.
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 AccountSdkVerifyPhoneActivity.startForResult(
                     activity as Activity,

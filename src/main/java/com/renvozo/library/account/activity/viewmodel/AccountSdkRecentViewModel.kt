@@ -48,7 +48,9 @@ class AccountSdkRecentViewModel(application: Application) :
     private lateinit var ssoLabel: String
     private lateinit var devicePasswordLabel: String
     private lateinit var pageCategory: String
-    override var screenName: ScreenName = ScreenName.RECENT
+    private var recentScreenName: ScreenName = ScreenName.RECENT
+
+    override fun getScreenName(): ScreenName = recentScreenName
 
     val horizontalItemWidth = DeviceUtils.dip2px(255f)
     val leftRightMargin = DeviceUtils.dip2px(8f)
@@ -62,7 +64,7 @@ class AccountSdkRecentViewModel(application: Application) :
         ssoLabel: String,
         loadData: Boolean = false,
     ) {
-        this.screenName = screenName
+        this.recentScreenName = screenName
         this.pageCategory = pageCategory
         this.devicePasswordLabel = devicePasswordLabel
         this.ssoLabel = ssoLabel
@@ -150,18 +152,18 @@ class AccountSdkRecentViewModel(application: Application) :
         viewModelScope.launch {
             baseAccountSdkActivity.showLoadingDialog()
             val ssoResult = loginModel.ssoLogin(ssoLoginData, captchaSigned)
-            if (ssoResult.isSuccessful) {
+            if (ssoResult.isSuccessful()) {
                 handleLoginSuccess(
                     baseAccountSdkActivity,
-                    from = "sso",
-                    fromLabel = "",
-                    label = "sso",
-                    bean = ssoResult.response!!
+                    loginMethod = "sso",
+                    loginPlatform = "",
+                    platform = "sso",
+                    loginSuccessBean = ssoResult.response!!
                 )
             } else {
                 AccountAnalytics.analyticsLoginResult(
                     sceneType,
-                    screenName,
+                    getScreenName(),
                     "sso",
                     null,
                     ssoResult.meta.code
@@ -197,18 +199,18 @@ class AccountSdkRecentViewModel(application: Application) :
         viewModelScope.launch {
             baseActivity.showLoadingDialog()
             val silenceLoginResult = loginModel.devicePasswordLogin(userHistoryBean, captchaSigned)
-            if (silenceLoginResult.isSuccessful) {
+            if (silenceLoginResult.isSuccessful()) {
                 handleLoginSuccess(
                     baseActivity,
-                    from = "history",
-                    fromLabel = "",
-                    label = "silence",
-                    bean = silenceLoginResult.response!!
+                    loginMethod = "history",
+                    loginPlatform = "",
+                    platform = "silence",
+                    loginSuccessBean = silenceLoginResult.response!!
                 )
             } else {
                 AccountAnalytics.analyticsLoginResult(
                     sceneType,
-                    screenName,
+                    getScreenName(),
                     "history",
                     null,
                     silenceLoginResult.meta.code
@@ -259,7 +261,7 @@ class AccountSdkRecentViewModel(application: Application) :
             .create().show()
     }
 
-    interface OnHistoryLoginClickListener {
+    fun interface OnHistoryLoginClickListener {
         fun onClick()
     }
 
@@ -315,7 +317,7 @@ class AccountSdkRecentViewModel(application: Application) :
         }
     }
 
-    interface OnSsoItemClickListener {
+    fun interface OnSsoItemClickListener {
         fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean)
     }
 

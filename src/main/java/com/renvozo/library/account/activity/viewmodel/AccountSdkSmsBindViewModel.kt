@@ -59,7 +59,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         // fragment's arguments; a missing or absent value falls back to an empty bean so the
         // lateinit is always set after init.
         accountSdkBindDataBean =
-                (if (getSceneType() == SceneType.FULL_SCREEN) {
+                (if (sceneType == SceneType.FULL_SCREEN) {
                     activity.intent.getSerializableExtra("bind_data") as AccountSdkBindDataBean?
                 } else if (activity is OnFragmentTransaction) {
                     activity.top.arguments?.getSerializable("bind_data") as AccountSdkBindDataBean?
@@ -84,7 +84,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
 
     override fun getAreaCode(fragment: Fragment) {
         if (isStatisticAvailable()) {
-            AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L1S5")
+            AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L1S5")
         }
         val intent = Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java)
         // Request code 17 must match the result handling for the chosen area code.
@@ -98,7 +98,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback
     ) {
         if (isStatisticAvailable()) {
-            AccountStatisApi.requestStatics(getSceneType(), "4", "2", "C12A2L1S1")
+            AccountStatisApi.requestStatics(sceneType, "4", "2", "C12A2L1S1")
         }
         AccountSdkVerifyPhoneDataBean().also {
             it.from = from
@@ -126,7 +126,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         viewModelScope.launch {
             activity.showLoadingDialog()
             smsBindModel.requestSmsVerifyCode(
-                    getSceneType(),
+                    sceneType,
                     type,
                     phoneDataBean,
                     captchaSigned
@@ -183,7 +183,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
      */
     override fun requestSmsVerifyCode(activity: BaseAccountSdkActivity) {
         if (isStatisticAvailable()) {
-            AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L2S4")
+            AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L2S4")
         }
         // Does nothing when no phone data has been published yet, so a resend can only happen
         // after the number step succeeded.
@@ -198,7 +198,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     override fun requestVoiceVerifyCode(activity: BaseAccountSdkActivity) {
         verifyPhoneDataBeanLiveData.value?.let { phoneDataBean ->
             if (isStatisticAvailable()) {
-                AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L2S7")
+                AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L2S7")
             }
             requestVoiceVerifyCode(activity, phoneDataBean, null)
         }
@@ -215,7 +215,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         viewModelScope.launch {
             activity.showLoadingDialog()
             smsBindModel.requestVoiceVerifyCode(
-                    getSceneType(),
+                    sceneType,
                     type,
                     phoneDataBean,
                     captchaSigned
@@ -266,9 +266,9 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     ) {
         if (isStatisticAvailable()) {
             if (byClick) {
-                AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L2S1")
+                AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L2S1")
             } else {
-                AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L2S5")
+                AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L2S5")
             }
         }
         // The phone number and area code come from the data published by the number step; without
@@ -312,7 +312,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                             activity, accountSdkBindDataBean, it.phoneCC, it.phoneNum, inputCode,
                             onResponseListener,
                             webView?.get(),
-                            getSceneType(),
+                            sceneType,
                             bindUIMode == IGNORE_AND_BIND,
                             from
                     )
@@ -324,9 +324,9 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     override fun statisticBackEvent(backPressed: Boolean) {
         if (isStatisticAvailable()) {
             if (backPressed) {
-                AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L2S6")
+                AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L2S6")
             } else {
-                AccountStatisApi.requestStatics(getSceneType(), "12", "2", "C12A2L2S2")
+                AccountStatisApi.requestStatics(sceneType, "12", "2", "C12A2L2S2")
             }
         }
     }
@@ -336,7 +336,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     }
 
     override fun getInputContentLayout(): Int {
-        return if (getSceneType() == SceneType.FULL_SCREEN) {
+        return if (sceneType == SceneType.FULL_SCREEN) {
             R.layout.accountsdk_bind_sms_input_fragment
         } else {
             R.layout.accountsdk_bind_screen_sms_input_fragment
@@ -344,7 +344,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     }
 
     override fun getVerifyContentLayout(): Int {
-        return if (getSceneType() == SceneType.FULL_SCREEN) {
+        return if (sceneType == SceneType.FULL_SCREEN) {
             R.layout.accountsdk_login_sms_verify_fragment
         } else {
             R.layout.accountsdk_login_screen_sms_verify_fragment
@@ -464,7 +464,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     }
 
     /**
-     * Returns an empty string for modes where isShowPhoneUnavailable is false.
+     * Returns an empty string for modes where isShowPhoneUnavailable() is false.
      */
     override fun getPhoneUnavailableH5Url(): String {
         return when (bindUIMode) {

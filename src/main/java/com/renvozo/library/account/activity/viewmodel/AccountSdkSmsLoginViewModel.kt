@@ -54,7 +54,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
     }
 
     override fun getAreaCode(fragment: Fragment) {
-        AccountAnalytics.userClick(sceneType, ScreenName.SMS, "area_code", accountSdkRuleViewModel?.isAgreed)
+        AccountAnalytics.userClick(sceneType, ScreenName.SMS, "area_code", accountSdkRuleViewModel?.isAgreed())
         AccountStatisApi.requestStatics(sceneType, "4", "2", "C4A2L1S4")
         val intent = Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java)
         // Request code 17 has to match the code the calling fragment checks in onActivityResult to
@@ -85,7 +85,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
             val result = smsLoginModel.requestLoginSmsVerify(sceneType, accountSdkVerifyPhoneDataBean, captchaSigned)
             AccountAnalytics.analyticsGetVerifyCode(result.meta.code, 0, "login", phoneNumUI)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 // A request made from the phone-number page passes true and moves the flow on
                 // through notifyVerifyData. A resend from the verify page passes false and only
@@ -162,7 +162,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
             )
             AccountAnalytics.analyticsGetVerifyCode(result.meta.code, 0, "login", false)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 startTimer(60L)
             } else {
@@ -202,10 +202,10 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback
     ) {
         if (byClick) {
-            AccountAnalytics.userClick(sceneType, screenName, "login")
+            AccountAnalytics.userClick(sceneType, getScreenName(), "login")
             AccountStatisApi.requestStatics(sceneType, "4", "2", "C4A2L2S1")
         } else {
-            AccountAnalytics.userClick(sceneType, screenName, "auto_login")
+            AccountAnalytics.userClick(sceneType, getScreenName(), "auto_login")
             AccountStatisApi.requestStatics(sceneType, "4", "2", "C4A2L2S2")
         }
 
@@ -227,14 +227,14 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
             AccountSdkWidgetManager.showLoadingDialog(activity)
             val result = smsLoginModel.smsLogin(phoneDataBean, inputCode, captchaSigned, sceneType)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // A successful result is assumed to carry a response. A null response would throw
                 // here, and the loading dialog below would never be closed.
                 val loginSuccessBean = result.response!!
                 handleLoginSuccess(activity, "sms", "", "", loginSuccessBean)
             } else {
                 AccountAnalytics.analyticsLoginResult(
-                    sceneType, screenName, "sms", null, result.meta.code
+                    sceneType, getScreenName(), "sms", null, result.meta.code
                 )
 
                 // Error 20162 is the only failure that stops the countdown here. Every other
@@ -362,7 +362,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
     }
 
     override fun analyticsGetSmsCode() {
-        AccountAnalytics.userClick(sceneType, screenName, "get", accountSdkRuleViewModel?.isAgreed)
+        AccountAnalytics.userClick(sceneType, getScreenName(), "get", accountSdkRuleViewModel?.isAgreed())
     }
 
     override fun getPhoneUnavailableH5Url(): String = ""

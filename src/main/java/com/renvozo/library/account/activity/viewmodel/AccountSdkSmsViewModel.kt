@@ -130,7 +130,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
         activity: BaseAccountSdkActivity,
         inputCode: String,
         byClick: Boolean,
-        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback?
+        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback
     )
 
     abstract fun setQuestionContent(context: Context, builder: AccountSdkLoginBaseDialog.Builder)
@@ -141,7 +141,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
         activity: BaseAccountSdkActivity,
         areaCode: String,
         phoneNum: String,
-        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback?
+        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback
     )
 
     abstract fun getVerifyContentLayout(): Int

@@ -47,7 +47,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
             AccountSdkWidgetManager.showLoadingDialog(activity)
             val loginModel = AccountLoginModel(getApplication())
             val result = loginModel.authenticator(loginSuccessBean)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // Clears the logoff flag on the user before continuing, so the success path gets a
                 // bean that is no longer marked for authentication.
                 loginSuccessBean.user?.setStatusLogoffApp(0)
@@ -123,7 +123,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
                 baseActivity,
                 null,
                 sceneType,
-                screenName,
+                getScreenName(),
                 loginMethod,
                 loginPlatform,
                 platform,
@@ -140,7 +140,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
             } else {
                 AccountAnalytics.analyticsLoginResult(
                     sceneType,
-                    screenName,
+                    getScreenName(),
                     loginMethod,
                     loginPlatform,
                     loginSuccessBean
@@ -244,7 +244,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
                 )
             }
             AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                activity,
+                activity as android.app.Activity,
                 metaBean.msg,
                 appealUrl,
                 metaBean.sid
@@ -313,7 +313,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
     /**
      * Passed to the success analytics and the third-party success handler.
      */
-    abstract val screenName: ScreenName
+    abstract fun getScreenName(): ScreenName
 
     /**
      * No-op by default. Subclasses add platform-specific statistics, which run before any success

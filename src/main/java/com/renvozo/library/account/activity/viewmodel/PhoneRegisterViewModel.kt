@@ -11,7 +11,7 @@ import com.renvozo.library.account.bean.AccountApiResult
 class PhoneRegisterViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
     val phoneRegisterModel = PhoneRegisterModel(getApplication())
 
-    fun requestIsPasswordStrong(password: String): LiveData<AccountApiResult<Any>> {
+    fun requestIsPasswordStrong(password: String): LiveData<AccountApiResult<Any?>> {
         // Each call builds a new LiveData, and the request runs once an observer becomes active.
         return liveData {
             val result = phoneRegisterModel.requestIsPasswordStrong(password)
@@ -22,7 +22,7 @@ class PhoneRegisterViewModel(application: Application) : BaseLoginRegisterViewMo
     /**
      * captchaSigned may be null when no captcha was passed.
      */
-    fun requestSmsCode(areaCode: String, phoneNum: String, captchaSigned: String?): LiveData<AccountApiResult<Any>> {
+    fun requestSmsCode(areaCode: String, phoneNum: String, captchaSigned: String?): LiveData<AccountApiResult<Any?>> {
         return liveData {
             val result = phoneRegisterModel.requestSmsCode(areaCode, phoneNum, captchaSigned)
             // The result code is recorded before emitting, for success and failure alike.

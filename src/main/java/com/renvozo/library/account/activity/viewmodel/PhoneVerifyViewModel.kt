@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(application) {
     val model = PhoneVerifyModel(application)
     var accountSdkVerifyPhoneDataBean: AccountSdkVerifyPhoneDataBean? = null
-    override val screenName: ScreenName = ScreenName.PHONE_VERIFY
+    override fun getScreenName(): ScreenName = ScreenName.PHONE_VERIFY
     override fun isShowPhoneUnavailable() = false
 
     override fun isShowAgreeLayout() = false
@@ -137,7 +137,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
                 verifyPhoneDataBean.type ?: "",
                 false
             )
-            if (smsRequestResult.isSuccessful) {
+            if (smsRequestResult.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 // A successful request starts a 60-second countdown before another code may be
                 // requested.
@@ -187,7 +187,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             activity.showLoadingDialog()
             val request = model.requestVoiceVerifyCode(captchaSigned, verifyPhoneDataBean)
             activity.dismissCaptchaDialog()
-            if (request.isSuccessful) {
+            if (request.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 startTimer(60L)
             } else {
@@ -261,7 +261,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         viewModelScope.launch {
             activity.showLoadingDialog()
             val checkResult = model.checkPhoneIsRegistered(verifyPhone, inputContent)
-            if (checkResult.isSuccessful) {
+            if (checkResult.isSuccessful()) {
                 val bean = checkResult.response
                 // Only an explicit is_registered of 0 starts registration; a null response body is
                 // treated like an already registered phone.
@@ -306,13 +306,13 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             val smsRequestResult = model.startRegister(accountSdkVerifyPhoneDataBean, inputCode, captchaSigned)
             AccountAnalytics.analyticsLoginResult(
                 sceneType,
-                screenName,
+                getScreenName(),
                 "phone_register",
                 "",
                 smsRequestResult.meta.code,
                 smsRequestResult.response
             )
-            if (smsRequestResult.isSuccessful) {
+            if (smsRequestResult.isSuccessful()) {
                 // The register response is serialized to JSON and handed to the shared
                 // login-success handling.
                 val toJson = AccountSdkJsonUtil.toJson(smsRequestResult.response)
@@ -358,7 +358,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         viewModelScope.launch {
             activity.showLoadingDialog()
             val smsRequestResult = model.startQueryLogoff(verifyPhone, inputContent)
-            if (smsRequestResult.isSuccessful) {
+            if (smsRequestResult.isSuccessful()) {
                 // A successful log-off query assumes a non-null response; the message it carries
                 // is shown on the result screen.
                 val bean = AccountSdkLoginMethodBean.create(smsRequestResult.response!!.msg)
@@ -379,7 +379,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         viewModelScope.launch {
             activity.showLoadingDialog()
             val smsRequestResult = model.startQueryBindMethod(verifyPhone, inputContent)
-            if (smsRequestResult.isSuccessful) {
+            if (smsRequestResult.isSuccessful()) {
                 val bean = smsRequestResult.response
                 // A bean with exist == 0 reports a missing account; a null bean falls through to
                 // the log-off-audit message.
@@ -427,7 +427,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         viewModelScope.launch {
             activity.showLoadingDialog()
             val smsRequestResult = model.startQueryLoginMethod(verifyPhone, inputCode)
-            if (smsRequestResult.isSuccessful) {
+            if (smsRequestResult.isSuccessful()) {
                 val loginMethodBean = AccountSdkLoginMethodBean()
                 loginMethodBean.response = smsRequestResult.response
                 AccountSdkQueryResultActivity.start(activity, loginMethodBean)
@@ -443,9 +443,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
     /**
      * 0 means this screen has no input layout of its own; only the verify layout is used.
      */
-    override val inputContentLayout: Int
-        get() = 0
+    override fun getInputContentLayout(): Int = 0
 
-    override val verifyContentLayout: Int
-        get() = R.layout.accountsdk_login_screen_sms_verify_fragment
+    override fun getVerifyContentLayout(): Int = R.layout.accountsdk_login_screen_sms_verify_fragment
 }

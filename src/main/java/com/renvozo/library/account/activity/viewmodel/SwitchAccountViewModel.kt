@@ -18,7 +18,7 @@ class SwitchAccountViewModel(application: Application) : AndroidViewModel(applic
         // result leaves the adapter unchanged.
         viewModelScope.launch {
             switchAccountModel.getAvailableHistoryBeanList()?.let {
-                adapter.setList(it)
+                adapter.list = it
             }
         }
     }

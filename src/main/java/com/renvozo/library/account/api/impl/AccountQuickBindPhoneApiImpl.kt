@@ -15,8 +15,8 @@ import com.renvozo.library.account.util.AccountSdkLog
  */
 class AccountQuickBindPhoneApiImpl : AccountBindPhoneApi {
 
-    override fun checkPhoneIsRegistered(params: Map<String, String?>,
-                                        callback: TextResponseCallback?) {
+    override fun checkPhoneIsRegistered(params: Map<String, String>,
+                                        callback: TextResponseCallback) {
         val request = HttpRequest()
         request.url(MTAccount.getCurrentApiHost() + "/common/is_phone_registered.json")
 
@@ -44,8 +44,8 @@ class AccountQuickBindPhoneApiImpl : AccountBindPhoneApi {
     }
 
     override fun bindNow(isForceBind: Boolean,
-                         params: Map<String, String?>,
-                         callback: TextResponseCallback?) {
+                         params: Map<String, String>,
+                         callback: TextResponseCallback) {
 
         val request = HttpRequest()
 
@@ -85,7 +85,7 @@ class AccountQuickBindPhoneApiImpl : AccountBindPhoneApi {
         HttpClient.getInstance().requestAsync(request, callback)
     }
 
-    override fun assocNow(params: Map<String, String?>, callback: TextResponseCallback?, allowUpdate: Boolean) {
+    override fun assocNow(params: Map<String, String>, callback: TextResponseCallback, allowUpdate: Boolean) {
 
         val request = HttpRequest()
 

@@ -87,7 +87,7 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
         val province = intent.getParcelableExtra<AccountSdkPlace.Province>("province")
         val city = intent.getParcelableExtra<AccountSdkPlace.City>("city")
         viewModel.initialize(intent.getBooleanExtra("china_only", false), country, province, city)
-        rvCity.adapter = viewModel.getAdapter()
+        rvCity.adapter = viewModel.adapter
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         val icon = ContextCompat.getDrawable(this, R.drawable.accountsdk_list_divider)
 

@@ -29,7 +29,7 @@ class ChooseCityViewModel(application: Application) : AndroidViewModel(applicati
 
         // Previous selections are not reset here; country, province and city keep values from
         // earlier calls unless findCountry overwrites them.
-        val allCountries = AccountSdkCityUtil.loadPlace(getApplication<Application?>(), chinaOnly)
+        val allCountries = AccountSdkCityUtil.loadPlace(getApplication<Application>(), chinaOnly)
         countries.clear()
 
         val list = if (selectCountry != null) {

@@ -7,9 +7,9 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
  *
  */
 internal data class AccountAppLoginAuthData(
-    val viewId: Int,
+    val id: Int,
     val loginMethod: String,
     val loginPlatform: String,
     val platform: String,
-    val loginSuccessBean: AccountSdkLoginSuccessBean
+    val response: AccountSdkLoginSuccessBean
 )

@@ -24,7 +24,7 @@ open class AccountEventListener: Observer<AccountLiveEvent> {
     var liveData: AccountEventLiveData? = null
     var version: Int = 0
 
-    override fun onChanged(event: AccountLiveEvent?) {
+    override fun onChanged(event: AccountLiveEvent) {
         if (event == null) {
             return
         }
@@ -96,11 +96,11 @@ open class AccountEventListener: Observer<AccountLiveEvent> {
                 // of throwing.
                 if (event.any is AccountAppLoginAuthData) {
                     onAccountAppAuthenticatorClick(
-                        (event.any as AccountAppLoginAuthData).viewId,
+                        (event.any as AccountAppLoginAuthData).id,
                         (event.any as AccountAppLoginAuthData).loginMethod,
                         (event.any as AccountAppLoginAuthData).loginPlatform,
                         (event.any as AccountAppLoginAuthData).platform,
-                        (event.any as AccountAppLoginAuthData).loginSuccessBean
+                        (event.any as AccountAppLoginAuthData).response
                     )
                 }
             }

@@ -196,7 +196,7 @@ public class AccountSdkLoginEmailUtil {
                                 activity.dismissCaptchaDialog();
                                 errorPwdAction(activity, meta.getMsg());
                             }
-                        } else if (meta != null && !AccountSdkCaptchaUtil.captchaAction(activity, meta.getCode(), meta.getMsg(), mImageView.get(),
+                        } else if (meta != null && !AccountSdkCaptchaUtil.captchaAction(activity, meta.getCode(), meta.getMsg(), null,
                                 new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                     @Override
                                     public void doNewRequest(String captcha, ImageView imageView) {

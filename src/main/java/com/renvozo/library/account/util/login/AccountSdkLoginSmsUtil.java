@@ -274,7 +274,7 @@ public class AccountSdkLoginSmsUtil {
                                 activity.dismissCaptchaDialog();
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity, meta.getMsg(),
                                         AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum), meta.getSid());
-                            } else if (meta != null && !AccountSdkCaptchaUtil.captchaAction(activity, meta.getCode(), meta.getMsg(), mImageView.get(),
+                            } else if (meta != null && !AccountSdkCaptchaUtil.captchaAction(activity, meta.getCode(), meta.getMsg(), null,
                                     new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                         @Override
                                         public void doNewRequest(String captchaKey, ImageView pImageView) {

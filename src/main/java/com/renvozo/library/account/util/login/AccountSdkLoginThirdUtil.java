@@ -71,7 +71,7 @@ public class AccountSdkLoginThirdUtil {
 
         HttpRequest request = new HttpRequest();
         request.url(MTAccount.getCurrentApiHost() + "/oauth/access_token.json");
-        HashMap<String, Object> params = AccountSdkHttpUtils.getCommonHttpParams();
+        HashMap<String, String> params = AccountSdkHttpUtils.getCommonHttpParams();
         params.put("client_secret", MTAccount.getHostClientSecret());
         params.put("grant_type", "external_account");
         params.put("platform", platform.getValue());

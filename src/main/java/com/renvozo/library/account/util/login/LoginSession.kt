@@ -21,8 +21,8 @@ class LoginSession(val loginBuilder: LoginBuilder) : Serializable {
     var email: String? = null
     var quickPhone: String? = null
     var phoneExtra: AccountSdkPhoneExtra? = loginBuilder.phone
-    var isEnableSso = true
-    var isEnableHistory = true
+    var enableSso = true
+    var enableHistory = true
     var fromScene: String = ""
 
     /**
@@ -47,7 +47,7 @@ class LoginSession(val loginBuilder: LoginBuilder) : Serializable {
      */
     fun loadViewModel(activity: FragmentActivity): LoginSessionViewModel {
         return ViewModelProvider(activity).get(LoginSessionViewModel::class.java).also {
-            it.setLoginSession(this)
+            it.loginSession = this
         }
     }
 }

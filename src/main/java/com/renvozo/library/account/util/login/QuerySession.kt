@@ -51,7 +51,7 @@ class QuerySession(val queryType: Int) : Serializable {
     /**
      * The login type maps to 4; every other type maps to 5.
      */
-    fun getVerifyFrom(): Int = if (queryType != TYPE_LOGIN_METHOD)
+    val verifyFrom: Int get() = if (queryType != TYPE_LOGIN_METHOD)
         5
     else
         4

@@ -1036,7 +1036,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
                     }
                 }
             } else {
-                this.uploadDataUrl = "https://analytics.example/plain";
+                this.uploadDataUrl = System.getProperty("stub.analytics.url", "https://analytics.example") + "/plain";
                 this.cloudControlUrl = "https://analytics.example/control?app_key=%s&app_version=%s&sdk_version=%s";
                 this.emergencyCloudControlUrl = "https://analytics.example/urgent_control?app_key=%s";
                 this.queryGidInfoUrl = "https://gid.analytics.example/info/sdk/query";

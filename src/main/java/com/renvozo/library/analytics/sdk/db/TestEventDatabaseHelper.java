@@ -28,6 +28,11 @@ public class TestEventDatabaseHelper extends EventDatabaseHelper {
         return testInstance;
     }
 
+    /** Drops the shared instance, so the next one opens the database where the settings now say. */
+    static synchronized void resetInstance() {
+        testInstance = null;
+    }
+
     @Override
     protected String getTag() {
         return "EventDatabaseTestHelper";

@@ -75,7 +75,7 @@ public class ReqLogin extends IMReq<RespLogin> {
     }
 
     @Override
-    public void request(IMResponseListener<ReqLogin, RespLogin> listener) {
+    public void request(IMResponseListener listener) {
         check();
         // A null listener falls back to the global login listener, keeping the auto-login flow
         // intact.

@@ -241,7 +241,7 @@ class NewIcsLinearLayout extends LinearLayout {
     mDivider.draw(canvas);
   }
 
-  private boolean hasDividerBeforeChildAt(int childIndex) {
+  protected boolean hasDividerBeforeChildAt(int childIndex) {
     // No divider goes before the first child or after the last. Beginning and end flags are
     // ignored.
     if (childIndex == 0 || childIndex == getChildCount()) {

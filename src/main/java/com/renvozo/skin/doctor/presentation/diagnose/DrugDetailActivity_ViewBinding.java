@@ -14,7 +14,7 @@ import com.renvozo.skin.doctor.R;
 import com.renvozo.skin.doctor.ui.widget.BannerPager;
 
 /**
- * Binds the activity's views and the tv_next click handler. unbind() must be called exactly once,
+ * Binds the activity's views and the iv_edit click handler. unbind() must be called exactly once,
  * because a second call throws.
  */
 public class DrugDetailActivity_ViewBinding implements Unbinder {
@@ -39,7 +39,7 @@ public class DrugDetailActivity_ViewBinding implements Unbinder {
         target.tvDosage = Utils.findRequiredViewAsType(source, R.id.tv_dosage, "field 'tvDosage'", TextView.class);
         target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.tv_next, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_edit, "method 'onViewClicked'");
         tvNext = view;
         // DebouncingOnClickListener drops rapid repeat taps, so a burst of clicks calls
         // onViewClicked only once.

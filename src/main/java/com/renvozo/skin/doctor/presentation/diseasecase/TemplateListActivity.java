@@ -36,7 +36,7 @@ public class TemplateListActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_list);
-        ToolbarHelper toolbarHelper = new ToolbarHelper(this).title("模板列表").build();
+        ToolbarHelper.ToolbarHolder toolbarHelper = new ToolbarHelper(this).title("模板列表").build();
         toolbarHelper.toolbar.setOnMenuItemClickListener(onMenuItemClick);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -24,7 +24,7 @@ class AccountSdkHelpCenterViewModel(application: Application) :
     lateinit var onItemCLickListener: OnItemClickListener
     var fromEmail = false
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(@StringRes stringId: Int)
     }
 

@@ -95,7 +95,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
         )
         // setViewType must run before setLoginMsg and the listeners so the view model reports the
         // input view while the fields are filled.
-        mViewModel.setViewType(1)
+        mViewModel.viewType = 1
         setLoginMsg(view)
         tvLoginAreaCode?.setOnClickListener(this)
 
@@ -131,7 +131,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
         addTextChangeListener()
         initAgreeRuleLayout()
         mViewModel.let {
-            if (it.isShowPhoneUnavailable) {
+            if (it.isShowPhoneUnavailable()) {
                 val tvPhoneUnavailable =
                     view.findViewById<TextView>(R.id.tv_phone_unavailable)
                 tvPhoneUnavailable.movementMethod = LinkMovementMethod.getInstance()
@@ -161,7 +161,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
                         color,
                         ClickableBaseSpanClickListener(
                             requireActivity(),
-                            it.phoneUnavailableH5Url
+                            it.getPhoneUnavailableH5Url()
                         )
                     ), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -180,7 +180,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
         tvLoginByPassword?.setOnClickListener {
             val viewModel = mViewModel
             if (viewModel is AccountSdkSmsLoginViewModel) {
-                AccountSdkLoginPhoneActivity.start(it.context, viewModel.getLoginSession())
+                AccountSdkLoginPhoneActivity.start(it.context, viewModel.loginSession)
             }
         }
     }
@@ -189,7 +189,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
         val phoneExtra = mViewModel.phoneExtra
 
         val viewModel = mViewModel
-        if (viewModel.isShowLastLoginTip) {
+        if (viewModel.isShowLastLoginTip()) {
             if (!TextUtils.isEmpty(phoneExtra?.phoneNumber)) {
                 tvLoginPhone.setText(phoneExtra?.phoneNumber)
                 val tvLastLoginTip =
@@ -224,7 +224,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
 
         // Verification data is applied after phoneExtra, so its area code and number override the
         // prefilled ones.
-        val dataBean = mViewModel.getVerifyPhoneDataBeanLiveData().value
+        val dataBean = mViewModel.verifyPhoneDataBeanLiveData.value
         if (dataBean != null) {
             if (!dataBean.phoneCC.isNullOrEmpty()) {
                 val phoneCC = dataBean.phoneCC
@@ -250,7 +250,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
     private fun initAgreeRuleLayout() {
         // The existing child fragment is reused so a recreated view does not stack a second
         // agreement fragment in the container.
-        if (!mViewModel.isShowAgreeLayout) return
+        if (!mViewModel.isShowAgreeLayout()) return
         val agreeRuleLayoutFragment =
             childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) as AccountAgreeRuleFragment?
         if (agreeRuleLayoutFragment == null) {
@@ -292,7 +292,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
                 // longer be the remembered number.
                 if (mLastLoginTipView != null && mLastLoginTipView!!.visibility == View.VISIBLE) {
                     mLastLoginTipView?.visibility = View.GONE
-                    mViewModel.getLastLoginTipLiveData().value = false
+                    mViewModel.lastLoginTipLiveData.value = false
                 }
                 setButtonEnable()
             }
@@ -328,7 +328,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
         val viewModel = mViewModel
         // Without agreement, the tip is shown and the request is retried through the callback once
         // the user agrees, instead of sending the code now.
-        if (viewModel.isShowAgreeLayout && !agreeRuleViewModel.isAgreed){
+        if (viewModel.isShowAgreeLayout() && !agreeRuleViewModel.isAgreed()){
             agreeRuleViewModel.showAgreeTip("sms", ""){
                 startGetSms()
             }
@@ -349,7 +349,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
     }
 
     private fun isPhoneNumLegal(areaCode: String, phoneNum: String): Boolean {
-        if (mViewModel.getSceneType() == SceneType.FULL_SCREEN) {
+        if (mViewModel.sceneType == SceneType.FULL_SCREEN) {
             return AccountSdkLoginUIUtil.isPhoneNumLegal(getBaseActivity(), areaCode, phoneNum)
         } else {
             if (TextUtils.isEmpty(phoneNum)) {

@@ -68,7 +68,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         // The inflated view is cached and reused when the view is recreated, so typed text and
         // listeners on it persist across view recreation.
         if (contentView == null) {
-            contentView = inflater.inflate(mViewModel.verifyContentLayout, container, false)
+            contentView = inflater.inflate(mViewModel.getVerifyContentLayout(), container, false)
         }
         return contentView!!
     }
@@ -97,7 +97,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         }
         (btnStartVerify as UpdatableUI).updateUI(false)
         btnStartVerify.isEnabled = false
-        tvRequestAgain.visibility = if (mViewModel.isShowVoiceCode) View.VISIBLE else View.GONE
+        tvRequestAgain.visibility = if (mViewModel.isShowVoiceCode()) View.VISIBLE else View.GONE
         tvRequestAgain.setOnClickListener(this)
         tvLoginTime.setOnClickListener(this)
         observeTimer(view)
@@ -156,7 +156,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
             }
         })
         mViewModel.clearVerifyCodeLiveData.observe(this,object :Observer<Boolean>{
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 etInputCode?.setText("")
             }
         })

@@ -104,7 +104,7 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment() {
 
         // Analytics gets the checkbox state from before it is forced to selected.
         tvAgree.setOnClickListener {
-            AccountAnalytics.userClick(viewModel.sceneType, viewModel.screenName, "agree", chbAgree.isSelected, operatorName, ScreenName.PRIVACY, viewModel.loginMethod, viewModel.loginPlatform)
+            AccountAnalytics.userClick(viewModel.sceneType, viewModel.getScreenName(), "agree", chbAgree.isSelected, operatorName, ScreenName.PRIVACY, viewModel.loginMethod, viewModel.loginPlatform)
             chbAgree.isSelected = true
             viewModel.agreeStateLiveData.value = true
             viewModel.onAgreeClick()
@@ -114,11 +114,11 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment() {
         clTextAgreeCroup.setOnClickListener {
             tipLayout.isVisible = false
             viewModel.clickBlank()
-            AccountAnalytics.userClick(viewModel.sceneType, viewModel.screenName, "non_optional", chbAgree.isSelected, operatorName, ScreenName.PRIVACY, viewModel.loginMethod, viewModel.loginPlatform)
+            AccountAnalytics.userClick(viewModel.sceneType, viewModel.getScreenName(), "non_optional", chbAgree.isSelected, operatorName, ScreenName.PRIVACY, viewModel.loginMethod, viewModel.loginPlatform)
         }
 
         // Restores the agreed state before listeners and observers are attached.
-        chbAgree.isSelected = viewModel.isAgreed
+        chbAgree.isSelected = viewModel.isAgreed()
         chbAgree.setOnClickListener {
             // agreeState is the state before toggling, and analytics reports that prior value.
             val agreeState = chbAgree.isSelected
@@ -137,7 +137,7 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment() {
                 loginMethod = viewModel.loginMethod
                 loginPlatform = viewModel.loginPlatform
             }
-            AccountAnalytics.userClick(viewModel.sceneType, viewModel.screenName, "check", agreeState, operatorName, screenName, loginMethod, loginPlatform)
+            AccountAnalytics.userClick(viewModel.sceneType, viewModel.getScreenName(), "check", agreeState, operatorName, screenName, loginMethod, loginPlatform)
         }
 
         // Observers are bound to the fragment, not the view lifecycle, so onDestroyView removes
@@ -159,13 +159,13 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment() {
                 if (!chbAgree.isSelected && !tipLayout.isVisible) {
                     when (viewModel.sceneType) {
                         SceneType.FULL_SCREEN -> {
-                            AccountAnalytics.accessPage(viewModel.screenName, false, operatorName, ScreenName.PRIVACY)
+                            AccountAnalytics.accessPage(viewModel.getScreenName(), false, operatorName, ScreenName.PRIVACY)
                         }
                         SceneType.HALF_SCREEN -> {
-                            AccountAnalytics.accessHalfPage(viewModel.screenName, false, operatorName, ScreenName.PRIVACY)
+                            AccountAnalytics.accessHalfPage(viewModel.getScreenName(), false, operatorName, ScreenName.PRIVACY)
                         }
                         SceneType.AD_HALF_SCREEN -> {
-                            AccountAnalytics.accessADPage(viewModel.screenName, false, operatorName, ScreenName.PRIVACY)
+                            AccountAnalytics.accessADPage(viewModel.getScreenName(), false, operatorName, ScreenName.PRIVACY)
                         }
                         else -> {
                         }

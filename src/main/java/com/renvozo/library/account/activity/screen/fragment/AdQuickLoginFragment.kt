@@ -67,7 +67,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         // A custom agreement from the ad session replaces the default policy only when a name is
         // given; its name doubles as the display title.
         if (!adLoginSession.agreementName.isNullOrEmpty()) {
-            model.setAccountPolicyBean(AccountPolicyBean(adLoginSession.agreementName, adLoginSession.agreementUrl, adLoginSession.agreementName))
+            model.accountPolicyBean = AccountPolicyBean(adLoginSession.agreementName, adLoginSession.agreementUrl, adLoginSession.agreementName)
         }
         model
     }
@@ -87,13 +87,13 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         super.onCreateView(inflater, container, savedInstanceState)
         // Marks the quick login screen as visible for the network monitor; onDestroyView clears
         // the flag, so the two must stay paired.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         return inflater.inflate(R.layout.account_sdk_ad_quick_login, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     @SuppressLint("CheckResult")
@@ -161,20 +161,20 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
 
         closeButton.setOnClickListener {
             onBack()
-            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "close", accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(currentOperator))
+            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "close", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator))
 
         }
         loginButton.setOnClickListener {
             login()
-            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "login", accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(currentOperator))
+            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "login", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator))
         }
         val btnSwitch: View = view.findViewById(R.id.btn_switch)
         btnSwitch.setOnClickListener {
             loginOther()
-            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "phone", accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(currentOperator))
+            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "phone", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator))
         }
 
-        AccountAnalytics.accessADPage(ScreenName.QUICK, accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(currentOperator))
+        AccountAnalytics.accessADPage(ScreenName.QUICK, accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator))
         AccountStatisApi.requestStatics(SceneType.AD_HALF_SCREEN, "10", "1", "C10A1L1",
                 MobileOperator.getStaticsOperatorName(currentOperator))
         initAgreeRuleLayout()
@@ -186,14 +186,13 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         val loginSession = LoginSession(builder)
         // The phone extra carries the quick login number with area code 86 so the next login
         // screen can prefill it.
-        loginSession.setPhoneExtra(AccountSdkPhoneExtra("86", AccountSdkLoginQuickUtil.getQuickLoginPhone(activity)))
+        loginSession.phoneExtra = AccountSdkPhoneExtra("86", AccountSdkLoginQuickUtil.getQuickLoginPhone(activity))
         loginSession.loadViewModel(activity!!)
         val platformView: View = view.findViewById(R.id.accountsdk_platform_content)
         platformView.visibility = View.VISIBLE
         val platformViewContainer: LinearLayout = view.findViewById(R.id.other_platforms)
-        val delegate = PlatformLoginDelegate(activity = requireActivity(), fragment = this, sceneType = SceneType.AD_HALF_SCREEN, screenName = ScreenName.QUICK,
-                platformContainer = platformViewContainer, mobileOperator = currentOperator,
-                displayMore = !MTAccount.isAbroad())
+        val delegate = PlatformLoginDelegate(requireActivity(), this, SceneType.AD_HALF_SCREEN, ScreenName.QUICK,
+                platformViewContainer, null, null, null, 128, !MTAccount.isAbroad(), currentOperator)
         // Lists SMS and phone-password so the delegate leaves them out of the third-party icons,
         // since the switch button already covers phone login.
         val platforms: ArrayList<AccountSdkPlatform> = ArrayList()
@@ -218,7 +217,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     private fun login() {
         // Login is blocked until the agreement is accepted; the tip's callback retries login,
         // which passes once the user agrees.
-        if (!accountSdkRuleViewModel.isAgreed) {
+        if (!accountSdkRuleViewModel.isAgreed()) {
             accountSdkRuleViewModel.showAgreeTip("quick", "") {
                 login()
             }
@@ -230,15 +229,15 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
 
             AccountStatisApi.requestStatics(SceneType.AD_HALF_SCREEN, "10", "2", "C10A2L1S1",
                     MobileOperator.getStaticsOperatorName(currentOperator))
-            val loginViewModel = getLoginViewModel()
+            val loginViewModel = loginViewModel
             // currentOperator is non-null here because onViewCreated returns early and closes when
             // no operator is found.
             loginViewModel.getToken(activityA, currentOperator!!, "activity_pop_up")
                     .observe(this, Observer { token ->
                         if (token == null) {
-                            getLoginViewModel().showSwitchLoginMethod(activityA, onDialogItemClick)
+                            loginViewModel.showSwitchLoginMethod(activityA, onDialogItemClick)
                         } else {
-                            getLoginViewModel().quickLogin(activityA, currentOperator!!, token, null, onDialogItemClick)
+                            loginViewModel.quickLogin(activityA, currentOperator!!, token, null, onDialogItemClick)
                         }
                     })
         }
@@ -276,7 +275,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "key_back", accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(currentOperator))
+            AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "key_back", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator))
             onBack()
         }
         return false

@@ -79,9 +79,9 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         val closeBtn = view.findViewById<ImageView>(R.id.btn_close)
         closeBtn.setOnClickListener {
             if (platformViewGroup.isVisible) {
-                AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS, "close", accountSdkRuleViewModel.isAgreed)
+                AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS, "close", accountSdkRuleViewModel.isAgreed())
             } else {
-                AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS_VERIFY, "close", accountSdkRuleViewModel.isAgreed)
+                AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS_VERIFY, "close", accountSdkRuleViewModel.isAgreed())
             }
             onBack(false)
         }
@@ -116,14 +116,14 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
             Glide.with(this).load(adLoginSession.closeIcon).into(closeBtn)
         }
         // A missing arguments bundle counts as "don't show keyboard".
-        loginViewModel.setShowKeyboard(arguments?.getBoolean("show_keyboard", false)
-                ?: false)
+        loginViewModel.showKeyboard = arguments?.getBoolean("show_keyboard", false)
+                ?: false
         loginViewModel.sceneType = SceneType.AD_HALF_SCREEN
         loginViewModel.init(activity!!)
         loginViewModel.adLoginSession = adLoginSession
         initPlatformView(view)
         AccountStatisApi.requestStatics(SceneType.AD_HALF_SCREEN, "4", "1", "C4A1L1")
-        AccountAnalytics.accessADPage(ScreenName.SMS, accountSdkRuleViewModel.isAgreed)
+        AccountAnalytics.accessADPage(ScreenName.SMS, accountSdkRuleViewModel.isAgreed())
         // Each new verify-phone value switches to the verify screen; the input screen is shown
         // first below.
         loginViewModel.verifyPhoneDataBeanLiveData.observe(this,
@@ -194,10 +194,10 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         )
         // SMS and phone-password are kept out of the other-platform row, since this screen already
         // is the SMS login.
-        platformLoginDelegate.platformFilter = mutableListOf(
+        platformLoginDelegate.setPlatformFilter(mutableListOf(
             AccountSdkPlatform.SMS,
             AccountSdkPlatform.PHONE_PASSWORD
-        )
+        ))
         platformLoginDelegate.initData()
     }
 
@@ -249,7 +249,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (platformViewGroup.isVisible) {
-                AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS, "key_back", accountSdkRuleViewModel.isAgreed)
+                AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS, "key_back", accountSdkRuleViewModel.isAgreed())
             } else {
                 AccountAnalytics.userClickInADLoginScreen(ScreenName.SMS_VERIFY, "key_back")
             }
@@ -281,12 +281,13 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         return false
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
         // Hands back an AccountSdkSmsLoginViewModel whenever AccountSdkSmsViewModel is asked for,
         // so the base class's loginViewModel for this fragment is that subclass; every other class
         // goes to the stock AndroidViewModelFactory.
         return object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == AccountSdkSmsViewModel::class.java) {
                     return AccountSdkSmsLoginViewModel(requireActivity().application) as T
                 } else {

@@ -176,7 +176,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                 // activity instead of logging in.
                 val data = AccountSdkLoginSsoUtil.getSsoLoginData()
                         ?: return@setOnClickListener finishActivity()
-                AccountAnalytics.userClickInADLoginScreen(ScreenName.SSO, "login", accountSdkRuleViewModel.isAgreed(), appName = data.app_name)
+                AccountAnalytics.userClickInADLoginScreen(ScreenName.SSO, "login", accountSdkRuleViewModel.isAgreed(), loginAppName = data.app_name)
                 AccountStatisApi.requestStatics(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S1")
                 startSsoLogin(data)
             } else {
@@ -299,7 +299,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                 // A session agreement name replaces the default policy; it is passed as both the
                 // first and third AccountPolicyBean arguments. A null or empty name keeps the
                 // default.
-                if (!it.agreementName.isNullOrEmpty()) setAccountPolicyBean(AccountPolicyBean(it.agreementName, it.agreementUrl, it.agreementName))
+                if (!it.agreementName.isNullOrEmpty()) accountPolicyBean = AccountPolicyBean(it.agreementName, it.agreementUrl, it.agreementName)
             }
         }
     }

@@ -25,7 +25,7 @@ abstract class BaseAccountLoginFragment<T : BaseLoginRegisterViewModel> : Accoun
      */
     val loginViewModel: T by lazy {
         val provider = ViewModelProvider(this)
-        provider.get(loginViewModelClass)
+        provider.get(getLoginViewModelClass())
     }
 
 
@@ -33,11 +33,11 @@ abstract class BaseAccountLoginFragment<T : BaseLoginRegisterViewModel> : Accoun
      * Read only when loginViewModel is first used, so an override may depend on state set in the
      * subclass constructor.
      */
-    abstract val loginViewModelClass: Class<T>
+    abstract fun getLoginViewModelClass(): Class<T>
 
 
     private val accountEventListener: AccountEventListener =
-        object : AccountEventListener {
+        object : AccountEventListener() {
             override fun onAccountAppAuthenticatorClick(
                 viewId: Int,
                 loginMethod: String,

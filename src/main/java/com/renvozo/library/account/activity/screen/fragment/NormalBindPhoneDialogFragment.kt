@@ -98,7 +98,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
         viewModel = ViewModelProvider(this).get(AccountSdkSmsViewModel::class.java) as AccountSdkSmsBindViewModel
         // The mode must be set before init(), since the analytics branch below reads it back from
         // the view model.
-        viewModel.setBindUIMode(uiMode)
+        viewModel.bindUIMode = uiMode
         viewModel.sceneType = SceneType.HALF_SCREEN
         viewModel.init(requireActivity())
 
@@ -127,11 +127,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
             titleBar.setSubTitle(getString(accountUiClient.dialogBindSubTitle))
         }
 
-        when (viewModel.getBindUIMode()) {
+        when (viewModel.bindUIMode) {
             BindUIMode.CANCEL_AND_BIND, BindUIMode.IGNORE_AND_BIND -> {
                 // A non-empty loginData means the bind step is part of a login flow, so the visit
                 // is reported with the is_login_process flag.
-                if (TextUtils.isEmpty(viewModel.getAccountSdkBindDataBean().loginData)) {
+                if (TextUtils.isEmpty(viewModel.accountSdkBindDataBean.loginData)) {
                     // 绑定页面访问统计
                     AccountAnalytics.accessHalfPage(ScreenName.SMS_BIND)
                 } else {
@@ -225,13 +225,14 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
         activity?.finish()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
         return object : ViewModelProvider.Factory {
             /**
              * Returns the bind subclass only for the exact AccountSdkSmsViewModel class. Every
              * other class falls through to the standard application factory.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == AccountSdkSmsViewModel::class.java) {
                     return AccountSdkSmsBindViewModel(requireActivity().application) as T
                 }
@@ -243,11 +244,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
 
 
     private fun initVerifyObserver() {
-        viewModel.getVerifyPhoneDataBeanLiveData().observe(this, Observer {
+        viewModel.verifyPhoneDataBeanLiveData.observe(this, Observer {
             toggleFragment(it)
         })
         // 绑定失败码为1或2时回到输入页
-        viewModel.getBindFailLiveData().observe(this, Observer {
+        viewModel.bindFailLiveData.observe(this, Observer {
             when (it) {
                 1 -> {
                     toggleFragment(null)

@@ -101,7 +101,7 @@ class PlatformExpandableFragment : AccountSdkBaseFragment(), View.OnClickListene
         loginSession =
             ViewModelProvider(requireActivity())
                 .get(LoginSessionViewModel::class.java)
-                .getLoginSession()
+                .loginSession
         // Read before any expansion because mRuleViewModel is lazy and picks its owner by
         // sceneType on first use; it must be set here or the ViewModel binds to the default
         // HALF_SCREEN owner.
@@ -134,9 +134,10 @@ class PlatformExpandableFragment : AccountSdkBaseFragment(), View.OnClickListene
             sceneType,
             getScreenName(),
             otherPlatformsGroup,
-            pageType = getPageType(),
-            zhMode = isZHMode(),
-            operatorName = mMobileOperator
+            null, null, null,
+            getPageType(),
+            isZHMode(),
+            mMobileOperator
         ).apply {
             // Falls back to 40dp only when arguments are missing; a missing "margin" key inside a
             // present bundle yields 0, not 40dp.

@@ -92,13 +92,13 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
         // Registration here is paired with unRegister in onDestroy. The network monitor flag is
         // likewise set here and cleared there.
         eventbusImpl.register()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
         eventbusImpl.unRegister()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun onCreateView(
@@ -173,7 +173,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
         currentOperator?.let {
             // The masked number comes from the operator's quick login helper. It is shown only
             // when an operator was detected.
-            tvNumber.text = (QuickLoginFactory[currentOperator]).securityPhone
+            tvNumber.text = (QuickLoginFactory.get(currentOperator)).securityPhone
             operatorServiceText.text = AgreementResManager.getOperatorServiceText(
                 this@QuickBindDialogFragment.activity,
                 it.operatorName
@@ -229,7 +229,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
             return
         }
         AccountSdkWidgetManager.showLoadingDialog(baseFlowActivity as AccountSdkWidgetManager.OnWidgetActions)
-        QuickLoginFactory[currentOperator]
+        QuickLoginFactory.get(currentOperator)
             .getToken(baseFlowActivity.applicationContext, object : OnTokenCallback<BaseToken> {
                 override fun onComplete(operator: MobileOperator, result: BaseToken) {
                     // The pre-fetched phone state is cleared on both success and failure, so the
@@ -428,6 +428,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
                         AccountLiveEvent(4, skipEvent)
                     EventBus.getDefault().post(skipEvent)
                 }
+                else -> {}
             }
         }
     }

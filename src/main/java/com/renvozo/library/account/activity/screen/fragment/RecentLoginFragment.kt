@@ -122,14 +122,14 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
             tvClearHistory.isEnabled = loginViewModel.clearHistoryLoginBean != null
 
             AccountAnalytics.userClickInHalfScreen(
-                ScreenName.RECENT, "clear", accountSdkRuleViewModel.isAgreed
+                ScreenName.RECENT, "clear", accountSdkRuleViewModel.isAgreed()
             )
         }
         tvClearHistory.isEnabled = loginViewModel.clearHistoryLoginBean != null
 
         tvLoginOther.setOnClickListener {
             AccountAnalytics.userClickInHalfScreen(
-                ScreenName.RECENT, "login_other", accountSdkRuleViewModel.isAgreed
+                ScreenName.RECENT, "login_other", accountSdkRuleViewModel.isAgreed()
             )
             loginViewModel.loginOther(view.context, this)
         }
@@ -144,10 +144,10 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
                 // finishActivity runs before the click analytics event is sent.
                 finishActivity()
                 AccountAnalytics.userClickInHalfScreen(
-                    ScreenName.RECENT, "back", accountSdkRuleViewModel.isAgreed
+                    ScreenName.RECENT, "back", accountSdkRuleViewModel.isAgreed()
                 )
             }
-        loginViewModel.setOnHistoryLoginClickListener(object :
+        loginViewModel.onHistoryLoginClickListener = object :
             AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick() {
                 AccountStatisApi.requestStatics(
@@ -157,7 +157,7 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
                     "C14A2L1S2"
                 )
                 AccountAnalytics.userClickInHalfScreen(
-                    ScreenName.RECENT, "history", accountSdkRuleViewModel.isAgreed
+                    ScreenName.RECENT, "history", accountSdkRuleViewModel.isAgreed()
                 )
 
                 // Nothing happens when no history bean is set.
@@ -165,14 +165,14 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
                     startHistoryLogin(it)
                 }
             }
-        })
-        loginViewModel.setOnSsoItemClickListener(object :
+        }
+        loginViewModel.onSsoItemClickListener = object :
             AccountSdkRecentViewModel.OnSsoItemClickListener {
             override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                 AccountAnalytics.userClickInHalfScreen(
                     ScreenName.RECENT,
                     "sso",
-                    accountSdkRuleViewModel.isAgreed,
+                    accountSdkRuleViewModel.isAgreed(),
                     null,
                     null,
                     ssoLoginData.app_name
@@ -185,9 +185,9 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
                 )
                 startLoginSso(ssoLoginData)
             }
-        })
+        }
 
-        AccountAnalytics.accessHalfPage(ScreenName.RECENT, accountSdkRuleViewModel.isAgreed)
+        AccountAnalytics.accessHalfPage(ScreenName.RECENT, accountSdkRuleViewModel.isAgreed())
         AccountStatisApi.accessHalfPageStatics(
             "14",
             null,
@@ -226,7 +226,7 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
         // Until the rules are agreed, a tip is shown and the same bean is retried from its
         // callback, so the login only runs after agreement. Every path into the login passes this
         // check first.
-        if (!accountSdkRuleViewModel.isAgreed) {
+        if (!accountSdkRuleViewModel.isAgreed()) {
             accountSdkRuleViewModel.showAgreeTip("history", "") {
                 startHistoryLogin(historyBean)
             }
@@ -245,7 +245,7 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
 
     private fun startLoginSso(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
         // This follows the same agree-then-retry rule as history login, under the "sso" key.
-        if (!accountSdkRuleViewModel.isAgreed) {
+        if (!accountSdkRuleViewModel.isAgreed()) {
             accountSdkRuleViewModel.showAgreeTip("sso", "") {
                 startLoginSso(ssoLoginData)
             }
@@ -271,7 +271,7 @@ class RecentLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>(
         AccountAnalytics.userClickInHalfScreen(
             ScreenName.RECENT,
             "key_back",
-            accountSdkRuleViewModel.isAgreed
+            accountSdkRuleViewModel.isAgreed()
         )
         return false
     }

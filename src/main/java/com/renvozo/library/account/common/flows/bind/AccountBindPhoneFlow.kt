@@ -16,7 +16,7 @@ interface AccountBindPhoneFlow {
      */
     fun checkPhoneIsRegistered(
         securityPhone: String,
-        params: Map<String, String>,
+        params: MutableMap<String, String>,
         accountSdkBindDataBean: AccountSdkBindDataBean
     )
 

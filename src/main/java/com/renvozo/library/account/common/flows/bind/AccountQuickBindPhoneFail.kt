@@ -214,8 +214,8 @@ class AccountQuickBindPhoneFail(
      * State 201 sends the user to the SMS bind page; for every state the bind dialog is then
      * dismissed.
      */
-    override fun handle(state: Int, accountSdkBindDataBean: AccountSdkBindDataBean) {
-        if (state == 201) {
+    override fun handle(state: Int, accountSdkBindDataBean: AccountSdkBindDataBean?) {
+        if (state == 201 && accountSdkBindDataBean != null) {
             AccountQuickBindPhoneFlow.goToSmsBindPage(activity, sceneType, bindUIMode, accountSdkBindDataBean)
         }
         mAccountSdkBindDialog?.dismiss()

@@ -1,0 +1,8 @@
+package com.renvozo.library.analytics.sdk.contract;
+
+/**
+ * Urgent server settings.
+ */
+public interface EmergencyCloudControl {
+    boolean isLocaltionOn();
+}

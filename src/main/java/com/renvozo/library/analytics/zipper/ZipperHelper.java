@@ -1,0 +1,64 @@
+package com.renvozo.library.analytics.zipper;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import com.renvozo.library.analytics.base.content.Switcher;
+import com.renvozo.library.analytics.base.contract.Gid;
+import com.renvozo.library.analytics.base.storage.Persistence;
+import com.renvozo.library.analytics.sdk.content.TeemoContext;
+
+/**
+ * Answers of the main process to the app's other processes ({@code <package>.analytics.zipper},
+ * uri internal_bridge/CODE, read by provider.SwitcherClient): 401 whether the switch named in the
+ * projection is on (int), 404 advertising id, 405 device id (gid), 406 OAID (strings), 407 gid
+ * status (int).
+ */
+public final class ZipperHelper {
+    private static volatile TeemoContext sContext;
+
+    private ZipperHelper() {
+    }
+
+    public static void init(TeemoContext context) {
+        sContext = context;
+    }
+
+    static Cursor query(int code, String[] projection) {
+        TeemoContext context = sContext;
+        if (context == null || !context.isInitialized()) {
+            return null;
+        }
+        switch (code) {
+            case 401: {
+                Switcher asked = null;
+                for (Switcher switcher : Switcher.values()) {
+                    if (projection != null && projection.length > 0 && switcher.getName().equals(projection[0])) {
+                        asked = switcher;
+                    }
+                }
+                return asked == null ? null : intCursor(context.isSwitchOn(asked) ? 1 : 0);
+            }
+            case 404:
+                return new ZipperPackDataCursor(context.getStorageManager().get(Persistence.DEVICE_ID_ADVERTISINGID));
+            case 405:
+                return new ZipperPackDataCursor(gid(context).getId());
+            case 406:
+                return new ZipperPackDataCursor(context.getStorageManager().get(Persistence.DEVICE_ID_OAID));
+            case 407:
+                return intCursor(gid(context).getStatus());
+            default:
+                return null;
+        }
+    }
+
+    private static Gid.GidModel gid(TeemoContext context) {
+        return context.getGidProvider().get(context, true);
+    }
+
+    private static Cursor intCursor(int value) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"value"}, 1);
+        cursor.addRow(new Object[]{value});
+        return cursor;
+    }
+}

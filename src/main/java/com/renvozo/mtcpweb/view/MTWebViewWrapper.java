@@ -1,0 +1,8 @@
+package com.renvozo.mtcpweb.view;
+
+/**
+ * A view that holds an SDKWebView.
+ */
+public interface MTWebViewWrapper {
+    SDKWebView getWebView();
+}

@@ -1,0 +1,8 @@
+package com.renvozo.skin.doctor.data.model;
+
+/**
+ * Page of articles.
+ */
+public class ArticleResponseBean {
+
+}

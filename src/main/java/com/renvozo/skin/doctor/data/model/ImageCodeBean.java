@@ -1,0 +1,8 @@
+package com.renvozo.skin.doctor.data.model;
+
+/**
+ * Image verification code.
+ */
+public class ImageCodeBean {
+
+}

@@ -1,0 +1,8 @@
+package com.renvozo.skin.doctor.data.model;
+
+/**
+ * Online state of a chat user.
+ */
+public class UserStatusBean {
+
+}

@@ -1,0 +1,46 @@
+package com.renvozo.skin.doctor.presentation.cyclopedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.skin.doctor.R;
+import com.renvozo.skin.doctor.presentation.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The encyclopedia: the A-Z index from the server, an article's sections, and liking it once. */
+@RunWith(RobolectricTestRunner.class)
+public class CyclopediaTest {
+
+    @Test
+    public void indexThenArticleLikedOnce() throws Exception {
+        Screens.login("13800000000");
+        CyclopediaActivity index = Robolectric.buildActivity(CyclopediaActivity.class,
+                CyclopediaActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView groups = index.findViewById(R.id.recycler_view);
+        Screens.await(() -> groups.getAdapter().getItemCount() > 1);
+
+        CyclopediaDetailActivity detail = Robolectric.buildActivity(CyclopediaDetailActivity.class,
+                CyclopediaDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "E002")).setup().get();
+        TextView likes = detail.findViewById(R.id.tv_supportnum);
+        TextView name = detail.findViewById(R.id.tv_cyclopedia_name);
+        Screens.await(() -> "湿疹".contentEquals(name.getText()));
+        int before = Integer.parseInt(likes.getText().toString());
+        RecyclerView sections = detail.findViewById(R.id.recycler_view);
+        assertTrue(sections.getAdapter().getItemCount() >= 2);
+
+        detail.findViewById(R.id.btn_support).performClick();
+        Screens.await(() -> String.valueOf(before + 1).contentEquals(likes.getText()));
+        detail.findViewById(R.id.btn_support).performClick();
+        Screens.await(() -> true);
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+    }
+}

@@ -1,0 +1,63 @@
+package com.renvozo.skin.doctor.widget.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvozo.skin.doctor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Press-to-talk: a press records, a release sends the file; no file or a short press sends nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoiceRecorderPopupWindowTest {
+
+    private static MotionEvent event(int action) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+    }
+
+    @Test
+    public void pressRecordsAndReleaseSendsTheVoice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View button = new View(activity);
+        activity.setContentView(button);
+        VoiceRecorderPopupWindow popup = new VoiceRecorderPopupWindow(activity, button);
+        final String[] sent = new String[1];
+        VoiceRecorderPopupWindow.EaseVoiceRecorderCallback callback = (path, seconds) -> sent[0] = path + ":" + seconds;
+
+        // The microphone wrote nothing: the release reports the missing permission.
+        popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_DOWN), callback);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), popup.isShowing());
+        popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_UP), callback);
+        assertEquals(activity.getString(R.string.Recording_without_permission), ShadowToast.getTextOfLatestToast());
+        assertFalse(popup.isShowing());
+
+        popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_DOWN), callback);
+        try (FileOutputStream out = new FileOutputStream(new File(popup.getVoiceFilePath()))) {
+            out.write(new byte[64]);
+        }
+        Thread.sleep(1100);
+        popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_UP), callback);
+        assertNotNull(sent[0]);
+        assertEquals(popup.getVoiceFilePath() + ":1", sent[0]);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the China Mobile one-tap login SDK (not served): the result callback.
+ */
+package com.cmic.sso.sdk.auth;
+
+import org.json.JSONObject;
+
+public interface TokenListener {
+    void onGetTokenComplete(JSONObject jsonObject);
+}

@@ -1,0 +1,597 @@
+/*
+ * Stand-in for the account server the account SDK (com.renvozo.library.account) talks to: SMS
+ * codes, phone / e-mail / device-password login, register, tokens (refresh, expiry, logout),
+ * the current user, the app config and the small checks the SDK makes. It keeps its users and
+ * sessions in memory and never grants without the caller's right input: a wrong SMS code,
+ * password, captcha or refresh token is refused with the error code the SDK handles.
+ * A message that a real server would deliver out of band (the SMS, the captcha picture) is
+ * readable through the stand-in's own /stub/ paths, which play the part of the user's phone.
+ * The app reaches it through the system property "stub.account.url" (MTAccount's API host).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class AccountStub implements StubServer.Module {
+
+    /** Codes the SDK reacts to. */
+    static final int OK = 0;
+    static final int TOKEN_NOT_EXIST = 10109;
+    static final int TOKEN_EXPIRED_REFRESHABLE = 10110;
+    static final int REFRESH_TOKEN_INVALID = 10111;
+    static final int CAPTCHA_REQUIRED = 10114;
+    static final int WRONG_SMS_CODE = 20162;
+    static final int WRONG_PASSWORD = 21405;
+    static final int WRONG_EMAIL_PASSWORD = 21406;
+    static final int WRONG_CAPTCHA = 24001;
+    static final int DEVICE_LIMIT = 26083;
+    static final int DEVICE_PASSWORD_INVALID = 43001;
+    static final int BAD_REQUEST = 400;
+
+    /** SMS codes a phone may ask for before a captcha is required. */
+    static final int SMS_WITHOUT_CAPTCHA = 3;
+    /** Devices an account may be logged in on before the login-protection check. */
+    static final int MAX_DEVICES = 3;
+    static final long ACCESS_TTL = 3600;
+    static final long REFRESH_TTL = 30L * 24 * 3600;
+
+    static final class User {
+        final long uid;
+        String phoneCc;
+        String phone;
+        String email;
+        /** MD5 hex of the password, as the SDK sends it. */
+        String passwordMd5;
+        String screenName;
+        final Set<String> devices = new HashSet<>();
+
+        User(long uid) {
+            this.uid = uid;
+        }
+    }
+
+    static final class Session {
+        final long uid;
+        final String refreshToken;
+        long expiresAt;
+        final long refreshExpiresAt;
+
+        Session(long uid, String refreshToken, long expiresAt, long refreshExpiresAt) {
+            this.uid = uid;
+            this.refreshToken = refreshToken;
+            this.expiresAt = expiresAt;
+            this.refreshExpiresAt = refreshExpiresAt;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicLong nextUid = new AtomicLong(100001);
+    private final Map<Long, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> smsRequests = new ConcurrentHashMap<>();
+    private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshToAccess = new ConcurrentHashMap<>();
+    private final Map<String, Long> devicePasswords = new ConcurrentHashMap<>();
+    private String baseUrl;
+
+    @Override
+    public String name() {
+        return "account";
+    }
+
+    @Override
+    public String start() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        return baseUrl;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> p = params(exchange);
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/captcha/show")) {
+                sendCaptchaPicture(exchange, p);
+                return;
+            }
+            JsonObject reply = route(path, p, exchange);
+            byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (RuntimeException e) {
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private synchronized JsonObject route(String path, Map<String, String> p, HttpExchange ex) {
+        String accessToken = ex.getRequestHeaders().getFirst("Access-Token");
+        String unloginToken = ex.getRequestHeaders().getFirst("Unlogin-Token");
+        switch (path) {
+            case "/common/login_verify_code.json":
+            case "/common/text_verify_code.json":
+            case "/common/voice_verify_code.json":
+                return sendSmsCode(p, unloginToken);
+            case "/common/verify_sms_code.json":
+                return checkSmsCode(p, false) ? ok(new JsonObject()) : fail(WRONG_SMS_CODE, "验证码错误");
+            case "/oauth/access_token.json":
+            case "/account/create.json":
+                return accessToken(p, unloginToken);
+            case "/oauth/refresh_token.json":
+                return refresh(p);
+            case "/users/logout.json":
+                return logout(accessToken);
+            case "/users/show_current.json":
+                return showCurrent(accessToken);
+            case "/common/is_phone_registered.json":
+                return isPhoneRegistered(p);
+            case "/common/is_password_strong.json":
+                return ok(new JsonObject());
+            case "/init/get_app_config.json":
+                return appConfig();
+            case "/common/check_device_login_pwd":
+                return checkDevicePassword(p);
+            case "/account/check_offline.json": {
+                JsonObject r = new JsonObject();
+                r.addProperty("offline", 0);
+                return ok(r);
+            }
+            case "/api/web_view_auth/new_list.json": {
+                JsonObject r = new JsonObject();
+                r.add("data", new JsonArray());
+                return ok(r);
+            }
+            case "/sso/check_access_token.json": {
+                JsonObject r = new JsonObject();
+                r.add("access_token_list", new JsonArray());
+                return ok(r);
+            }
+            case "/stub/sms":
+                return inbox(smsCodes.get(key(p.get("phone_cc"), p.get("phone"))), "code");
+            case "/stub/captcha":
+                return inbox(captchas.get(String.valueOf(p.get("unlogin_token"))), "text");
+            case "/stub/users":
+                return addUser(p);
+            case "/stub/expire": {
+                Session s = sessions.get(String.valueOf(p.get("access_token")));
+                if (s == null) {
+                    return fail(TOKEN_NOT_EXIST, "no such token");
+                }
+                s.expiresAt = now() - 1;
+                return ok(new JsonObject());
+            }
+            default:
+                // Statistics and other reports the SDK sends need no answer beyond "received".
+                return ok(new JsonObject());
+        }
+    }
+
+    // ------------------------------------------------------------------ SMS and captcha
+
+    private JsonObject sendSmsCode(Map<String, String> p, String unloginToken) {
+        String phone = p.get("phone");
+        if (isEmpty(phone) || !phone.matches("\\d{5,15}")) {
+            return fail(BAD_REQUEST, "手机号格式不正确");
+        }
+        String k = key(p.get("phone_cc"), phone);
+        int count = smsRequests.merge(k, 1, Integer::sum);
+        if (count > SMS_WITHOUT_CAPTCHA) {
+            JsonObject refused = checkCaptcha(p.get("captcha"), unloginToken);
+            if (refused != null) {
+                return refused;
+            }
+        }
+        smsCodes.put(k, String.format("%06d", random.nextInt(1_000_000)));
+        return ok(new JsonObject());
+    }
+
+    /** null when the captcha is right; else the reply asking for (another) captcha. */
+    private JsonObject checkCaptcha(String signed, String unloginToken) {
+        String tokenKey = String.valueOf(unloginToken);
+        String text = captchas.get(tokenKey);
+        if (text != null && !isEmpty(signed) && signed.equals(md5(md5(text.toLowerCase() + unloginToken + "3.3.5.0")))) {
+            captchas.remove(tokenKey);
+            return null;
+        }
+        boolean wasAsked = text != null && !isEmpty(signed);
+        captchas.put(tokenKey, randomLetters(4));
+        String url = baseUrl + "/captcha/show?unlogin_token=" + tokenKey + "&t=" + System.nanoTime();
+        return wasAsked ? fail(WRONG_CAPTCHA, url) : fail(CAPTCHA_REQUIRED, url);
+    }
+
+    private boolean checkSmsCode(Map<String, String> p, boolean consume) {
+        String k = key(p.get("phone_cc"), p.get("phone"));
+        String code = smsCodes.get(k);
+        boolean right = code != null && code.equals(p.get("verify_code"));
+        if (right && consume) {
+            smsCodes.remove(k);
+            smsRequests.remove(k);
+        }
+        return right;
+    }
+
+    private void sendCaptchaPicture(HttpExchange exchange, Map<String, String> p) throws IOException {
+        // A picture needs a graphics stack; the text itself is what /stub/captcha hands out.
+        byte[] body = String.valueOf(captchas.get(String.valueOf(p.get("unlogin_token")))).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
+    }
+
+    // ------------------------------------------------------------------ login and register
+
+    private JsonObject accessToken(Map<String, String> p, String unloginToken) {
+        String grant = String.valueOf(p.get("grant_type"));
+        User user;
+        boolean registered = false;
+        switch (grant) {
+            case "phone_login_by_login_verify_code":
+            case "phone_login_by_verify_code":
+            case "login_verify_code": {
+                if (!checkSmsCode(p, true)) {
+                    return fail(WRONG_SMS_CODE, "验证码错误");
+                }
+                user = findByPhone(p.get("phone_cc"), p.get("phone"));
+                if (user == null) {
+                    user = newUser(p.get("phone_cc"), p.get("phone"), null, null);
+                    registered = true;
+                }
+                break;
+            }
+            case "phone": {
+                user = findByPhone(p.get("phone_cc"), p.get("phone"));
+                if (user == null || user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(String.valueOf(p.get("password")))) {
+                    return fail(WRONG_PASSWORD, "账号或密码错误");
+                }
+                break;
+            }
+            case "email": {
+                user = findByEmail(p.get("email"));
+                if (user == null || user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(md5OrSelf(p.get("password")))) {
+                    return fail(WRONG_EMAIL_PASSWORD, "邮箱或密码错误");
+                }
+                break;
+            }
+            case "device_login_pwd": {
+                Long uid = devicePasswords.get(String.valueOf(p.get("device_login_pwd")));
+                user = uid == null ? null : users.get(uid);
+                if (user == null) {
+                    return fail(DEVICE_PASSWORD_INVALID, "登录已失效，请重新登录");
+                }
+                break;
+            }
+            default:
+                // Third-party, SSO and carrier tokens can't be checked here: refused.
+                return fail(BAD_REQUEST, "不支持的登录方式");
+        }
+        String device = device(p);
+        if (!user.devices.contains(device) && user.devices.size() >= MAX_DEVICES) {
+            return fail(DEVICE_LIMIT, "登录设备已达上限，请验证身份", "sid-" + user.uid);
+        }
+        user.devices.add(device);
+        return ok(loginResponse(user, registered));
+    }
+
+    private JsonObject loginResponse(User user, boolean registered) {
+        long now = now();
+        String access = token("at");
+        String refresh = token("rt");
+        sessions.put(access, new Session(user.uid, refresh, now + ACCESS_TTL, now + REFRESH_TTL));
+        refreshToAccess.put(refresh, access);
+        String devicePassword = token("dp");
+        devicePasswords.put(devicePassword, user.uid);
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", user.uid);
+        r.addProperty("access_token", access);
+        r.addProperty("expires_at", now + ACCESS_TTL);
+        r.addProperty("refresh_token", refresh);
+        r.addProperty("refresh_expires_at", now + REFRESH_TTL);
+        r.addProperty("refresh_time", now + refreshAfter());
+        r.addProperty("webview_token", token("wv"));
+        r.addProperty("register_process", registered);
+        r.addProperty("is_register", registered ? 1 : 0);
+        r.addProperty("need_phone", false);
+        r.addProperty("allow_collect", 1);
+        r.addProperty("device_login_pwd", devicePassword);
+        r.add("user", userJson(user));
+        return r;
+    }
+
+    private JsonObject refresh(Map<String, String> p) {
+        String refresh = String.valueOf(p.get("refresh_token"));
+        String oldAccess = refreshToAccess.remove(refresh);
+        Session old = oldAccess == null ? null : sessions.remove(oldAccess);
+        if (old == null || old.refreshExpiresAt < now()) {
+            return fail(REFRESH_TOKEN_INVALID, "refresh token invalid");
+        }
+        long now = now();
+        String access = token("at");
+        String newRefresh = token("rt");
+        sessions.put(access, new Session(old.uid, newRefresh, now + ACCESS_TTL, now + REFRESH_TTL));
+        refreshToAccess.put(newRefresh, access);
+        JsonObject r = new JsonObject();
+        r.addProperty("access_token", access);
+        r.addProperty("refresh_token", newRefresh);
+        r.addProperty("expires_at", now + ACCESS_TTL);
+        r.addProperty("refresh_expires_at", now + REFRESH_TTL);
+        r.addProperty("refresh_time", now + refreshAfter());
+        r.addProperty("webview_token", token("wv"));
+        return ok(r);
+    }
+
+    private JsonObject logout(String accessToken) {
+        Session s = accessToken == null ? null : sessions.remove(accessToken);
+        if (s == null) {
+            return fail(TOKEN_NOT_EXIST, "token not exist");
+        }
+        refreshToAccess.remove(s.refreshToken);
+        return ok(new JsonObject());
+    }
+
+    private JsonObject showCurrent(String accessToken) {
+        Session s = accessToken == null ? null : sessions.get(accessToken);
+        if (s == null) {
+            return fail(TOKEN_NOT_EXIST, "token not exist");
+        }
+        if (s.expiresAt < now()) {
+            return fail(TOKEN_EXPIRED_REFRESHABLE, "access token expired");
+        }
+        User user = users.get(s.uid);
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", user.uid);
+        r.add("user", userJson(user));
+        return ok(r);
+    }
+
+    private JsonObject isPhoneRegistered(Map<String, String> p) {
+        JsonObject r = new JsonObject();
+        r.addProperty("is_registered", findByPhone(p.get("phone_cc"), p.get("phone")) == null ? 0 : 1);
+        return ok(r);
+    }
+
+    private JsonObject checkDevicePassword(Map<String, String> p) {
+        Long uid = devicePasswords.get(String.valueOf(p.get("device_login_pwd")));
+        User user = uid == null ? null : users.get(uid);
+        JsonObject r = new JsonObject();
+        r.addProperty("is_valid", user != null);
+        if (user != null) {
+            r.addProperty("screen_name", user.screenName);
+            r.addProperty("avatar", "");
+        }
+        return ok(r);
+    }
+
+    private JsonObject appConfig() {
+        JsonObject r = new JsonObject();
+        r.addProperty("allow_collect", 1);
+        r.addProperty("open_login_history", 1);
+        r.addProperty("need_phone", 0);
+        r.addProperty("mainland_login_plan", 0);
+        r.addProperty("upload_phone_book", 0);
+        r.addProperty("upload_phone_book_second", 0);
+        JsonObject platforms = new JsonObject();
+        // No carrier network here: one-tap login is offered by no carrier.
+        platforms.addProperty("cmcc", 0);
+        platforms.addProperty("ctcc", 0);
+        platforms.addProperty("cucc", 0);
+        r.add("supported_external_platforms", platforms);
+        return ok(r);
+    }
+
+    private JsonObject addUser(Map<String, String> p) {
+        User user = newUser(p.get("phone_cc"), p.get("phone"), p.get("email"), p.get("password"));
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", user.uid);
+        return ok(r);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private User newUser(String phoneCc, String phone, String email, String password) {
+        User user = new User(nextUid.getAndIncrement());
+        user.phoneCc = isEmpty(phoneCc) ? "86" : phoneCc;
+        user.phone = phone;
+        user.email = email;
+        user.passwordMd5 = isEmpty(password) ? null : md5(password);
+        user.screenName = "user" + user.uid;
+        users.put(user.uid, user);
+        return user;
+    }
+
+    private User findByPhone(String phoneCc, String phone) {
+        String k = key(phoneCc, phone);
+        for (User u : users.values()) {
+            if (u.phone != null && key(u.phoneCc, u.phone).equals(k)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private User findByEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email != null && u.email.equalsIgnoreCase(String.valueOf(email))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userJson(User user) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", user.uid);
+        u.addProperty("screen_name", user.screenName);
+        u.addProperty("avatar", "");
+        if (user.phone != null) {
+            u.addProperty("phone", user.phone);
+            u.addProperty("phone_cc", Integer.parseInt(user.phoneCc));
+        }
+        u.addProperty("has_phone", user.phone != null);
+        u.addProperty("has_password", user.passwordMd5 != null);
+        if (user.email != null) {
+            u.addProperty("email", user.email);
+        }
+        return u;
+    }
+
+    private static JsonObject inbox(String value, String field) {
+        if (value == null) {
+            return fail(BAD_REQUEST, "nothing sent");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty(field, value);
+        return ok(r);
+    }
+
+    static JsonObject ok(JsonObject response) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", OK);
+        meta.addProperty("msg", "success");
+        JsonObject reply = new JsonObject();
+        reply.add("meta", meta);
+        reply.add("response", response);
+        return reply;
+    }
+
+    static JsonObject fail(int code, String msg) {
+        return fail(code, msg, null);
+    }
+
+    static JsonObject fail(int code, String msg, String sid) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", code);
+        meta.addProperty("msg", msg);
+        meta.addProperty("error", msg);
+        if (sid != null) {
+            meta.addProperty("sid", sid);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("meta", meta);
+        return reply;
+    }
+
+    private static String key(String phoneCc, String phone) {
+        return (isEmpty(phoneCc) ? "86" : phoneCc.replace("+", "")) + ":" + phone;
+    }
+
+    private static String device(Map<String, String> p) {
+        String gid = p.get("gid");
+        return isEmpty(gid) ? String.valueOf(p.get("mt_g")) : gid;
+    }
+
+    private String token(String prefix) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder(prefix).append('_');
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private String randomLetters(int n) {
+        String letters = "abcdefghjkmnpqrstuvwxyz";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        return sb.toString();
+    }
+
+    /** Seconds after which the client is told to refresh its token (setting "stub.account.refresh_after"). */
+    private static long refreshAfter() {
+        return Long.getLong("stub.account.refresh_after", ACCESS_TTL / 2);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** The e-mail login may send the password as typed or already hashed. */
+    private static String md5OrSelf(String password) {
+        if (password != null && password.matches("[0-9a-fA-F]{32}")) {
+            return password;
+        }
+        return md5(String.valueOf(password));
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), map);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(read(exchange.getRequestBody()), map);
+        }
+        return map;
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+            into.put(k, v);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
