@@ -51,13 +51,18 @@ public class VoiceRecorderPopupWindowTest {
         assertEquals(activity.getString(R.string.Recording_without_permission), ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
 
+        long pressed = System.currentTimeMillis();
         popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_DOWN), callback);
         try (FileOutputStream out = new FileOutputStream(new File(popup.getVoiceFilePath()))) {
             out.write(new byte[64]);
         }
         Thread.sleep(1100);
         popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_UP), callback);
+        long held = (System.currentTimeMillis() - pressed) / 1000;
         assertNotNull(sent[0]);
-        assertEquals(popup.getVoiceFilePath() + ":1", sent[0]);
+        // the length is the wall-clock time held, in whole seconds (more than 1 on a busy machine)
+        assertTrue(sent[0], sent[0].startsWith(popup.getVoiceFilePath() + ":"));
+        int seconds = Integer.parseInt(sent[0].substring(sent[0].lastIndexOf(':') + 1));
+        assertTrue(sent[0], seconds >= 1 && seconds <= held);
     }
 }
