@@ -1,6 +1,7 @@
 /*
  * Stand-in for the account server the account SDK (com.renvozo.library.account) talks to: SMS
  * codes, phone / e-mail / device-password login, register, tokens (refresh, expiry, logout),
+ * QR-code login confirmation,
  * the current user, the app config and the small checks the SDK makes. It keeps its users and
  * sessions in memory and never grants without the caller's right input: a wrong SMS code,
  * password, captcha or refresh token is refused with the error code the SDK handles.
@@ -46,7 +47,9 @@ public final class AccountStub implements StubServer.Module {
     static final int WRONG_CAPTCHA = 24001;
     static final int DEVICE_LIMIT = 26083;
     static final int DEVICE_PASSWORD_INVALID = 43001;
+    static final int PHONE_SAME_AS_BOUND = 25004;
     static final int BAD_REQUEST = 400;
+    static final int QR_CODE_INVALID = 90401;
 
     /** SMS codes a phone may ask for before a captcha is required. */
     static final int SMS_WITHOUT_CAPTCHA = 3;
@@ -89,11 +92,17 @@ public final class AccountStub implements StubServer.Module {
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final Map<Long, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** QR code -> {client name, status: 0 shown, 1 scanned, 2 cancelled, 3 confirmed}. */
+    private final Map<String, String[]> qrCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> smsRequests = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> refreshToAccess = new ConcurrentHashMap<>();
     private final Map<String, Long> devicePasswords = new ConcurrentHashMap<>();
+    /** E-mail codes by address, e-mail registrations waiting for their code, solved human checks. */
+    private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
+    private final Map<String, String[]> pendingEmail = new ConcurrentHashMap<>();
+    private final Set<String> recaptchas = ConcurrentHashMap.newKeySet();
     private String baseUrl;
 
     @Override
@@ -143,22 +152,39 @@ public final class AccountStub implements StubServer.Module {
             case "/common/verify_sms_code.json":
                 return checkSmsCode(p, false) ? ok(new JsonObject()) : fail(WRONG_SMS_CODE, "验证码错误");
             case "/oauth/access_token.json":
-            case "/account/create.json":
                 return accessToken(p, unloginToken);
+            case "/account/create.json":
+                return createAccount(p);
+            case "/common/send_email_verify_code.json":
+                return sendEmailCode(p);
+            case "/account/bind_phone.json":
+                return bindPhone(p, accessToken);
+            case "/account/unbind_phone.json":
+                return unbindPhone(accessToken);
+            case "/log_off/result.json":
+            case "/account/get_user_status":
+            case "/account/login_method_list.json":
+                return query(path, p);
             case "/oauth/refresh_token.json":
                 return refresh(p);
             case "/users/logout.json":
                 return logout(accessToken);
             case "/users/show_current.json":
                 return showCurrent(accessToken);
+            case "/qr/update_status":
+                return updateQrStatus(p, accessToken);
+            case "/stub/qr":
+                return qrCode(p);
             case "/common/is_phone_registered.json":
-                return isPhoneRegistered(p);
+                return isPhoneRegistered(p, accessToken);
             case "/common/is_password_strong.json":
                 return ok(new JsonObject());
             case "/init/get_app_config.json":
                 return appConfig();
             case "/common/check_device_login_pwd":
                 return checkDevicePassword(p);
+            case "/common/check_device_login_pwd_list":
+                return checkDevicePasswords(p, accessToken);
             case "/account/check_offline.json": {
                 JsonObject r = new JsonObject();
                 r.addProperty("offline", 0);
@@ -176,6 +202,16 @@ public final class AccountStub implements StubServer.Module {
             }
             case "/stub/sms":
                 return inbox(smsCodes.get(key(p.get("phone_cc"), p.get("phone"))), "code");
+            case "/stub/email":
+                return inbox(emailCodes.get(String.valueOf(p.get("email")).toLowerCase()), "code");
+            case "/stub/recaptcha": {
+                // Plays the user passing the human check of the e-mail register page.
+                String solved = token("rc");
+                recaptchas.add(solved);
+                JsonObject r = new JsonObject();
+                r.addProperty("token", solved);
+                return ok(r);
+            }
             case "/stub/captcha":
                 return inbox(captchas.get(String.valueOf(p.get("unlogin_token"))), "text");
             case "/stub/users":
@@ -270,6 +306,18 @@ public final class AccountStub implements StubServer.Module {
                 break;
             }
             case "phone": {
+                if (!isEmpty(p.get("verify_code"))) {
+                    // Register by phone: SMS code and a password for a phone nobody has yet.
+                    if (findByPhone(p.get("phone_cc"), p.get("phone")) != null) {
+                        return fail(BAD_REQUEST, "手机号已注册");
+                    }
+                    if (!checkSmsCode(p, true)) {
+                        return fail(WRONG_SMS_CODE, "验证码错误");
+                    }
+                    user = newUser(p.get("phone_cc"), p.get("phone"), null, p.get("password"));
+                    registered = true;
+                    break;
+                }
                 user = findByPhone(p.get("phone_cc"), p.get("phone"));
                 if (user == null || user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(String.valueOf(p.get("password")))) {
                     return fail(WRONG_PASSWORD, "账号或密码错误");
@@ -277,6 +325,9 @@ public final class AccountStub implements StubServer.Module {
                 break;
             }
             case "email": {
+                if ("1".equals(p.get("is_register"))) {
+                    return registerEmail(p);
+                }
                 user = findByEmail(p.get("email"));
                 if (user == null || user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(md5OrSelf(p.get("password")))) {
                     return fail(WRONG_EMAIL_PASSWORD, "邮箱或密码错误");
@@ -374,9 +425,169 @@ public final class AccountStub implements StubServer.Module {
         return ok(r);
     }
 
-    private JsonObject isPhoneRegistered(Map<String, String> p) {
+    /**
+     * QR-code login: another device shows a code (made by /stub/qr, which plays that device and
+     * reads the code's state back); the signed-in app scans it (status 1), then confirms (3) or
+     * cancels (2). A code nobody made, or one already confirmed or cancelled, is refused.
+     */
+    private JsonObject updateQrStatus(Map<String, String> p, String accessToken) {
+        JsonObject current = showCurrent(accessToken);
+        if (current.getAsJsonObject("meta").get("code").getAsInt() != OK) {
+            return current;
+        }
+        String[] qr = qrCodes.get(String.valueOf(p.get("qr_code")));
+        String status = String.valueOf(p.get("status"));
+        boolean open = qr != null && (qr[1].equals("0") || qr[1].equals("1"));
+        if (!open || !status.matches("[123]") || (status.equals("3") && !qr[1].equals("1"))) {
+            return fail(QR_CODE_INVALID, "二维码已失效");
+        }
+        qr[1] = status;
         JsonObject r = new JsonObject();
-        r.addProperty("is_registered", findByPhone(p.get("phone_cc"), p.get("phone")) == null ? 0 : 1);
+        r.addProperty("client_name", qr[0]);
+        return ok(r);
+    }
+
+    private JsonObject qrCode(Map<String, String> p) {
+        JsonObject r = new JsonObject();
+        String code = p.get("qr_code");
+        if (code == null) {
+            code = token("qr");
+            qrCodes.put(code, new String[]{String.valueOf(p.get("client_name")), "0"});
+        }
+        String[] qr = qrCodes.get(code);
+        r.addProperty("qr_code", code);
+        r.addProperty("status", qr == null ? null : qr[1]);
+        return ok(r);
+    }
+
+    private JsonObject isPhoneRegistered(Map<String, String> p, String accessToken) {
+        if (!isEmpty(p.get("verify_code")) && !checkSmsCode(p, false)) {
+            return fail(WRONG_SMS_CODE, "验证码错误");
+        }
+        User owner = findByPhone(p.get("phone_cc"), p.get("phone"));
+        Session s = accessToken == null ? null : sessions.get(accessToken);
+        if (owner != null && s != null && owner.uid == s.uid) {
+            return fail(PHONE_SAME_AS_BOUND, "新手机号与原绑定手机号相同");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_registered", owner == null ? 0 : 1);
+        if (owner != null) {
+            r.add("user", userJson(owner));
+        }
+        if (s != null) {
+            r.add("current_user", userJson(users.get(s.uid)));
+        }
+        return ok(r);
+    }
+
+    // ------------------------------------------------------------------ e-mail register, bind, queries
+
+    private JsonObject registerEmail(Map<String, String> p) {
+        String email = p.get("email");
+        if (findByEmail(email) != null) {
+            return fail(BAD_REQUEST, "邮箱已注册");
+        }
+        if (!recaptchas.remove(String.valueOf(p.get("recaptcha")))) {
+            return fail(BAD_REQUEST, "人机验证未通过");
+        }
+        String registerToken = token("rg");
+        pendingEmail.put(registerToken, new String[]{email, md5OrSelf(p.get("password"))});
+        JsonObject r = new JsonObject();
+        r.addProperty("need_verify_email", true);
+        r.addProperty("register_token", registerToken);
+        return ok(r);
+    }
+
+    private JsonObject sendEmailCode(Map<String, String> p) {
+        String email = p.get("email");
+        if (isEmpty(email) || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return fail(BAD_REQUEST, "邮箱格式不正确");
+        }
+        emailCodes.put(email.toLowerCase(), String.format("%06d", random.nextInt(1_000_000)));
+        return ok(new JsonObject());
+    }
+
+    private JsonObject createAccount(Map<String, String> p) {
+        String[] pending = pendingEmail.get(String.valueOf(p.get("register_token")));
+        if (pending == null) {
+            return fail(BAD_REQUEST, "注册已失效，请重新注册");
+        }
+        String code = emailCodes.get(pending[0].toLowerCase());
+        if (code == null || !code.equals(p.get("verify_code"))) {
+            return fail(WRONG_SMS_CODE, "验证码错误");
+        }
+        pendingEmail.remove(String.valueOf(p.get("register_token")));
+        emailCodes.remove(pending[0].toLowerCase());
+        User user = newUser(null, null, pending[0], null);
+        user.passwordMd5 = pending[1];
+        user.devices.add(device(p));
+        return ok(loginResponse(user, true));
+    }
+
+    private JsonObject bindPhone(Map<String, String> p, String accessToken) {
+        Session s = accessToken == null ? null : sessions.get(accessToken);
+        if (s == null) {
+            return fail(TOKEN_NOT_EXIST, "token not exist");
+        }
+        if (!checkSmsCode(p, true)) {
+            return fail(WRONG_SMS_CODE, "验证码错误");
+        }
+        User user = users.get(s.uid);
+        User owner = findByPhone(p.get("phone_cc"), p.get("phone"));
+        if (owner != null && owner != user) {
+            return fail(BAD_REQUEST, "该手机号已绑定其他账号");
+        }
+        user.phoneCc = key(p.get("phone_cc"), "").split(":")[0];
+        user.phone = p.get("phone");
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", user.uid);
+        r.add("user", userJson(user));
+        return ok(r);
+    }
+
+    private JsonObject unbindPhone(String accessToken) {
+        Session s = accessToken == null ? null : sessions.get(accessToken);
+        if (s == null) {
+            return fail(TOKEN_NOT_EXIST, "token not exist");
+        }
+        users.get(s.uid).phone = null;
+        return ok(new JsonObject());
+    }
+
+    /** The help center's queries about the account behind a phone (and an ID or name), after its SMS code. */
+    private JsonObject query(String path, Map<String, String> p) {
+        if (!checkSmsCode(p, true)) {
+            return fail(WRONG_SMS_CODE, "验证码错误");
+        }
+        User user = findByPhone(p.get("phone_cc"), p.get("phone"));
+        String uid = p.get("uid");
+        String name = p.get("screen_name");
+        boolean found = user != null && (isEmpty(uid) || uid.equals(String.valueOf(user.uid)))
+                && (isEmpty(name) || name.equals(user.screenName));
+        JsonObject r = new JsonObject();
+        if (path.equals("/account/get_user_status")) {
+            // Nothing is ever logged off here.
+            r.addProperty("exist", found ? 1 : 0);
+            r.addProperty("log_off", 0);
+            r.addProperty("log_off_audit", 0);
+        } else if (path.equals("/log_off/result.json")) {
+            r.addProperty("msg", found ? "该账号未注销" : "未查询到该手机号的注销记录");
+        } else if (!found) {
+            r.addProperty("msg", "未查询到该账号");
+        } else {
+            JsonArray list = new JsonArray();
+            JsonObject phone = new JsonObject();
+            phone.addProperty("method", "手机号");
+            phone.addProperty("content", user.phone.replaceAll("^(\\d{3})\\d*(\\d{2})$", "$1****$2"));
+            list.add(phone);
+            if (user.email != null) {
+                JsonObject email = new JsonObject();
+                email.addProperty("method", "邮箱");
+                email.addProperty("content", user.email);
+                list.add(email);
+            }
+            r.add("method_list", list);
+        }
         return ok(r);
     }
 
@@ -390,6 +601,30 @@ public final class AccountStub implements StubServer.Module {
             r.addProperty("avatar", "");
         }
         return ok(r);
+    }
+
+    /** The switch-account list: which of the saved accounts' device passwords are still valid. */
+    private JsonObject checkDevicePasswords(Map<String, String> p, String accessToken) {
+        JsonObject current = showCurrent(accessToken);
+        if (current.getAsJsonObject("meta").get("code").getAsInt() != OK) {
+            return current;
+        }
+        JsonArray valid = new JsonArray();
+        for (com.google.gson.JsonElement pwd : gson.fromJson(String.valueOf(p.get("device_login_pwd")), JsonArray.class)) {
+            Long uid = devicePasswords.get(pwd.getAsString());
+            User user = uid == null ? null : users.get(uid);
+            if (user != null) {
+                JsonObject r = new JsonObject();
+                r.addProperty("device_login_pwd", pwd.getAsString());
+                r.addProperty("is_valid", true);
+                r.addProperty("screen_name", user.screenName);
+                r.addProperty("avatar", "");
+                valid.add(r);
+            }
+        }
+        JsonObject reply = ok(new JsonObject());
+        reply.add("response", valid);
+        return reply;
     }
 
     private JsonObject appConfig() {
@@ -459,6 +694,8 @@ public final class AccountStub implements StubServer.Module {
         }
         u.addProperty("has_phone", user.phone != null);
         u.addProperty("has_password", user.passwordMd5 != null);
+        // This server keeps each device's login password, so it offers silent login (the last account).
+        u.addProperty("silent_login_status", 1);
         if (user.email != null) {
             u.addProperty("email", user.email);
         }

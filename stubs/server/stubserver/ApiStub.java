@@ -5,8 +5,8 @@
  * plain data file stubs/server/api-seed.json, and answers in the shapes the app's beans read.
  * A session comes from the account SDK's token (checked against the account stand-in,
  * stub.account.url) or from a mobile number and the code sent to it; every doctor endpoint
- * refuses a request without a valid Access-Token. The upload token is fetched from the upload
- * stand-in (stub.upload.url), the IM address handed out in the app config is stub.im.url.
+ * refuses a request without a valid Access-Token. The upload token is signed for the upload
+ * stand-in's bucket (stub.upload.url): the doctor's folder as a key prefix, answered in this API's envelope. The IM address handed out in the app config is stub.im.url.
  * Its own /stub/ paths play the parts a real server's staff or a phone would:
  * /stub/sms?mobile= (the code sent), /stub/review?doctorNo=&pass=1|0 (the certification review).
  */
@@ -244,7 +244,8 @@ public final class ApiStub implements StubServer.Module {
             }
             case "v1/doctor/saveDoctor":
             case "v1/doctor/doctor/createDcotorInfo":
-                for (String key : new String[]{"doctorName", "hospitalNo", "departmentNo", "jobTitleNo"}) {
+                // The name comes from the real-name check, not from this form.
+                for (String key : new String[]{"hospitalNo", "departmentNo", "jobTitleNo"}) {
                     if (str(b, key).isEmpty()) {
                         return fail("100010", "请完善医生信息");
                     }
@@ -269,7 +270,7 @@ public final class ApiStub implements StubServer.Module {
                 return ok(texts.has(type) ? texts.get(type) : texts.get("0"));
             }
             case "v1/tokenObtain/getUploadToken":
-                return uploadToken();
+                return uploadToken(no);
             case "v1/doctor/myQrCode": {
                 JsonObject r = new JsonObject();
                 r.addProperty("doctorNo", no);
@@ -318,7 +319,8 @@ public final class ApiStub implements StubServer.Module {
             }
             case "v1/doctor/consultation/createDiagnosis": {
                 JsonObject c = consult(str(b, "consultationNo"));
-                if (c == null || !no.equals(str(c, "doctorNo")) || !"undeal".equals(str(c, "state"))) {
+                boolean modify = c != null && "done".equals(str(c, "state")) && num(c, "bought") != 1 && validUntil(c) > System.currentTimeMillis();
+                if (c == null || !no.equals(str(c, "doctorNo")) || !("undeal".equals(str(c, "state")) || modify)) {
                     return fail("100022", "该问诊不可诊断");
                 }
                 JsonArray details = b.has("diagnosisDetails") && b.get("diagnosisDetails").isJsonArray() ? b.getAsJsonArray("diagnosisDetails") : new JsonArray();
@@ -402,13 +404,9 @@ public final class ApiStub implements StubServer.Module {
                 if (b.has("diseaseSubNoList") && b.get("diseaseSubNoList").isJsonArray()) {
                     for (JsonElement e : b.getAsJsonArray("diseaseSubNoList")) {
                         JsonObject t = template(no, e.getAsString());
-                        if (t == null) {
-                            t = new JsonObject();
-                            t.addProperty("diseaseSubNo", e.getAsString());
-                            t.addProperty("title", diseaseName(e.getAsString()));
-                            t.add("list", new JsonArray());
+                        if (t != null) { // only the diseases that have a template; the screen adds the rest
+                            list.add(t);
                         }
-                        list.add(t);
                     }
                 }
                 return ok(list);
@@ -519,11 +517,13 @@ public final class ApiStub implements StubServer.Module {
             }
             case "v1/doctor/applyConsultAuth": {
                 JsonObject s = service(no, str(b, "consultAuthNo"));
-                if (s == null || s.get("opened").getAsBoolean()) {
+                if (s == null || s.get("opened").getAsBoolean() || !str(s, "auditStatus").isEmpty()) {
                     return fail("100070", "该服务不可申请");
                 }
-                s.addProperty("auditStatus", "2");
+                // "0": waiting for review (the list draws it so); empty: not applied for yet.
+                s.addProperty("auditStatus", "0");
                 s.addProperty("desc", "审核中");
+                s.addProperty("clickMsg", "审核中");
                 return ok(new JsonObject(), "申请已提交");
             }
             case "v1/doctor/queryStyleText": {
@@ -656,6 +656,10 @@ public final class ApiStub implements StubServer.Module {
         d.addProperty("doctorNo", "D" + n);
         d.addProperty("imUserNo", String.valueOf(900000 + n));
         d.addProperty("doctorStatus", 0);
+        for (String key : new String[]{"doctorName", "doctorGender", "figureUrl", "signatureUrl", "hospitalName", "departmentName",
+                "jobTitleName", "schoolTitleName", "eduTitleName"}) {
+            d.addProperty(key, "");
+        }
         d.add("diseaseNos", new JsonArray());
         d.add("pictures", new JsonArray());
         doctors.put(str(d, "doctorNo"), d);
@@ -783,20 +787,19 @@ public final class ApiStub implements StubServer.Module {
         return list;
     }
 
-    private JsonElement uploadToken() throws IOException {
-        String base = System.getProperty("stub.upload.url");
-        if (base == null) {
+    /**
+     * The app uploads each picture as key + "/" + its file name, several with one token, and reads
+     * the answer as this API's envelope with data.url: so the key is the doctor's folder, the token
+     * allows that folder as a prefix and sets the answer (signed for the upload stand-in's bucket).
+     */
+    private JsonElement uploadToken(String doctorNo) throws Exception {
+        if (System.getProperty("stub.upload.url") == null) {
             return fail("100100", "上传服务不可用");
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(base.replaceAll("/$", "") + "/upload/policy?app=doctor&type=image&sig=api&count=1").openConnection();
-        JsonElement r = JsonParser.parseString(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
-        if (!r.isJsonArray() || r.getAsJsonArray().size() == 0) {
-            return fail("100100", "上传服务不可用");
-        }
-        JsonObject qiniu = r.getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("qiniu");
+        String folder = "doctor/" + doctorNo;
         JsonObject t = new JsonObject();
-        t.addProperty("token", str(qiniu, "token"));
-        t.addProperty("key", str(qiniu, "key"));
+        t.addProperty("token", UploadStub.prefixToken(folder + "/", "{\"ok\":true,\"code\":\"000000\",\"msg\":\"success\",\"data\":{\"url\":\"$(url)\"}}"));
+        t.addProperty("key", folder);
         return ok(t);
     }
 
@@ -833,17 +836,25 @@ public final class ApiStub implements StubServer.Module {
         return latest;
     }
 
+    private long validUntil(JsonObject c) {
+        long from = c.has("diagnosis") ? c.getAsJsonObject("diagnosis").get("diagnosisDate").getAsLong() : c.get("createTime").getAsLong();
+        return from + 7L * 24 * 3600 * 1000;
+    }
+
     private JsonObject detail(JsonObject c, JsonObject d) {
         JsonObject r = new JsonObject();
         String state = str(c, "state");
-        r.addProperty("consultationStatus", "waiting".equals(state) ? 0 : "undeal".equals(state) ? 1 : 2);
+        // A solution is valid (1) for a week after it is given, then lapses (0); 2 once the drugs are bought.
+        long expires = validUntil(c);
+        r.addProperty("consultationStatus", "waiting".equals(state) ? 0 : "undeal".equals(state) ? 1
+                : num(c, "bought") == 1 ? 2 : expires > System.currentTimeMillis() ? 1 : 0);
         JsonObject doctor = new JsonObject();
         doctor.addProperty("doctorName", str(d, "doctorName"));
         doctor.addProperty("signatureUrl", str(d, "signatureUrl"));
         doctor.addProperty("reConsTips", str(seed.getAsJsonObject("config"), "reConsTips"));
         doctor.add("signatures", new JsonArray());
         r.add("doctorInfoRes", doctor);
-        r.addProperty("reportExpireDate", c.get("createTime").getAsLong() + 7L * 24 * 3600 * 1000);
+        r.addProperty("reportExpireDate", expires);
         JsonObject s = new JsonObject();
         for (String key : new String[]{"consultationNo", "famName", "gender", "message", "sickTime", "imUserNo", "drugAllergyHistory", "procreationStatus"}) {
             s.addProperty(key, str(c, key));
@@ -1109,7 +1120,7 @@ public final class ApiStub implements StubServer.Module {
         JsonObject r = new JsonObject();
         r.addProperty("ok", true);
         r.addProperty("code", "000000");
-        r.addProperty("msg", "success");
+        r.addProperty("msg", hint.isEmpty() ? "success" : hint); // the words the app shows after an action
         r.addProperty("hint", hint);
         r.add("data", data);
         return r;

@@ -167,11 +167,16 @@ public final class ImStub implements StubServer.Module {
 
     /** Sends a message from one user to another as the server would relay it; returns its msg id. */
     public static long sendMessage(long senderId, String senderName, long receiverId, String text) {
+        return sendMessage(senderId, senderName, receiverId, text, "");
+    }
+
+    /** The same with the text's ext (the JSON a server card message carries). */
+    public static long sendMessage(long senderId, String senderName, long receiverId, String text, String ext) {
         Message.MsgInfo msg = Message.MsgInfo.newBuilder()
                 .setSenderId(senderId)
                 .setReceiverId(receiverId)
                 .setMsgData(Message.MsgData.newBuilder().setMsgType(1)
-                        .setMsgBody(Message.MsgBody.newBuilder().setTextMsgBody(Message.TextMsgBody.newBuilder().setText(text))))
+                        .setMsgBody(Message.MsgBody.newBuilder().setTextMsgBody(Message.TextMsgBody.newBuilder().setText(text).setExt(ext))))
                 .setSenderInfo(User.UserInfo.newBuilder().setUserId(senderId).setUserName(senderName))
                 .build();
         return relayMessage(msg).getMsgMeta().getMsgId();

@@ -4,7 +4,10 @@
  *   upload tokens, each naming a fresh object key and signed for it until its deadline;
  * - the cloud upload server (Qiniu form upload, POST / multipart: token, key, file; and the chunked
  *   calls mkblk / bput / mkfile): checks the token's signature, scope and deadline (401 when it
- *   fails), stores the file and answers with its key, hash, download address and access secret;
+ *   fails), stores the file and answers with its key, hash, download address and access secret
+ *   (as "secret", and as "sig", the name the IM client reads it under), or
+ *   with the token's returnBody filled in ($(key), $(etag), $(fsize), $(url) = download address);
+ *   a token whose policy sets isPrefixalScope allows every key that starts with its scope's key;
  * - GET /file/<key>?secret=...: the stored file.
  * Both run on one address, published as stub.upload.url.
  */
@@ -121,7 +124,20 @@ public final class UploadStub implements StubServer.Module {
     }
 
     private static String uploadToken(String key, long deadline) throws Exception {
-        String policy = "{\"scope\":\"" + BUCKET + ":" + key + "\",\"deadline\":" + deadline + "}";
+        return sign("{\"scope\":\"" + BUCKET + ":" + key + "\",\"deadline\":" + deadline + "}");
+    }
+
+    /** A token for keys starting with keyPrefix, answered with returnBody (null: the plain answer), as a back end signs them. */
+    static String prefixToken(String keyPrefix, String returnBody) throws Exception {
+        com.google.gson.JsonObject policy = new com.google.gson.JsonObject();
+        policy.addProperty("scope", BUCKET + ":" + keyPrefix);
+        policy.addProperty("isPrefixalScope", 1);
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + tokenTtlSeconds);
+        policy.addProperty("returnBody", returnBody);
+        return sign(policy.toString());
+    }
+
+    private static String sign(String policy) throws Exception {
         String encoded = b64(policy.getBytes(StandardCharsets.UTF_8));
         return ACCESS_KEY + ":" + b64(hmac(encoded)) + ":" + encoded;
     }
@@ -141,11 +157,12 @@ public final class UploadStub implements StubServer.Module {
             send(ex, 401, "{\"error\":\"expired token\"}");
             return null;
         }
-        if (key != null && !key.equals(scopeKey)) {
+        boolean prefixal = policy.matches("(?s).*\"isPrefixalScope\":1[,}].*");
+        if (key != null && !(prefixal ? key.startsWith(scopeKey) : key.equals(scopeKey))) {
             send(ex, 401, "{\"error\":\"key does not match the token\"}");
             return null;
         }
-        return scopeKey;
+        return prefixal && key != null ? key : scopeKey;
     }
 
     // ---- upload server ----
@@ -167,7 +184,7 @@ public final class UploadStub implements StubServer.Module {
         }
         String allowed = checkToken(ex, token, key);
         if (allowed != null) {
-            store(ex, allowed, file);
+            store(ex, allowed, file, returnBody(token));
         }
     }
 
@@ -221,10 +238,10 @@ public final class UploadStub implements StubServer.Module {
             }
             block.writeTo(file);
         }
-        store(ex, allowed, file.toByteArray());
+        store(ex, allowed, file.toByteArray(), returnBody(upToken(ex)));
     }
 
-    private void store(HttpExchange ex, String key, byte[] data) throws Exception {
+    private void store(HttpExchange ex, String key, byte[] data, String returnBody) throws Exception {
         FILES.put(key, data);
         String secret = UUID.randomUUID().toString().replace("-", "");
         SECRETS.put(key, secret);
@@ -232,8 +249,13 @@ public final class UploadStub implements StubServer.Module {
         for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
             hash.append(String.format("%02x", b));
         }
+        if (returnBody != null) {
+            send(ex, 200, returnBody.replace("$(key)", key).replace("$(etag)", hash).replace("$(fsize)", String.valueOf(data.length))
+                    .replace("$(url)", base + "/file/" + key + "?secret=" + secret));
+            return;
+        }
         send(ex, 200, "{\"key\":\"" + key + "\",\"hash\":\"" + hash + "\",\"size\":" + data.length
-                + ",\"data\":\"" + base + "/file/" + key + "\",\"secret\":\"" + secret + "\"}");
+                + ",\"data\":\"" + base + "/file/" + key + "\",\"secret\":\"" + secret + "\",\"sig\":\"" + secret + "\"}");
     }
 
     private void download(HttpExchange ex, String key) throws IOException {
@@ -250,6 +272,13 @@ public final class UploadStub implements StubServer.Module {
     }
 
     // ---- helpers ----
+
+    /** The returnBody of a (checked) token's policy, or null. */
+    private static String returnBody(String token) {
+        com.google.gson.JsonObject policy = com.google.gson.JsonParser.parseString(new String(
+                Base64.getUrlDecoder().decode(token.trim().split(":")[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+        return policy.has("returnBody") ? policy.get("returnBody").getAsString() : null;
+    }
 
     private static String upToken(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");

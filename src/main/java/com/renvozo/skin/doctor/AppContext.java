@@ -653,7 +653,7 @@ public class AppContext extends BaseApplication {
      * timeouts are 60, and the same address serves as both of the zone's hosts.
      */
     public Configuration initQiniu() {
-        ServiceAddress address = new ServiceAddress("https://upload.example");
+        ServiceAddress address = new ServiceAddress(System.getProperty("stub.upload.url", "https://upload.example"));
         Configuration config = new Configuration.Builder()
                 .chunkSize(256 * 1024)        // 分片上传时，每片的大小
                 .putThreshhold(512 * 1024)   // 启用分片上传阀值

@@ -53,7 +53,14 @@ public class AccountSdkVerifyPhoneDataBean extends AccountSdkBaseBean {
         this.from = from;
     }
 
+    /**
+     * The code's purpose sent with the SMS request: the one set, else by the page it is for (phone
+     * register, or the help center's account queries).
+     */
     public String getType() {
+        if (type == null) {
+            return from == 1 ? "register" : "verification";
+        }
         return type;
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -37,17 +36,14 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
 
     public abstract P createPresenter();
 
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mPresenter = createPresenter();
-        if (mPresenter != null) {
-            mPresenter.attachView(this);
-        }
-    }
-
+    /** Made and bound to this view at first use, so createPresenter sees what the screen has read by then. */
     public P getPresenter() {
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+            if (mPresenter != null) {
+                mPresenter.attachView(this);
+            }
+        }
         return mPresenter;
     }
 

@@ -25,17 +25,14 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment implem
 
     public abstract P createPresenter();
 
-    @Override
-    @SuppressWarnings("unchecked")
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mPresenter = createPresenter();
-        if (mPresenter != null) {
-            mPresenter.attachView(this);
-        }
-    }
-
+    /** Made and bound to this view at first use, so createPresenter sees what the screen has read by then. */
     public P getPresenter() {
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+            if (mPresenter != null) {
+                mPresenter.attachView(this);
+            }
+        }
         return mPresenter;
     }
 

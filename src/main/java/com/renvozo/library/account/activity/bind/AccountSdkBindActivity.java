@@ -384,7 +384,8 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     }
 
 
-    private static class EventBusImpl {
+    // Public: EventBus calls the subscriber methods by reflection, which needs an accessible class.
+    public static class EventBusImpl {
         private final AccountSdkBindActivity mActivity;
 
         private EventBusImpl(AccountSdkBindActivity activity) {

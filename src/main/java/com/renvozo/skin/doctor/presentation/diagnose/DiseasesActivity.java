@@ -217,7 +217,7 @@ public class DiseasesActivity extends BaseActivity<DiseasesContract.Presenter> i
         // match the bean is not shown anywhere.
         if (list != null && list.size() > 0) {
             for (DiseaseClassesBean b : list) {
-                if (b.getDiseaseNo().equals(event.getCategoryId())) {
+                if (event.getCategoryId().equals(b.getDiseaseNo())) {
                     b.getList().add(event.getDiseaseBean());
                     break;
                 }

@@ -30,6 +30,7 @@ import com.renvozo.skin.doctor.data.model.UserInfoBean;
 import com.renvozo.skin.doctor.presentation.im.phrase.PhraseChatAdapter;
 import com.renvozo.skin.doctor.ui.helper.ToolbarHelper;
 import com.renvozo.skin.doctor.ui.widget.MatisseUtils;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 import com.renvozo.skin.doctor.utils.GreenDaoUtils;
 import com.renvozo.skin.doctor.utils.ScreenUtil;
@@ -70,6 +71,8 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
         setContentView(R.layout.activity_chat);
         imUserNo = getIntent().getLongExtra("imUserNo", 0);
         userName = getIntent().getStringExtra("userName");
+        // The IM push listener counts this peer's messages as read while the chat is open.
+        C.receiverId = imUserNo;
         new ToolbarHelper(this).title(TextUtils.isEmpty(userName) ? "用户" : userName).canBack(true).build();
         recyclerView = findViewById(R.id.recycler_view);
         recyclerViewPhrase = findViewById(R.id.recycler_view_phrase);

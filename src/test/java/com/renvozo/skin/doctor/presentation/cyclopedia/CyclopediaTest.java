@@ -2,6 +2,10 @@ package com.renvozo.skin.doctor.presentation.cyclopedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import android.widget.TextView;
 
@@ -16,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The encyclopedia: the A-Z index from the server, an article's sections, and liking it once. */
+/** The encyclopedia: the A-Z index from the server, searching it, an article's sections, and liking it once. */
 @RunWith(RobolectricTestRunner.class)
 public class CyclopediaTest {
 
@@ -42,5 +46,28 @@ public class CyclopediaTest {
         detail.findViewById(R.id.btn_support).performClick();
         Screens.await(() -> true);
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
+    }
+
+    @Test
+    public void searchFindsTitlesAndOpensOne() throws Exception {
+        Screens.login("13800000000");
+        CyclopediaActivity index = Robolectric.buildActivity(CyclopediaActivity.class,
+                CyclopediaActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        index.findViewById(R.id.layout_search).performClick();
+        CyclopediaSearchActivity search = Robolectric.buildActivity(CyclopediaSearchActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        EditText keyword = search.findViewById(R.id.et_content);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+
+        keyword.setText("疹");
+        Screens.await(() -> results.getChildCount() == 2);
+        assertEquals("湿疹", ((TextView) results.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        results.getChildAt(1).performClick();
+        Intent article = shadowOf(search).getNextStartedActivity();
+        assertEquals(CyclopediaDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("E003", article.getStringExtra("conno"));
+
+        keyword.setText(" ");
+        Screens.await(() -> results.getAdapter().getItemCount() == 0);
     }
 }

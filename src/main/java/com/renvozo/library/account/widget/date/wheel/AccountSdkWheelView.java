@@ -55,10 +55,9 @@ public class AccountSdkWheelView extends View {
     }
 
     public void setAdapter(AccountSdkWheelAdapter adapter) {
+        // The current item stays: the caller sets it again for the new range (the date dialog
+        // moves the 31st to the last day of a shorter month and hears of the move).
         this.adapter = adapter;
-        if (adapter != null && currentItem >= adapter.getItemsCount()) {
-            currentItem = Math.max(0, adapter.getItemsCount() - 1);
-        }
         invalidate();
     }
 
@@ -97,6 +96,13 @@ public class AccountSdkWheelView extends View {
                 listener.onChanged(this, old, currentItem);
             }
             invalidate();
+            // An animated move is a scroll of the wheel: it ends like one dragged by hand.
+            if (animated && !scrolling) {
+                for (OnAccountSdkWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
+                    listener.onScrollingStarted(this);
+                    listener.onScrollingFinished(this);
+                }
+            }
         }
     }
 

@@ -1,0 +1,248 @@
+package com.renvozo.library.account.activity.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.renvozo.library.account.R;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity;
+import com.renvozo.library.account.activity.screen.bind.AccountSdkBindPhoneDialogActivity;
+import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel;
+import com.renvozo.library.account.common.enums.BindUIMode;
+import com.renvozo.library.account.open.AccountInitInfo;
+import com.renvozo.library.account.open.DeviceMessage;
+import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.account.protocol.AccountSdkCommandProtocol;
+import com.renvozo.library.account.protocol.AccountSdkJsFunDeal;
+import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.webview.core.CommonWebView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The bind-phone pages of a logged-in account, opened as the SDK opens them (MTAccount.bindPhone
+ * full screen and half screen, the H5 bridge's unbind command): phone, SMS code, and the phone of
+ * the account at the stand-in account server changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class AccountBindScreensTest {
+
+    private FragmentActivity host;
+    private String phone;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MTAccount.init(ApplicationProvider.getApplicationContext(),
+                new AccountInitInfo.Builder("test", new DeviceMessage("bind-" + System.nanoTime())).build());
+        MTAccount.setDebugAppIdAndSecret("1089867", "test-secret");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        phone = newPhone();
+        BaseAccountSdkActivity login = Robolectric.buildActivity(BaseAccountSdkActivity.class).setup().get();
+        AccountSdkSmsLoginViewModel viewModel = new ViewModelProvider(login).get(AccountSdkSmsLoginViewModel.class);
+        viewModel.gotoVerify(login, "86", phone, keyboard());
+        waitFor(() -> viewModel.getVerifyPhoneDataBeanLiveData().getValue() != null);
+        viewModel.startVerify(login, smsCode(phone), true, keyboard());
+        waitFor(MTAccount::isLogin);
+        // The login's own event is posted to the main thread; a page opened before it would close on it.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        MTAccount.logout();
+    }
+
+    @Test
+    public void bindPageRefusesAWrongCodeThenBindsTheNewPhone() throws Exception {
+        MTAccount.bindPhone(host, BindUIMode.CANCEL_AND_BIND, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountSdkBindActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(AccountSdkBindActivity.class, intent).setup().get();
+        String newPhone = newPhone();
+
+        type(page, R.id.et_login_phone, "1234");
+        page.findViewById(R.id.btn_login_get_sms).performClick();
+        assertEquals(page.getString(R.string.accountsdk_login_phone_error), ShadowToast.getTextOfLatestToast());
+
+        type(page, R.id.et_login_phone, newPhone);
+        page.findViewById(R.id.btn_login_get_sms).performClick();
+        waitFor(() -> page.findViewById(R.id.et_input_code) != null);
+        String code = smsCode(newPhone);
+        type(page, R.id.et_input_code, code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(phone, MTAccount.getUserBindPhone());
+
+        type(page, R.id.et_input_code, code);
+        waitFor(page::isFinishing);
+        assertEquals(newPhone, MTAccount.getUserBindPhone());
+    }
+
+    @Test
+    public void halfScreenBindPageBindsTheNewPhone() throws Exception {
+        MTAccount.bindPhone(host, BindUIMode.CANCEL_AND_BIND, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountSdkBindPhoneDialogActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(AccountSdkBindPhoneDialogActivity.class, intent).setup().get();
+        String newPhone = newPhone();
+
+        type(page, R.id.et_login_phone, newPhone);
+        page.findViewById(R.id.btn_login_get_sms).performClick();
+        waitFor(() -> page.findViewById(R.id.et_input_code) != null);
+        type(page, R.id.et_input_code, smsCode(newPhone));
+        waitFor(page::isFinishing);
+        assertEquals(newPhone, MTAccount.getUserBindPhone());
+    }
+
+    @Test
+    public void unbindCommandOfTheH5PageUnbindsAfterTheCodeOfTheBoundPhone() throws Exception {
+        List<Intent> opened = new ArrayList<>();
+        AccountSdkJsFunDeal processor = command("mtcommand://accountUnBindingPhone?handler=7", opened);
+
+        Activity page = Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(0)).setup().get();
+        submitPhoneAndCode(page, phone);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(TextUtils.isEmpty(MTAccount.getUserBindPhone()));
+    }
+
+    @Test
+    public void changePhoneCommandVerifiesTheOldPhoneThenBindsTheNewOne() throws Exception {
+        List<Intent> opened = new ArrayList<>();
+        AccountSdkJsFunDeal processor = command("mtcommand://accountOpenChangePhone", opened);
+        Activity verify = Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(0)).setup().get();
+        submitPhoneAndCode(verify, phone);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+        // The H5 page hears the result and opens the page that sets the new phone.
+        processor.onActivityResult(opened.get(0).getData(), host, webView, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+        Activity change = Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(1)).setup().get();
+        String newPhone = newPhone();
+        submitPhoneAndCode(change, newPhone);
+        assertEquals(newPhone, MTAccount.getUserBindPhone());
+    }
+
+    @Test
+    public void quickBindPagesWithoutACarrierLeadToTheSmsBind() {
+        // MTAccount.bindPhone opens these when a carrier knows the phone; no carrier answers here.
+        AccountQuickBindActivity.start(host, BindUIMode.CANCEL_AND_BIND);
+        Activity full = Robolectric.buildActivity(AccountQuickBindActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        full.findViewById(R.id.btn_bind).performClick();
+        assertEquals(null, shadowOf(full).getNextStartedActivity());
+        full.findViewById(R.id.btn_login_with_sms).performClick();
+        assertEquals(AccountSdkBindActivity.class.getName(), shadowOf(full).getNextStartedActivity().getComponent().getClassName());
+
+        AccountQuickBindDialogActivity.start(host, BindUIMode.CANCEL_AND_BIND);
+        Activity half = Robolectric.buildActivity(AccountQuickBindDialogActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        half.findViewById(R.id.btn_login_with_sms).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The half-screen page swaps in the SMS bind form.
+        assertTrue(half.findViewById(R.id.et_login_phone) != null);
+    }
+
+    private CommonWebView webView;
+    /** Held here: the command keeps its callback only weakly. */
+    private AccountSdkJsFunDeal.IDealCallback callback;
+
+    /** Runs a command of the account H5 page's bridge; the pages it opens land in {@code opened}. */
+    private AccountSdkJsFunDeal command(String url, List<Intent> opened) {
+        callback = (AccountSdkJsFunDeal.IDealCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{AccountSdkJsFunDeal.IDealCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("handleIntent")) {
+                        opened.add((Intent) args[0]);
+                    }
+                    return null;
+                });
+        Uri command = Uri.parse(url);
+        AccountSdkJsFunDeal processor = AccountSdkCommandProtocol.setHost(command.getHost()).getSchemeProcessor();
+        processor.setIDealCallback(callback);
+        webView = new CommonWebView(host);
+        assertTrue(processor.process(command, host, webView));
+        return processor;
+    }
+
+    private static void submitPhoneAndCode(Activity page, String phone) throws Exception {
+        type(page, R.id.et_login_phone, phone);
+        page.findViewById(R.id.btn_login_get_sms).performClick();
+        waitFor(() -> page.findViewById(R.id.et_input_code) != null);
+        type(page, R.id.et_input_code, smsCode(phone));
+        waitFor(page::isFinishing);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String newPhone() {
+        return "1581" + (System.nanoTime() % 9000000 + 1000000);
+    }
+
+    static void type(Activity page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AccountSdkCaptchaUtil.OnKeyboardCallback keyboard() {
+        return new AccountSdkCaptchaUtil.OnKeyboardCallback() {
+            @Override
+            public void hideKeyboard() {
+            }
+
+            @Override
+            public void showKeyboard() {
+            }
+        };
+    }
+
+    /** The code the stand-in server "sent" to the phone. */
+    static String smsCode(String phone) throws Exception {
+        URL url = new URL(System.getProperty("stub.account.url") + "/stub/sms?phone_cc=86&phone=" + phone);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response").getString("code");
+        }
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

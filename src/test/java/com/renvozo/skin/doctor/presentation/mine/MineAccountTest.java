@@ -1,0 +1,75 @@
+package com.renvozo.skin.doctor.presentation.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.finance.view.FinanceWebActivity;
+import com.renvozo.mtcpweb.LaunchWebParams;
+import com.renvozo.skin.doctor.AppContext;
+import com.renvozo.skin.doctor.R;
+import com.renvozo.skin.doctor.presentation.Screens;
+import com.renvozo.skin.doctor.presentation.personalcenter.ChangeTokenActivity;
+import com.renvozo.skin.doctor.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** My account: balance and income by month from the server, the wallet tip pop-up, the wallet's withdraw page. */
+@RunWith(RobolectricTestRunner.class)
+public class MineAccountTest {
+
+    @Test
+    public void showsIncomeAndOpensWallet() throws Exception {
+        Screens.login("13800000000");
+        // the SDKs start once the doctor has agreed to the privacy policy on the main screen
+        AppContext.setIsAcceptPolicy(true, RuntimeEnvironment.getApplication());
+        ((AppContext) RuntimeEnvironment.getApplication()).initSdk();
+        MineAccountActivity screen = Robolectric.buildActivity(MineAccountActivity.class,
+                MineAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TextView money = screen.findViewById(R.id.tv_money);
+        Screens.await(() -> "260.50".contentEquals(money.getText()));
+        assertEquals("总收入 ￥1280.00", ((TextView) screen.findViewById(R.id.tv_allmoney)).getText().toString());
+        RecyclerView list = screen.fragment.getView().findViewById(R.id.recycler_view);
+        // the header, then two months of 2 and 1 entries
+        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 6);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        TextView month = list.getChildAt(1).findViewById(R.id.tv_time);
+        assertEquals("收入 ￥60.00", month.getText().toString());
+        assertEquals("+30.00", ((TextView) list.getChildAt(2).findViewById(R.id.tv_money)).getText().toString());
+
+        // the wallet tip opens and is closed for good
+        screen.findViewById(R.id.tv_score_tip).performClick();
+        PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.iv_cancel).performClick();
+        assertFalse(tip.isShowing());
+        assertTrue(SharedPreferencesUtils.getBoolean(screen, "showPolicy"));
+
+        // the wallet's withdraw page wants the account signed in: without an account session the
+        // doctor is asked to sign in again
+        screen.findViewById(R.id.tv_withdraw).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChangeTokenActivity.class.getName(), next.getComponent().getClassName());
+        // signed in, the wallet opens its withdraw page
+        AboutUsTest.signInAccount("13800000000");
+        screen.findViewById(R.id.tv_withdraw).performClick();
+        ShadowLooper.idleMainLooper();
+        next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FinanceWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://wallet.example/withdraw/index", ((LaunchWebParams) next.getSerializableExtra("param")).url);
+    }
+}
