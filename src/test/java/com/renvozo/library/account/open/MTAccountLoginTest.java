@@ -149,7 +149,7 @@ public class MTAccountLoginTest {
     }
 
     /** The code the stand-in server "sent" to the phone. */
-    static String smsCode(String phone) throws Exception {
+    public static String smsCode(String phone) throws Exception {
         URL url = new URL(System.getProperty("stub.account.url") + "/stub/sms?phone_cc=86&phone=" + phone);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (InputStream in = connection.getInputStream()) {
@@ -158,7 +158,7 @@ public class MTAccountLoginTest {
         }
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

@@ -2,12 +2,26 @@ package com.renvozo.skin.doctor.presentation;
 
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel;
+import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.account.open.MTAccountLoginTest;
+import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
+import com.renvozo.skin.doctor.AppContext;
 import com.renvozo.skin.doctor.data.domain.UserManager;
 import com.renvozo.skin.doctor.data.domain.entity.User;
 import com.renvozo.skin.doctor.data.net.RequestClient;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -65,5 +79,38 @@ public final class Screens {
             Thread.sleep(20);
         }
         fail("the screen did not get there");
+    }
+
+    /** The screen the app opened last, waiting for it while it is on its way. */
+    public static Intent next() throws InterruptedException {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        if (app.peekNextStartedActivity() == null) {
+            await(() -> app.peekNextStartedActivity() != null);
+        }
+        return app.getNextStartedActivity();
+    }
+
+    /** Signs the phone in to the account SDK through its SMS login, after the doctor's consent started the SDKs. */
+    public static void signInAccount(String phone) throws Exception {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        AppContext.setIsAcceptPolicy(true, app);
+        app.initSdk();
+        // the host's client id and secret (kept encoded in its manifest) are handed over directly
+        MTAccount.setDebugAppIdAndSecret("1089867", "test-secret");
+        BaseAccountSdkActivity page = Robolectric.buildActivity(BaseAccountSdkActivity.class).setup().get();
+        AccountSdkSmsLoginViewModel login = new ViewModelProvider(page).get(AccountSdkSmsLoginViewModel.class);
+        AccountSdkCaptchaUtil.OnKeyboardCallback keyboard = new AccountSdkCaptchaUtil.OnKeyboardCallback() {
+            @Override
+            public void hideKeyboard() {
+            }
+
+            @Override
+            public void showKeyboard() {
+            }
+        };
+        login.gotoVerify(page, "86", phone, keyboard);
+        Screens.await(() -> login.getVerifyPhoneDataBeanLiveData().getValue() != null);
+        login.startVerify(page, MTAccountLoginTest.smsCode(phone), true, keyboard);
+        Screens.await(MTAccount::isLogin);
     }
 }

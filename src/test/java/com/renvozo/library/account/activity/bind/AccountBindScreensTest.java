@@ -1,7 +1,9 @@
 package com.renvozo.library.account.activity.bind;
 
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.type;
+import static com.renvozo.library.account.open.MTAccountLoginTest.smsCode;
+import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -31,7 +32,6 @@ import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -209,10 +204,6 @@ public class AccountBindScreensTest {
         return "1581" + (System.nanoTime() % 9000000 + 1000000);
     }
 
-    static void type(Activity page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static AccountSdkCaptchaUtil.OnKeyboardCallback keyboard() {
         return new AccountSdkCaptchaUtil.OnKeyboardCallback() {
@@ -226,23 +217,5 @@ public class AccountBindScreensTest {
         };
     }
 
-    /** The code the stand-in server "sent" to the phone. */
-    static String smsCode(String phone) throws Exception {
-        URL url = new URL(System.getProperty("stub.account.url") + "/stub/sms?phone_cc=86&phone=" + phone);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response").getString("code");
-        }
-    }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.help;
 
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.stub;
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.type;
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.waitForStarted;
+import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +29,6 @@ import com.renvozo.library.account.open.DeviceMessage;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.application.BaseApplication;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -76,7 +73,7 @@ public class AccountHelpScreensTest {
     @Test
     public void loginMethodQueryListsTheMethodsOfTheAccountBehindThePhone() throws Exception {
         String phone = "1361" + (System.nanoTime() % 9000000 + 1000000);
-        String uid = inbox("/stub/users?phone_cc=86&phone=" + phone + "&email=" + phone + "@example.com&password=secret1", "uid");
+        String uid = stub("/stub/users?phone_cc=86&phone=" + phone + "&email=" + phone + "@example.com&password=secret1").getString("uid");
         Activity center = openHelpCenter();
         tap(center, R.id.rv_quick_tools, R.string.accountsdk_query_login_method);
         Activity query = Robolectric.buildActivity(AccountSdkLoginMethodActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
@@ -94,7 +91,7 @@ public class AccountHelpScreensTest {
         input.findViewById(R.id.btn_submit).performClick();
         Intent verifyIntent = waitForStarted(input);
         Activity verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity.class, verifyIntent).setup().get();
-        type(verify, R.id.et_input_code, inbox("/stub/sms?phone_cc=86&phone=" + phone, "code"));
+        type(verify, R.id.et_input_code, stub("/stub/sms?phone_cc=86&phone=" + phone).getString("code"));
 
         Activity result = Robolectric.buildActivity(AccountSdkQueryResultActivity.class, waitForStarted(verify)).setup().get();
         ListView list = result.findViewById(R.id.content_list);
@@ -112,7 +109,7 @@ public class AccountHelpScreensTest {
         page.findViewById(R.id.btn_query).performClick();
 
         Activity verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity.class, waitForStarted(page)).setup().get();
-        String code = inbox("/stub/sms?phone_cc=86&phone=" + phone, "code");
+        String code = stub("/stub/sms?phone_cc=86&phone=" + phone).getString("code");
         type(verify, R.id.et_input_code, code.equals("000000") ? "111111" : "000000");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(verify, R.id.et_input_code, code);
@@ -147,32 +144,7 @@ public class AccountHelpScreensTest {
         throw new AssertionError("no row " + text);
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    static String inbox(String path, String field) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("stub.account.url") + path).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response").getString(field);
-        }
-    }
 
-    static Intent waitForStarted(Activity screen) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return started[0];
-    }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

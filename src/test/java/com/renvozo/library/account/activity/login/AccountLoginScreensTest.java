@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.login;
 
+import static com.renvozo.library.account.open.MTAccountLoginTest.smsCode;
+import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,7 +57,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -266,7 +267,7 @@ public class AccountLoginScreensTest {
     }
 
     public static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        ((TextView) screen.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -281,9 +282,11 @@ public class AccountLoginScreensTest {
         return String.format("135%08d", System.nanoTime() % 100_000_000);
     }
 
-    /** What the stand-in server "sent": /stub/sms plays the user's phone. */
-    public static String smsCode(String phone) throws Exception {
-        return stub("/stub/sms?phone_cc=86&phone=" + phone).getString("code");
+
+    public static Intent waitForStarted(Activity screen) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     public static JSONObject stub(String path) throws Exception {
@@ -294,14 +297,4 @@ public class AccountLoginScreensTest {
         }
     }
 
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

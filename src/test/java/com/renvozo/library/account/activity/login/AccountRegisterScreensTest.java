@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.login;
 
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.stub;
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.type;
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.waitForStarted;
+import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -22,7 +25,6 @@ import com.renvozo.library.account.open.DeviceMessage;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.application.BaseApplication;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -92,7 +89,7 @@ public class AccountRegisterScreensTest {
         assertEquals(AccountSdkVerifyPhoneActivity.class.getName(), verify.getComponent().getClassName());
 
         Activity verifyScreen = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity.class, verify).setup().get();
-        type(verifyScreen, R.id.et_input_code, inbox("/stub/sms?phone_cc=86&phone=" + phone));
+        type(verifyScreen, R.id.et_input_code, stub("/stub/sms?phone_cc=86&phone=" + phone).getString("code"));
         waitFor(MTAccount::isLogin);
         assertEquals(phone, MTAccount.getUserBindPhone());
     }
@@ -117,13 +114,13 @@ public class AccountRegisterScreensTest {
         Intent check = waitForStarted(screen);
         assertEquals(AccountSdkWebViewActivity.class.getName(), check.getComponent().getClassName());
         shadowOf(screen).receiveResult(check, Activity.RESULT_OK, new Intent()
-                .putExtra(AccountSdkWebViewActivity.RESULT_DATA_TOKEN, inbox("/stub/recaptcha")));
+                .putExtra(AccountSdkWebViewActivity.RESULT_DATA_TOKEN, stub("/stub/recaptcha").getString("token")));
         Intent verify = waitForStarted(screen);
         assertEquals(AccountSdkVerifyEmailActivity.class.getName(), verify.getComponent().getClassName());
         assertFalse(MTAccount.isLogin());
 
         Activity verifyScreen = Robolectric.buildActivity(AccountSdkVerifyEmailActivity.class, verify).setup().get();
-        String code = inbox("/stub/email?email=" + email);
+        String code = stub("/stub/email?email=" + email).getString("code");
         type(verifyScreen, R.id.et_input_code, code.equals("000000") ? "111111" : "000000");
         idleFor(800);
         assertFalse(MTAccount.isLogin());
@@ -134,40 +131,13 @@ public class AccountRegisterScreensTest {
 
     // ------------------------------------------------------------------ helpers
 
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        idle();
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the stand-in server handed to the user's phone, mailbox or browser. */
-    static String inbox(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("stub.account.url") + path).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            JSONObject response = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
-            return response.getString(response.keys().next());
-        }
-    }
 
-    static Intent waitForStarted(Activity screen) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return started[0];
-    }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
-    }
 
     static void idleFor(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

@@ -4,10 +4,10 @@ import static com.renvozo.library.account.activity.login.AccountLoginScreensTest
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.newPhone;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.next;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.signInOnceAndLogOut;
-import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.smsCode;
+import static com.renvozo.library.account.open.MTAccountLoginTest.smsCode;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.stub;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.type;
-import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.waitFor;
+import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

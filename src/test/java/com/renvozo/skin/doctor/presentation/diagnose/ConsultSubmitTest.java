@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +45,13 @@ public class ConsultSubmitTest {
     public void submitsASolutionWithADrugAndSavesItAsTemplate() throws Exception {
         User user = Screens.login("13800000000");
         AppRouter.toUndealConsultActivity(RuntimeEnvironment.getApplication(), null);
-        UndealConsultActivity pending = Robolectric.buildActivity(UndealConsultActivity.class, next()).setup().get();
+        UndealConsultActivity pending = Robolectric.buildActivity(UndealConsultActivity.class, Screens.next()).setup().get();
         RecyclerView rows = pending.findViewById(R.id.recycler_view);
         Screens.await(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.tv_toDeal).performClick();
 
         // the disease picker: nothing chosen is refused, then 痤疮 from its class
-        DiseasesActivity picker = Robolectric.buildActivity(DiseasesActivity.class, next()).setup().get();
+        DiseasesActivity picker = Robolectric.buildActivity(DiseasesActivity.class, Screens.next()).setup().get();
         RecyclerView classes = picker.findViewById(R.id.recycleView_classes);
         Screens.await(() -> classes.getChildCount() == 4);
         picker.findViewById(R.id.tv_next).performClick();
@@ -67,13 +64,13 @@ public class ConsultSubmitTest {
         picker.findViewById(R.id.tv_next).performClick();
 
         // the solution: default drugstore, one row for 痤疮
-        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, next()).setup().get();
+        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, Screens.next()).setup().get();
         TextView store = submit.findViewById(R.id.tv_pharmacy);
         RecyclerView drugRows = submit.findViewById(R.id.recycleView_drug);
         Screens.await(() -> "健康大药房".contentEquals(store.getText()) && drugRows.getChildCount() == 1);
         drugRows.getChildAt(0).findViewById(R.id.layout_add).performClick();
 
-        DrugListActivity drugList = Robolectric.buildActivity(DrugListActivity.class, next()).setup().get();
+        DrugListActivity drugList = Robolectric.buildActivity(DrugListActivity.class, Screens.next()).setup().get();
         RecyclerView drugs = drugList.findViewById(R.id.recycler_view);
         Screens.await(() -> drugs.getAdapter() != null && ((BaseQuickAdapter<?, ?>) drugs.getAdapter()).getData().size() == 2);
         EditText search = drugList.findViewById(R.id.et_content);
@@ -81,11 +78,11 @@ public class ConsultSubmitTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.await(() -> ((BaseQuickAdapter<?, ?>) drugs.getAdapter()).getData().size() == 1);
         drugs.getChildAt(0).performClick();
-        DrugDetailActivity detail = Robolectric.buildActivity(DrugDetailActivity.class, next()).setup().get();
+        DrugDetailActivity detail = Robolectric.buildActivity(DrugDetailActivity.class, Screens.next()).setup().get();
         RecyclerView params = detail.findViewById(R.id.recycler_view);
         Screens.await(() -> params.getChildCount() == 2);
         detail.findViewById(R.id.iv_edit).performClick();
-        DrugChooseActivity choose = Robolectric.buildActivity(DrugChooseActivity.class, next()).setup().get();
+        DrugChooseActivity choose = Robolectric.buildActivity(DrugChooseActivity.class, Screens.next()).setup().get();
         assertEquals("阿达帕林凝胶", text(choose.getWindow().getDecorView(), R.id.tv_name));
         ((EditText) choose.findViewById(R.id.tv_frequencyDosage)).setText("2");
         ((Toolbar) choose.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
@@ -130,7 +127,7 @@ public class ConsultSubmitTest {
         done.setConsultationNo("C3001");
         done.setDiseaswList(Collections.singletonList(eczema));
         AppRouter.toConsultSubmitActivity(RuntimeEnvironment.getApplication(), done);
-        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, next()).setup().get();
+        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, Screens.next()).setup().get();
         RecyclerView advice = submit.findViewById(R.id.recycleView_suggest);
         Screens.await(() -> advice.getChildCount() == 1 && "健康大药房".contentEquals(((TextView) submit.findViewById(R.id.tv_pharmacy)).getText()));
         ((EditText) advice.getChildAt(0).findViewById(R.id.tv_suggest)).setText("保湿");
@@ -145,10 +142,4 @@ public class ConsultSubmitTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static Intent next() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
-        assertTrue("no screen was opened", intent != null);
-        return intent;
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +35,13 @@ public class UndealConsultTest {
     public void opensTheDetailAndPhotosOfAPendingConsultation() throws Exception {
         Screens.login("13800000000");
         AppRouter.toUndealConsultActivity(RuntimeEnvironment.getApplication(), null);
-        UndealConsultActivity screen = Robolectric.buildActivity(UndealConsultActivity.class, next()).setup().get();
+        UndealConsultActivity screen = Robolectric.buildActivity(UndealConsultActivity.class, Screens.next()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().startsWith("刘洋"));
 
         list.getChildAt(0).findViewById(R.id.tv_other).performClick();
-        ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class, next()).setup().get();
+        ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class, Screens.next()).setup().get();
         TextView name = detail.findViewById(R.id.tv_name);
         Screens.await(() -> "刘洋".contentEquals(name.getText()));
         assertEquals("额头闭口粉刺", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
@@ -51,12 +49,12 @@ public class UndealConsultTest {
         Screens.await(() -> photos.getChildCount() == 1);
 
         photos.getChildAt(0).performClick();
-        ShowDiagnoseImageActivity viewer = Robolectric.buildActivity(ShowDiagnoseImageActivity.class, next()).setup().get();
+        ShowDiagnoseImageActivity viewer = Robolectric.buildActivity(ShowDiagnoseImageActivity.class, Screens.next()).setup().get();
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("刘洋", ((TextView) viewer.findViewById(R.id.tv_content)).getText().toString());
 
         detail.findViewById(R.id.tv_toAsk).performClick(); // ask the patient: the chat with them opens
-        assertEquals(ChatActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), Screens.next().getComponent().getClassName());
     }
 
     @Test
@@ -67,7 +65,7 @@ public class UndealConsultTest {
         waiting.setImUserNo("800002");
         waiting.setFromEvent(new ConusltEvent(0, 0));
         AppRouter.toConsultDetailActivity(RuntimeEnvironment.getApplication(), waiting);
-        ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class, next()).setup().get();
+        ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class, Screens.next()).setup().get();
         TextView action = detail.findViewById(R.id.tv_toAsk);
         Screens.await(() -> action.getText().toString().endsWith("，接单"));
         assertTrue(action.getText().toString().startsWith("收入：¥20"));
@@ -80,9 +78,4 @@ public class UndealConsultTest {
                 .toString().contains("C1002"));
     }
 
-    private static Intent next() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("no screen was opened", intent != null);
-        return intent;
-    }
 }

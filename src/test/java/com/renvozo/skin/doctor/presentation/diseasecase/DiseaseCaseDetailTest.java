@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -45,19 +43,19 @@ public class DiseaseCaseDetailTest {
                 + "\"list\":[{\"drugNo\":\"M002\",\"drugName\":\"多西环素片\",\"dosage\":1,\"maximum\":3,\"unit\":\"盒\"}]}]}", user.getAccessToken());
 
         AppRouter.toDiseaseCasesActivity(RuntimeEnvironment.getApplication());
-        DiseaseCasesActivity cases = Robolectric.buildActivity(DiseaseCasesActivity.class, next()).setup().get();
+        DiseaseCasesActivity cases = Robolectric.buildActivity(DiseaseCasesActivity.class, Screens.next()).setup().get();
         RecyclerView list = cases.findViewById(R.id.recycler_view);
         Screens.await(() -> row(list, "痤疮") != null);
         row(list, "痤疮").performClick();
 
-        DiseaseCaseDetailActivity detail = Robolectric.buildActivity(DiseaseCaseDetailActivity.class, next()).setup().get();
+        DiseaseCaseDetailActivity detail = Robolectric.buildActivity(DiseaseCaseDetailActivity.class, Screens.next()).setup().get();
         Screens.await(() -> detail.getSupportFragmentManager().getFragments().size() == 2
                 && row(page(detail, 1).findViewById(R.id.recycleView_suggest), "少熬夜") != null);
         assertEquals("刘洋", ((TextView) page(detail, 0).findViewById(R.id.tv_name)).getText().toString());
         RecyclerView photos = page(detail, 0).findViewById(R.id.recycleView_image);
         Screens.await(() -> photos.getChildCount() == 1);
         photos.getChildAt(0).performClick();
-        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, next()).setup().get();
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, Screens.next()).setup().get();
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
 
@@ -69,7 +67,7 @@ public class DiseaseCaseDetailTest {
 
         // 修改: the solution comes back editable; new advice and review days are saved
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
-        ConsultSubmitActivity change = Robolectric.buildActivity(ConsultSubmitActivity.class, next()).setup().get();
+        ConsultSubmitActivity change = Robolectric.buildActivity(ConsultSubmitActivity.class, Screens.next()).setup().get();
         EditText days = change.findViewById(R.id.tv_inputAgain);
         RecyclerView advice = change.findViewById(R.id.recycleView_suggest);
         Screens.await(() -> "7".contentEquals(days.getText()) && advice.getChildCount() == 1
@@ -95,7 +93,7 @@ public class DiseaseCaseDetailTest {
         old.setConsultationNo("C3001");
         old.setStatus(1);
         AppRouter.toDiseaseCaseDetailActivity(RuntimeEnvironment.getApplication(), old);
-        DiseaseCaseDetailActivity detail = Robolectric.buildActivity(DiseaseCaseDetailActivity.class, next()).setup().get();
+        DiseaseCaseDetailActivity detail = Robolectric.buildActivity(DiseaseCaseDetailActivity.class, Screens.next()).setup().get();
         Screens.await(() -> detail.getSupportFragmentManager().getFragments().size() == 2 && page(detail, 1) != null
                 && "已失效".contentEquals(((TextView) page(detail, 1).findViewById(R.id.tv_status)).getText()));
         android.view.MenuItem change = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(1);
@@ -136,8 +134,4 @@ public class DiseaseCaseDetailTest {
         return false;
     }
 
-    private static Intent next() throws Exception {
-        Screens.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }

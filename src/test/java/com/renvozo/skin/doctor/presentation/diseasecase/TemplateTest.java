@@ -3,7 +3,6 @@ package com.renvozo.skin.doctor.presentation.diseasecase;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +39,13 @@ public class TemplateTest {
     public void makesEditsAndDeletesATemplate() throws Exception {
         User user = Screens.login("13800000000");
         AppRouter.toTemplateListActivity(RuntimeEnvironment.getApplication());
-        TemplateListActivity screen = Robolectric.buildActivity(TemplateListActivity.class, next()).setup().get();
+        TemplateListActivity screen = Robolectric.buildActivity(TemplateListActivity.class, Screens.next()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.await(() -> list.getAdapter() != null && hasText(list, "暂无模板~"));
 
         // new template for 湿疹 (first class, first problem): drugstore, advice, review days
         newTemplateFor(screen);
-        ConsultSubmitActivity edit = Robolectric.buildActivity(ConsultSubmitActivity.class, next()).setup().get();
+        ConsultSubmitActivity edit = Robolectric.buildActivity(ConsultSubmitActivity.class, Screens.next()).setup().get();
         assertEquals("湿疹模板", ((TextView) edit.findViewById(R.id.toolbar_title)).getText().toString());
         Screens.await(() -> "健康大药房".contentEquals(((TextView) edit.findViewById(R.id.tv_pharmacy)).getText())
                 && ((RecyclerView) edit.findViewById(R.id.recycleView_suggest)).getChildCount() == 1);
@@ -64,7 +62,7 @@ public class TemplateTest {
         // edit: the saved values come back and a new review time is kept
         View row = row(list, "湿疹");
         row.findViewById(R.id.tv_edit).performClick();
-        ConsultSubmitActivity change = Robolectric.buildActivity(ConsultSubmitActivity.class, next()).setup().get();
+        ConsultSubmitActivity change = Robolectric.buildActivity(ConsultSubmitActivity.class, Screens.next()).setup().get();
         EditText days = change.findViewById(R.id.tv_inputAgain);
         Screens.await(() -> "10".contentEquals(days.getText()));
         fill(change, "保湿，避免搔抓，少洗烫水", "20");
@@ -81,7 +79,7 @@ public class TemplateTest {
 
     private static void newTemplateFor(TemplateListActivity screen) throws Exception {
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
-        DiseasesActivity picker = Robolectric.buildActivity(DiseasesActivity.class, next()).setup().get();
+        DiseasesActivity picker = Robolectric.buildActivity(DiseasesActivity.class, Screens.next()).setup().get();
         RecyclerView diseases = picker.findViewById(R.id.recycleView_children);
         Screens.await(() -> diseases.getChildCount() == 2);
         diseases.getChildAt(0).performClick();
@@ -131,9 +129,4 @@ public class TemplateTest {
         return false;
     }
 
-    /** The screen the app opened last, waiting for it while answers come in. */
-    private static Intent next() throws Exception {
-        Screens.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }

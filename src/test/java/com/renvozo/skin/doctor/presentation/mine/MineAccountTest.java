@@ -65,7 +65,7 @@ public class MineAccountTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChangeTokenActivity.class.getName(), next.getComponent().getClassName());
         // signed in, the wallet opens its withdraw page
-        AboutUsTest.signInAccount("13800000000");
+        Screens.signInAccount("13800000000");
         screen.findViewById(R.id.tv_withdraw).performClick();
         ShadowLooper.idleMainLooper();
         next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

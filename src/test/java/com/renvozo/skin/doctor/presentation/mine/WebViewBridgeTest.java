@@ -61,7 +61,7 @@ public class WebViewBridgeTest {
     @Test
     public void bridgeServesThePage() throws Exception {
         User user = Screens.login("13900000024");
-        AboutUsTest.signInAccount("13900000024");
+        Screens.signInAccount("13900000024");
         Application app = RuntimeEnvironment.getApplication();
         WebViewNewActivity screen = Robolectric.buildActivity(WebViewNewActivity.class,
                 WebViewNewActivity.newIntent(app, new WebViewBean("https://h5.example/page"))).setup().get();

@@ -22,19 +22,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvozo.skin.doctor.AppContext;
 import com.renvozo.skin.doctor.AppRouter;
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
-import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel;
 import com.renvozo.library.account.open.MTAccount;
-import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.skin.doctor.MainActivity;
 import com.renvozo.skin.doctor.R;
 import com.renvozo.skin.doctor.data.domain.UserManager;
 import com.renvozo.skin.doctor.data.domain.entity.User;
 import com.renvozo.skin.doctor.presentation.Screens;
 
-import androidx.lifecycle.ViewModelProvider;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -154,24 +148,7 @@ public class CertificationTest {
 
         tap(change.get(), R.id.tv_login);
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().contains("account"));
-        // The account's SMS login, as its login screen runs it.
-        BaseAccountSdkActivity login = Robolectric.buildActivity(BaseAccountSdkActivity.class).setup().get();
-        AccountSdkSmsLoginViewModel sms = new ViewModelProvider(login).get(AccountSdkSmsLoginViewModel.class);
-        AccountSdkCaptchaUtil.OnKeyboardCallback keyboard = new AccountSdkCaptchaUtil.OnKeyboardCallback() {
-            @Override
-            public void hideKeyboard() {
-            }
-
-            @Override
-            public void showKeyboard() {
-            }
-        };
-        sms.gotoVerify(login, "86", phone, keyboard);
-        Screens.await(() -> sms.getVerifyPhoneDataBeanLiveData().getValue() != null);
-        try (InputStream in = new URL(System.getProperty("stub.account.url") + "/stub/sms?phone_cc=86&phone=" + phone).openStream()) {
-            sms.startVerify(login, new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("response").getString("code"), true, keyboard);
-        }
-        Screens.await(MTAccount::isLogin);
+        Screens.signInAccount(phone); // the account's SMS login, as its login screen runs it
         Screens.await(() -> UserManager.getInstance().isLogin()); // the main screen exchanged the account's token
 
         assertEquals(before.getUserNo(), UserManager.getInstance().getUser().getUserNo());
