@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import stubserver.PushStub;
 import stubserver.StubServer;
 
@@ -26,12 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The application from the manifest starts its local parts; the SDKs start once, only after consent. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field f = AppContext.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** The crash reporter the app installs ends the JVM on any later stray error: not kept past the test. */
     @After
@@ -46,8 +38,6 @@ public class AppContextTest {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         assertSame(app, AppContext.context());
         // no stored consent: onCreate left the SDKs alone
-        setStatic("initialSdk", false);
-        setStatic("apm", null);
         assertFalse(AppContext.getIsAcceptPolicy(app));
         assertNull(AppContext.getApm());
 

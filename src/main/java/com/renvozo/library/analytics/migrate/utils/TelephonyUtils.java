@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.renvozo.library.analytics.sdk.utils.SystemUtils;
+import com.renvozo.library.analytics.base.utils.SystemUtils;
 
 /**
  * 手机电信工具类

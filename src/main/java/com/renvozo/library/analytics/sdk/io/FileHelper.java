@@ -3,8 +3,8 @@ package com.renvozo.library.analytics.sdk.io;
 import android.os.FileObserver;
 
 import com.renvozo.library.analytics.sdk.job.JobEngine;
-import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import com.renvozo.library.analytics.sdk.utils.IoUtil;
+import com.renvozo.library.analytics.sdk.utils.TeemoLog;
+import com.renvozo.library.analytics.base.utils.IoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

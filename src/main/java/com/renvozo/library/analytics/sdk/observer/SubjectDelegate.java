@@ -1,5 +1,7 @@
 package com.renvozo.library.analytics.sdk.observer;
 
+import com.renvozo.library.analytics.base.observer.ObserverSubject;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;

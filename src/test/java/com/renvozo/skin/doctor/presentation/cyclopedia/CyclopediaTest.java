@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The encyclopedia: the A-Z index from the server, searching it, an article's sections, and liking it once. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,9 @@ public class CyclopediaTest {
 
         detail.findViewById(R.id.btn_support).performClick();
         Screens.await(() -> String.valueOf(before + 1).contentEquals(likes.getText()));
+        // a second like is refused by the server and the count stays
         detail.findViewById(R.id.btn_support).performClick();
-        Screens.await(() -> true);
+        Screens.await(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
     }
 

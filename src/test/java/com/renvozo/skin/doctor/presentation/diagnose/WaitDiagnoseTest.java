@@ -39,6 +39,9 @@ public class WaitDiagnoseTest {
         Screens.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertTrue(waiting > 0);
 
+        int undealBefore = Screens.post("v1/doctor/consultation/undealList", "{\"pageSize\":20,\"pageNum\":1}",
+                user.getAccessToken()).getAsJsonObject("data").get("undealNum").getAsInt();
+
         View row = list.getChildAt(0);
         row.findViewById(R.id.layout_receive).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -51,7 +54,7 @@ public class WaitDiagnoseTest {
             }
         });
         JsonObject undeal = Screens.post("v1/doctor/consultation/undealList", "{\"pageSize\":20,\"pageNum\":1}", user.getAccessToken());
-        assertTrue(undeal.getAsJsonObject("data").get("undealNum").getAsInt() > 0);
+        assertEquals(undealBefore + 1, undeal.getAsJsonObject("data").get("undealNum").getAsInt());
     }
 
     @Test
