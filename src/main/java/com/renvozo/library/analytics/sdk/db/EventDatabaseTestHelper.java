@@ -3,7 +3,7 @@ package com.renvozo.library.analytics.sdk.db;
 import android.content.Context;
 
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
-import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
 /**
  * Uses a separate database file, optionally stored on the custom external path.
@@ -35,8 +35,8 @@ public class EventDatabaseTestHelper extends EventDatabaseHelper {
 		// With the custom path enabled, database files go through CustomPathDataBaseContext, which
 		// can give a null path when external storage is unavailable.
 		if (TeemoContext.isEnableCustomDataBasePath()) {
-			TeemoLog.d(TAG, "new CustomPathDataBaseContext");
-			context = new CustomPathDataBaseContext(context);
+			TeemoLog.d(logTag, "new CustomPathDataBaseContext");
+			context = new CustomPathContext(context);
 			return context;
 		} else {
 			return context;
