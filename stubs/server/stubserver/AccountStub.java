@@ -4,7 +4,8 @@
  * QR-code login confirmation,
  * the current user, the app config and the small checks the SDK makes. It keeps its users and
  * sessions in memory and never grants without the caller's right input: a wrong SMS code,
- * password, captcha or refresh token is refused with the error code the SDK handles.
+ * password, captcha or refresh token is refused with the error code the SDK handles, and a change
+ * or unbind of the phone needs the code of the phone the signed-in account has.
  * A message that a real server would deliver out of band (the SMS, the captcha picture) is
  * readable through the stand-in's own /stub/ paths, which play the part of the user's phone.
  * The app reaches it through the system property "stub.account.url" (MTAccount's API host).
@@ -78,6 +79,8 @@ public final class AccountStub implements StubServer.Module {
         final String refreshToken;
         long expiresAt;
         final long refreshExpiresAt;
+        /** The account's phone whose SMS code this session gave last; an unbind of that phone takes it. */
+        String verifiedPhone;
 
         Session(long uid, String refreshToken, long expiresAt, long refreshExpiresAt) {
             this.uid = uid;
@@ -103,7 +106,6 @@ public final class AccountStub implements StubServer.Module {
     private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
     private final Map<String, String[]> pendingEmail = new ConcurrentHashMap<>();
     private final Set<String> recaptchas = ConcurrentHashMap.newKeySet();
-    private String baseUrl;
 
     @Override
     public String name() {
@@ -115,8 +117,7 @@ public final class AccountStub implements StubServer.Module {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        return baseUrl;
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -150,7 +151,7 @@ public final class AccountStub implements StubServer.Module {
             case "/common/voice_verify_code.json":
                 return sendSmsCode(p, unloginToken);
             case "/common/verify_sms_code.json":
-                return checkSmsCode(p, false) ? ok(new JsonObject()) : fail(WRONG_SMS_CODE, "验证码错误");
+                return verifyOwnPhone(p, accessToken);
             case "/oauth/access_token.json":
                 return accessToken(p, unloginToken);
             case "/account/create.json":
@@ -259,8 +260,9 @@ public final class AccountStub implements StubServer.Module {
         }
         boolean wasAsked = text != null && !isEmpty(signed);
         captchas.put(tokenKey, randomLetters(4));
-        String url = baseUrl + "/captcha/show?unlogin_token=" + tokenKey + "&t=" + System.nanoTime();
-        return wasAsked ? fail(WRONG_CAPTCHA, url) : fail(CAPTCHA_REQUIRED, url);
+        // The SDK shows this message over the picture (and toasts it for a wrong one); it loads the
+        // picture itself from /captcha/show with its Unlogin-Token header.
+        return wasAsked ? fail(WRONG_CAPTCHA, "图形验证码错误，请重新输入") : fail(CAPTCHA_REQUIRED, "请输入图形验证码");
     }
 
     private boolean checkSmsCode(Map<String, String> p, boolean consume) {
@@ -276,7 +278,8 @@ public final class AccountStub implements StubServer.Module {
 
     private void sendCaptchaPicture(HttpExchange exchange, Map<String, String> p) throws IOException {
         // A picture needs a graphics stack; the text itself is what /stub/captcha hands out.
-        byte[] body = String.valueOf(captchas.get(String.valueOf(p.get("unlogin_token")))).getBytes(StandardCharsets.UTF_8);
+        String token = exchange.getRequestHeaders().getFirst("Unlogin-Token");
+        byte[] body = String.valueOf(captchas.get(String.valueOf(token))).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -545,12 +548,34 @@ public final class AccountStub implements StubServer.Module {
         return ok(r);
     }
 
+    /** Before a change or unbind of the phone: the code of the phone the signed-in account has now. */
+    private JsonObject verifyOwnPhone(Map<String, String> p, String accessToken) {
+        Session s = accessToken == null ? null : sessions.get(accessToken);
+        if (s == null) {
+            return fail(TOKEN_NOT_EXIST, "token not exist");
+        }
+        User user = users.get(s.uid);
+        if (user.phone == null || !key(user.phoneCc, user.phone).equals(key(p.get("phone_cc"), p.get("phone")))) {
+            return fail(BAD_REQUEST, "请输入当前绑定的手机号");
+        }
+        if (!checkSmsCode(p, false)) {
+            return fail(WRONG_SMS_CODE, "验证码错误");
+        }
+        s.verifiedPhone = key(user.phoneCc, user.phone);
+        return ok(new JsonObject());
+    }
+
     private JsonObject unbindPhone(String accessToken) {
         Session s = accessToken == null ? null : sessions.get(accessToken);
         if (s == null) {
             return fail(TOKEN_NOT_EXIST, "token not exist");
         }
-        users.get(s.uid).phone = null;
+        User user = users.get(s.uid);
+        if (user.phone == null || !key(user.phoneCc, user.phone).equals(s.verifiedPhone)) {
+            return fail(BAD_REQUEST, "请先验证当前绑定的手机号");
+        }
+        s.verifiedPhone = null;
+        user.phone = null;
         return ok(new JsonObject());
     }
 

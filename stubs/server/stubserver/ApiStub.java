@@ -57,6 +57,7 @@ public final class ApiStub implements StubServer.Module {
     private final Map<String, List<JsonObject>> services = new HashMap<>();
     private final Set<String> likes = new HashSet<>();
     private long nextId = 1000;
+    private static volatile ApiStub running;
 
     @Override
     public String name() {
@@ -65,6 +66,7 @@ public final class ApiStub implements StubServer.Module {
 
     @Override
     public String start() throws Exception {
+        running = this;
         load();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -678,6 +680,18 @@ public final class ApiStub implements StubServer.Module {
         user.addProperty("accountToken", str(d, "accountToken"));
         user.addProperty("screenName", str(d, "doctorName"));
         return user;
+    }
+
+    /** The IM user number of the doctor whose session this access token is, or null (the IM server's login check). */
+    static String imUserNo(String accessToken) {
+        ApiStub api = running;
+        if (api == null) {
+            return null;
+        }
+        synchronized (api) {
+            String doctorNo = api.sessions.get(accessToken);
+            return doctorNo == null ? null : str(api.doctors.get(doctorNo), "imUserNo");
+        }
     }
 
     /** The account stand-in's user behind an account token, or null when the token is not valid. */

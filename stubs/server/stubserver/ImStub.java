@@ -8,8 +8,9 @@
  *    header_len, package_len), business header (version, app_id, service_id, command_id, uid,
  *    seq_num), protobuf body of com.renvozo.library.im.protobuf (the app's own .proto files).
  *    Replies echo the request's seq; pushes use seq 0.
- * What it does: logs a user in by the token the app gives (empty token: invalid; a token passed to
- * expireToken: expired); a second login of the same user kicks the first connection out (62); answers
+ * What it does: logs a user in by the token the app gives, which must be the access token the API
+ * stand-in issued for the session of the doctor with that IM user number (else: invalid; a token
+ * passed to expireToken: expired); a second login of the same user kicks the first connection out (62); answers
  * heartbeats, logout, badge reset; relays messages (21 -> 22, 28 to the peer, kept unread until the
  * peer's 29), relation messages (11 -> 12, 13 to the peer, 16 -> 17) and video-call signalling
  * (81 -> 82, 83 -> 84, 85, 88 -> 89); on login it pushes the unread summaries (32, 15, 87).
@@ -524,7 +525,8 @@ public final class ImStub implements StubServer.Module {
         private void login(short seq, User.LoginRequest req) {
             User.LoginResponse.Status status = User.LoginResponse.Status.OK;
             String result = "ok";
-            if (req.getAccessToken().isEmpty() || req.getUserId() <= 0) {
+            // The app logs in with the access token the API issued for the doctor's session.
+            if (!String.valueOf(req.getUserId()).equals(ApiStub.imUserNo(req.getAccessToken()))) {
                 status = User.LoginResponse.Status.TOKEN_INVALID;
                 result = "token invalid";
             } else if (EXPIRED_TOKENS.containsKey(req.getAccessToken())) {

@@ -19,6 +19,7 @@ import com.renvozo.library.im.client.SocketClient;
 import com.renvozo.library.im.event.user.ReqLogin;
 import com.renvozo.library.im.event.user.ReqLogout;
 import com.renvozo.library.im.utils.SPHelper;
+import com.renvozo.skin.doctor.presentation.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,14 @@ public class IMConnectionTest {
         assertEquals(SocketClient.CONNECTED, IM.getInstance().getSocketClient().getState());
         assertEquals(UID, IM.getInstance().getUserId());
         assertTrue(IM.getInstance().getAccountClient().isLoginSuccess());
+    }
+
+    @Test
+    public void loginWithAnotherDoctorsSessionTokenIsRefused() throws Exception {
+        String other = Screens.session("13900001002").get("accessToken").getAsString();
+        new ReqLogin(UID, other, "", false).request(IMTestEnv.loginListener());
+        await("login:true:2");
+        assertFalse(ImStub.isOnline(UID));
     }
 
     @Test

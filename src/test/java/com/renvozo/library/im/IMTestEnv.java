@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.google.gson.JsonObject;
 import com.im.kit.IMEngine;
 import com.renvozo.library.im.dispatch.DefaultPackageDispatcher;
 import com.renvozo.library.im.event.IMResponseListener;
@@ -20,6 +21,7 @@ import com.renvozo.library.im.event.rtv.RTVPushListener;
 import com.renvozo.library.im.event.user.ReqLogin;
 import com.renvozo.library.im.event.user.RespLogin;
 import com.renvozo.library.im.network.ISocketListener;
+import com.renvozo.skin.doctor.presentation.Screens;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +36,9 @@ import stubserver.StubServer;
 /** Fresh IM client state for each test, set up as AppContext.imInit does, against the stand-in server. */
 public final class IMTestEnv {
 
-    public static final long UID = 1001;
-    public static final String TOKEN = "token-1001";
+    /** The doctor the tests log in as: its IM user number and the access token the API issued for its session. */
+    public static long UID;
+    public static String TOKEN;
 
     /** What the app's listeners got, e.g. "login:true:0", "push:hello", "kickout:2", "disconnected:null". */
     public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
@@ -47,6 +50,11 @@ public final class IMTestEnv {
 
     public static Application reset() throws Exception {
         StubServer.start();
+        if (TOKEN == null) {
+            JsonObject doctor = Screens.session("13900001001");
+            UID = doctor.get("imUserNo").getAsLong();
+            TOKEN = doctor.get("accessToken").getAsString();
+        }
         IM im = IM.getInstance();
         if (im.getIMEngine() != null) {
             im.getSocketClient().disconnect();

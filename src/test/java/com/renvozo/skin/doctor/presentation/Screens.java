@@ -49,13 +49,17 @@ public final class Screens {
     /** Logs in the doctor of this phone the way the API does (code sent, then the code), and stores the session. */
     public static User login(String phone) throws Exception {
         servers();
-        post("v1/mobile/sendCode", "{\"mobile\":\"" + phone + "\"}", null);
-        String code = post("stub/sms?mobile=" + phone, "{}", null).get("data").getAsString();
-        JsonObject data = post("v1/mobile/token", "{\"mobile\":\"" + phone + "\",\"inputCode\":\"" + code + "\"}", null)
-                .getAsJsonObject("data");
-        User user = new Gson().fromJson(data, User.class);
+        User user = new Gson().fromJson(session(phone), User.class);
         UserManager.getInstance().saveUser(user);
         return user;
+    }
+
+    /** The API's answer to the login of the doctor of this phone (code sent, then the code): the session's user. */
+    public static JsonObject session(String phone) throws Exception {
+        post("v1/mobile/sendCode", "{\"mobile\":\"" + phone + "\"}", null);
+        String code = post("stub/sms?mobile=" + phone, "{}", null).get("data").getAsString();
+        return post("v1/mobile/token", "{\"mobile\":\"" + phone + "\",\"inputCode\":\"" + code + "\"}", null)
+                .getAsJsonObject("data");
     }
 
     /** Calls the API stand-in directly, as a test's own view of the server. */

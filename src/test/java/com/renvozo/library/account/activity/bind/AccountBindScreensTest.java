@@ -1,9 +1,11 @@
 package com.renvozo.library.account.activity.bind;
 
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.stub;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.type;
 import static com.renvozo.library.account.open.MTAccountLoginTest.smsCode;
 import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import com.renvozo.library.account.open.DeviceMessage;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.protocol.AccountSdkCommandProtocol;
 import com.renvozo.library.account.protocol.AccountSdkJsFunDeal;
+import com.renvozo.library.account.util.AccountSdkBindVerifyPhoneUtil;
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
@@ -132,6 +135,40 @@ public class AccountBindScreensTest {
         submitPhoneAndCode(page, phone);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(TextUtils.isEmpty(MTAccount.getUserBindPhone()));
+    }
+
+    @Test
+    public void unbindNeedsTheCodeOfTheBoundPhoneNotOfAnother() throws Exception {
+        List<Intent> opened = new ArrayList<>();
+        command("mtcommand://accountUnBindingPhone?handler=7", opened);
+        BaseAccountSdkActivity page = (BaseAccountSdkActivity) Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(0)).setup().get();
+        String other = newPhone();
+        type(page, R.id.et_login_phone, other);
+        page.findViewById(R.id.btn_login_get_sms).performClick();
+        waitFor(() -> page.findViewById(R.id.et_input_code) != null);
+        type(page, R.id.et_input_code, smsCode(other));
+        waitFor(() -> "请输入当前绑定的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+
+        // The unbind call alone, as the change-phone page's result sends it, is refused too.
+        List<String> answers = new ArrayList<>();
+        AccountSdkBindVerifyPhoneUtil.SimpleCallBack back = new AccountSdkBindVerifyPhoneUtil.SimpleCallBack() {
+            @Override
+            public void onSuccess(BaseAccountSdkActivity activity) {
+                answers.add("unbound");
+            }
+
+            @Override
+            public void onFail() {
+                answers.add("refused");
+            }
+        };
+        AccountSdkBindVerifyPhoneUtil.realUnbindPhone(page, back);
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("[refused]", answers.toString());
+        assertEquals("请先验证当前绑定的手机号", ShadowToast.getTextOfLatestToast());
+        // The account at the server keeps its phone.
+        assertEquals(1, stub("/common/is_phone_registered.json?phone_cc=86&phone=" + phone).getInt("is_registered"));
     }
 
     @Test

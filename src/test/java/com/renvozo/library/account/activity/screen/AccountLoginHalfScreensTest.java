@@ -19,6 +19,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +112,7 @@ public class AccountLoginHalfScreensTest {
     }
 
     @Test
-    public void smsDialogAsksForTheCaptchaWhenCodesAreRequestedTooOften() throws Exception {
+    public void smsDialogAsksForTheCaptchaWhenCodesAreRequestedTooOftenAndTellsAWrongOne() throws Exception {
         MTAccount.login(host, new LoginBuilder(UI.HALF_SCREEN).setDefaultScene(DefaultLoginScene.SMS_LOGIN));
         Activity screen = next(host, AccountSdkLoginScreenSmsActivity.class);
         String phone = newPhone();
@@ -126,8 +127,15 @@ public class AccountLoginHalfScreensTest {
             waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
                     || ShadowDialog.getLatestDialog() instanceof AccountSdkLoginVerifyDialog);
         }
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof AccountSdkLoginVerifyDialog && asked.isShowing());
+        assertEquals("请输入图形验证码", ((TextView) asked.findViewById(R.id.tv_login_verify_title)).getText().toString());
+        // A wrong picture code is told in words, and a new picture is asked for.
+        ((EditText) asked.findViewById(R.id.et_login_verify_code)).setText("0000");
+        assertTrue(asked.findViewById(R.id.tv_dialog_sure).performClick());
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog() instanceof AccountSdkLoginVerifyDialog);
+        assertEquals("图形验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         Dialog captcha = ShadowDialog.getLatestDialog();
-        assertTrue(captcha instanceof AccountSdkLoginVerifyDialog && captcha.isShowing());
         String token = AccountSdkTokenKeeperUtils.readUnlogin_Token(ApplicationProvider.getApplicationContext());
         ((EditText) captcha.findViewById(R.id.et_login_verify_code))
                 .setText(stub("/stub/captcha?unlogin_token=" + token).getString("text"));
