@@ -61,11 +61,30 @@ public final class UploadStub implements StubServer.Module {
 
     @Override
     public String start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = bind();
         server.createContext("/", this::handle);
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        InetSocketAddress address = server.getAddress();
+        base = "http://" + address.getHostString() + (address.getPort() == 80 ? "" : ":" + address.getPort());
         return base;
+    }
+
+    /**
+     * The Qiniu SDK ends a chunked upload (mkfile) at the upload host's scheme and host alone, without
+     * its port: so this server takes HTTP's own port, on an address of the loopback range of its own
+     * (one per test JVM), where the machine lets it; else a free port on 127.0.0.1.
+     */
+    private static HttpServer bind() throws IOException {
+        java.util.Random random = new java.util.Random();
+        for (int i = 0; i < 5; i++) {
+            String host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
+            try {
+                return HttpServer.create(new InetSocketAddress(host, 80), 0);
+            } catch (IOException takenOrNotAllowed) {
+                // try another address
+            }
+        }
+        return HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -136,6 +136,16 @@ public class MtUploadTest {
     }
 
     @Test
+    public void fileOverTheChunkThresholdLandsWhole() throws Exception {
+        byte[] content = new byte[700 * 1024];
+        new java.util.Random(7).nextBytes(content);
+        MtUpload.startUpload(new MtUploadBean("user-1", file("large.jpg", content), callback));
+        String end = awaitEnd();
+        assertTrue(end, end.startsWith("success:"));
+        assertArrayEquals(content, UploadStub.FILES.get(new JSONObject(end.substring("success:".length())).getString("key")));
+    }
+
+    @Test
     public void expiredTokenIsFetchedOnceMoreThenFails() throws Exception {
         UploadStub.tokenTtlSeconds = -60;
         int tokenRequests = UploadStub.TOKEN_REQUESTS.get();
