@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renvozo.skin.doctor.data.domain.UserManager;
+import com.renvozo.skin.doctor.data.domain.entity.User;
 import com.renvozo.skin.doctor.data.net.RequestClient;
+import com.renvozo.skin.doctor.presentation.Screens;
+import com.renvozo.skin.doctor.presentation.personalcenter.ChangeTokenActivity;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 
 import org.junit.After;
@@ -29,7 +34,8 @@ import stubserver.StubServer;
 
 /**
  * The main screen: three tabs through its presenter, the privacy pop-up whose agreement stores
- * consent, and an update whose archive is not signed like the app is refused.
+ * consent, an update whose archive is not signed like the app is refused, and a doctor whose
+ * session the server no longer knows is sent to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,5 +84,22 @@ public class MainActivityTest {
         install.invoke(activity, apk);
         assertEquals("更新失败，请稍候重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void doctorWhoseSessionEndedIsSentToLogIn() throws Exception {
+        User user = Screens.login("1376543" + (System.nanoTime() % 9000 + 1000));
+        Screens.post("v1/auth/authentic/logout", "{}", user.getAccessToken()); // the session ends on the server
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] login = new Intent[1];
+        Screens.await(() -> {
+            for (Intent next; (next = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+                if (ChangeTokenActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    login[0] = next;
+                }
+            }
+            return login[0] != null;
+        });
+        assertNull(UserManager.getInstance().getUser());
     }
 }

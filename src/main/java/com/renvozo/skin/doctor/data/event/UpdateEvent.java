@@ -1,7 +1,7 @@
 package com.renvozo.skin.doctor.data.event;
 
 /**
- * Posted after the update check is done.
+ * Posted after the update check is done, and after the doctor of a new session is saved.
  */
 public class UpdateEvent {
     private int type;

@@ -149,10 +149,12 @@ public class CertificationTest {
         tap(change.get(), R.id.tv_login);
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().contains("account"));
         Screens.signInAccount(phone); // the account's SMS login, as its login screen runs it
-        Screens.await(() -> UserManager.getInstance().isLogin()); // the main screen exchanged the account's token
+        // the main screen exchanges the account's token; the login screen goes on once it is saved
+        Screens.await(() -> change.get().isFinishing());
 
         assertEquals(before.getUserNo(), UserManager.getInstance().getUser().getUserNo());
-        change.pause().resume();
-        assertTrue(change.get().isFinishing());
+        Intent back = shadowOf(change.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue("the main screen that is open comes to the front", (back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 }
