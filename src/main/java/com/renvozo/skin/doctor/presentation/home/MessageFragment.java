@@ -21,6 +21,7 @@ import com.renvozo.skin.doctor.data.model.SystemInfoBean;
 import com.renvozo.skin.doctor.data.model.UserStatusBean;
 import com.renvozo.skin.doctor.presentation.im.SystemInfoActivity;
 import com.renvozo.skin.doctor.rx.Rxbus1;
+import com.renvozo.skin.doctor.utils.DateUtils;
 import com.renvozo.skin.doctor.utils.GreenDaoUtils;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class MessageFragment extends BaseFragment<MessageContract.Presenter> imp
         if (b != null && !TextUtils.isEmpty(b.getMessageTitle())) {
             tvSystemTitle.setText(b.getMessageTitle());
             tvSystemContent.setText(b.getMessageContent());
-            tvSystemTime.setText(b.getPushTime());
+            tvSystemTime.setText(DateUtils.formarDataByLong("yyyy-MM-dd HH:mm", Long.valueOf(b.getPushTime())));
         } else {
             tvSystemContent.setText("暂无系统消息");
         }
