@@ -141,10 +141,7 @@ public class DiseasesPresenter extends BasePresenter<DiseasesContract.View> impl
                                 ToastUtil.showToast("最多可选"+size+"个皮肤问题");
                                 event.getDiseaseBean().setSelect(false);
                             } else {
-                                // When selectList and the adapter data are separate lists, the
-                                // bean goes into both to keep them in step.
                                 selectAdapter.addData(event.getDiseaseBean());
-                                selectList.add(event.getDiseaseBean());
                                 selectAdapter.notifyDataSetChanged();
                             }
                             getView().addDisease(event);

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The skin problem picker's search: a found problem is chosen from the results; a problem the
- * library lacks is added under a class (which must be chosen) and chosen too.
+ * library lacks is added under a class (which must be chosen) and chosen too, once, also after a
+ * pick from the grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiseasesTest {
@@ -39,12 +40,7 @@ public class DiseasesTest {
     @Test
     public void choosesASearchedProblemAndAddsAMissingOne() throws Exception {
         User user = Screens.login("13800000000");
-        ConsultFromBean consult = new ConsultFromBean();
-        consult.setConsultationNo("C2001");
-        AppRouter.toDiseasesActivity(RuntimeEnvironment.getApplication(), consult);
-        DiseasesActivity picker = Robolectric.buildActivity(DiseasesActivity.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Screens.await(() -> ((RecyclerView) picker.findViewById(R.id.recycleView_classes)).getChildCount() > 0);
+        DiseasesActivity picker = open();
         RecyclerView chips = picker.findViewById(R.id.recycleView_select);
 
         search(picker, "痤");
@@ -54,12 +50,50 @@ public class DiseasesTest {
         Screens.await(() -> picker.findViewById(R.id.fl_container).getVisibility() == View.GONE && chips.getChildCount() == 1);
         assertEquals("痤疮", ((TextView) chips.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
-        search(picker, "汗疱疹");
+        addMissing(picker, "汗疱疹");
+        Screens.await(() -> chips.getChildCount() == 2);
+        assertEquals("汗疱疹", ((TextView) chips.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, Screens.post("v1/disease/searchDiseaseSub", "{\"diseaseSubName\":\"汗疱疹\",\"pageSize\":20,\"pageNum\":1}",
+                user.getAccessToken()).getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void aProblemAddedAfterAGridPickIsChosenOnce() throws Exception {
+        Screens.login("13800000000");
+        DiseasesActivity picker = open();
+        RecyclerView chips = picker.findViewById(R.id.recycleView_select);
+        ((RecyclerView) picker.findViewById(R.id.recycleView_classes)).getChildAt(1).performClick(); // after "常用模板"
+        RecyclerView grid = picker.findViewById(R.id.recycleView_children);
+        Screens.await(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        Screens.await(() -> chips.getChildCount() == 1);
+
+        addMissing(picker, "结节性痒疹");
+        Screens.await(() -> chips.getChildCount() >= 2);
+        assertEquals(2, chips.getAdapter().getItemCount());
+        assertEquals("结节性痒疹", ((TextView) chips.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Opens the picker for a consultation, once its classes are shown. */
+    private static DiseasesActivity open() throws Exception {
+        ConsultFromBean consult = new ConsultFromBean();
+        consult.setConsultationNo("C2001");
+        AppRouter.toDiseasesActivity(RuntimeEnvironment.getApplication(), consult);
+        DiseasesActivity picker = Robolectric.buildActivity(DiseasesActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Screens.await(() -> ((RecyclerView) picker.findViewById(R.id.recycleView_classes)).getChildCount() > 0);
+        return picker;
+    }
+
+    /** Searches a name the library lacks and adds it under the first class (the class must be chosen). */
+    private static void addMissing(DiseasesActivity picker, String name) throws Exception {
+        search(picker, name);
+        RecyclerView found = picker.findViewById(R.id.fl_container).findViewById(R.id.recycler_view);
         Screens.await(() -> results(picker).getData().isEmpty() && found.getChildCount() == 1);
         found.getChildAt(0).findViewById(R.id.tv_addnew).performClick();
         Screens.await(() -> picker.findViewById(R.id.fl_container2).getVisibility() == View.VISIBLE);
         View add = picker.findViewById(R.id.fl_container2);
-        assertEquals("汗疱疹", ((TextView) add.findViewById(R.id.et_child_disease)).getText().toString());
+        assertEquals(name, ((TextView) add.findViewById(R.id.et_child_disease)).getText().toString());
         add.findViewById(R.id.tv_ok).performClick();
         assertEquals("请选择病种属性", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(); // lets the tap listener take taps again
@@ -71,11 +105,7 @@ public class DiseasesTest {
         assertEquals("皮炎湿疹类", ((TextView) add.findViewById(R.id.et_father_disease)).getText().toString());
         ShadowLooper.idleMainLooper();
         add.findViewById(R.id.tv_ok).performClick();
-
-        Screens.await(() -> add.getVisibility() == View.GONE && chips.getChildCount() == 2);
-        assertEquals("汗疱疹", ((TextView) chips.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(1, Screens.post("v1/disease/searchDiseaseSub", "{\"diseaseSubName\":\"汗疱疹\",\"pageSize\":20,\"pageNum\":1}",
-                user.getAccessToken()).getAsJsonObject("data").getAsJsonArray("list").size());
+        Screens.await(() -> add.getVisibility() == View.GONE);
     }
 
     private static BaseQuickAdapter<?, ?> results(DiseasesActivity picker) {
