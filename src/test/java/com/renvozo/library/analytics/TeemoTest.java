@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.AnalyticsStub;
 
@@ -61,7 +62,17 @@ public class TeemoTest {
         AnalyticsStub.Upload.reset();
         Application app = ApplicationProvider.getApplicationContext();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        Teemo.setup(app).start();
+        List<String> sessions = new CopyOnWriteArrayList<>();
+        Teemo.setup(app).setSessionListener(new SessionListener() {
+            @Override
+            public void onSessionStarted(String sessionId) {
+                sessions.add(sessionId);
+            }
+
+            @Override
+            public void onSessionEnded(String sessionId) {
+            }
+        }).start();
         await("SDK initialized", () -> TeemoContext.instance() != null && TeemoContext.instance().isInitialized());
 
         // Device id: fetched from the gid server and kept.
@@ -78,6 +89,7 @@ public class TeemoTest {
         Teemo.trackEvent("case_click", new EventParam.Param("case_id", "42"));
         await("event stored", () -> EventStoreManager.count(app) > before ? true : null);
         assertNull(received("case_click"));
+        assertTrue(bridge.getCounter() > before); // the other processes read the count of stored events
 
         // A forced event sends the whole store; the collector decodes what the SDK encoded.
         Teemo.trackEvent(1, 0, "case_submit", 0, EventParam.FLAG_FORCE_UPLOAD, new EventParam.Param("case_id", "42"));
@@ -92,6 +104,8 @@ public class TeemoTest {
         // provider); going to the background sends them.
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         await("app in front", () -> stored(app, "app_start"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sessions.get(sessions.size() - 1), bridge.getSessionId()); // and the session it began
 
         // Wi-Fi collector: with its switch on, a connected network is recorded while in front.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);

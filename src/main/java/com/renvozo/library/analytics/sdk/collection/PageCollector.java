@@ -19,9 +19,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PageCollector implements PageTracker {
     private final Map<String, Long> startTimes = new ConcurrentHashMap<>();
+    private volatile ObserverSubject<EventAddedObserver> subject;
 
     @Override
     public void inject(ObserverSubject<EventAddedObserver> observerSubject) {
+        subject = observerSubject;
     }
 
     @Override
