@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.FacebookActivity;
+import com.renvozo.libmtsns.Facebook.PlatformFacebook;
 import com.renvozo.libmtsns.SinaWeibo.PlatformSinaWeibo;
 import com.renvozo.libmtsns.SinaWeibo.db.SinaWeiboStore;
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
@@ -123,6 +125,17 @@ public class ShareManagerTest {
         idle();
         assertEquals("[65537:0]", events.toString());
         assertEquals("wb-token", SinaWeiboStore.readToken(activity));
+    }
+
+    @Test
+    public void facebookLoginOpensTheFacebookSdkScreen() {
+        PlatformFacebook facebook = (PlatformFacebook) ShareManager.getPlatform(activity, PlatformFacebook.class);
+        facebook.setPlatformActionListener(listener);
+        facebook.authorize();
+        idle();
+        assertEquals("[]", events.toString()); // no "FacebookActivity could not be started"
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
