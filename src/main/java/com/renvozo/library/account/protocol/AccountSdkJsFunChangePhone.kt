@@ -23,8 +23,7 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
         activity ?: return false
         val script = object : AccountSdkMTScript(activity, webView, uri) {
             init {
-                // Only a page with a handler code is asked for its params; without one process() reads the query.
-                if (hasHandlerCode()) requestParams(object : MTScript.MTScriptParamsCallback<Model>(Model::class.java) {
+                requestParams(object : MTScript.MTScriptParamsCallback<Model>(Model::class.java) {
                     override fun notify(value: String) {
                         val json = JSONObject(value)
                         val allowAssoc = json.optInt(ALLOW_ASSOC)

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.JsPromptResult;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -137,7 +140,12 @@ public class AccountBindScreensTest {
     @Test
     public void changePhoneCommandVerifiesTheOldPhoneThenBindsTheNewOne() throws Exception {
         List<Intent> opened = new ArrayList<>();
-        AccountSdkJsFunDeal processor = command("mtcommand://accountOpenChangePhone", opened);
+        AccountSdkJsFunDeal processor = command("mtcommand://accountOpenChangePhone?handler=7", opened);
+        // The H5 page answers the command's request for its form (through the page's prompt channel).
+        Matcher request = Pattern.compile("prompt\\(\"(MTJs#\\d+)\"").matcher(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(request.find());
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), request.group(1), "{\"allow_assoc\":0}",
+                new JsPromptResult(r -> { }));
         Activity verify = Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(0)).setup().get();
         submitPhoneAndCode(verify, phone);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
