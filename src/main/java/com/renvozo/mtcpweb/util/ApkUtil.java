@@ -4,14 +4,17 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.renvozo.webview.utils.Utils;
 
 /**
- * App and device values for the web pages' common parameters. Values the platform keeps from apps
- * (ICCID, IMSI, MAC address) come back empty.
+ * App and device values for the web pages' common parameters; a value the platform keeps from the app
+ * comes back empty.
  */
 public class ApkUtil {
 
@@ -37,19 +40,35 @@ public class ApkUtil {
         }
     }
 
-    /** Not readable by apps on current Android versions. */
+    @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getIccId(Context context) {
-        return "";
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager == null ? "" : telephonyManager.getSimSerialNumber();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
-    /** Not readable by apps on current Android versions. */
+    @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getImsi(Context context) {
-        return "";
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager == null ? "" : telephonyManager.getSubscriberId();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
-    /** Not readable by apps on current Android versions. */
+    @SuppressLint("HardwareIds")
     public static String getMacValue(Context context) {
-        return "";
+        try {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+            return info == null ? "" : info.getMacAddress();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static String getPackageName(Context context) {
