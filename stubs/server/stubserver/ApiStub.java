@@ -8,7 +8,8 @@
  * refuses a request without a valid Access-Token. The upload token is signed for the upload
  * stand-in's bucket (stub.upload.url): the doctor's folder as a key prefix, answered in this API's envelope. The IM address handed out in the app config is stub.im.url.
  * Its own /stub/ paths play the parts a real server's staff or a phone would:
- * /stub/sms?mobile= (the code sent), /stub/review?doctorNo=&pass=1|0 (the certification review).
+ * /stub/sms?mobile= (the code sent), /stub/review?doctorNo=&pass=1|0 (the certification review, whose
+ * result goes to the doctor's app as a push to the uid alias it bound, through the push stand-in).
  */
 package stubserver;
 
@@ -56,6 +57,7 @@ public final class ApiStub implements StubServer.Module {
     private final Map<String, List<JsonObject>> phrases = new HashMap<>();
     private final Map<String, List<JsonObject>> services = new HashMap<>();
     private final Set<String> likes = new HashSet<>();
+    private final Map<String, JsonObject> wallets = new HashMap<>();     // doctorNo -> balance, income, months
     private long nextId = 1000;
 
     @Override
@@ -79,6 +81,9 @@ public final class ApiStub implements StubServer.Module {
         }
         for (JsonElement c : seed.getAsJsonArray("consultations")) {
             consultations.add(c.getAsJsonObject().deepCopy());
+        }
+        for (Map.Entry<String, JsonElement> w : seed.getAsJsonObject("wallets").entrySet()) {
+            wallets.put(w.getKey(), w.getValue().getAsJsonObject().deepCopy());
         }
         // Banners and splashes carry their param as JSON text (the pop-up carries it as an object).
         for (String list : new String[]{"banners", "festivalSplash"}) {
@@ -138,7 +143,9 @@ public final class ApiStub implements StubServer.Module {
                 if (d == null) {
                     return fail("404", "no such doctor");
                 }
-                d.addProperty("doctorStatus", "1".equals(str(b, "pass")) ? 3 : 1);
+                int status = "1".equals(str(b, "pass")) ? 3 : 1;
+                d.addProperty("doctorStatus", status);
+                PushStub.publishToUid(str(d, "userNo"), reviewPush(status));
                 return ok(d);
             }
             case "v1/mobile/sendCode": {
@@ -294,7 +301,7 @@ public final class ApiStub implements StubServer.Module {
                 return ok(home(d));
             // ---- consultations
             case "v1/doctor/consultation/queryEmergencyConList":
-                return ok(page(consults("waiting", null), b));
+                return ok(page(listed(consults("waiting", null)), b));
             case "v1/doctor/consultation/receptEmergency": {
                 JsonObject c = consult(str(b, "consultationNo"));
                 if (c == null || !"waiting".equals(str(c, "state"))) {
@@ -306,7 +313,7 @@ public final class ApiStub implements StubServer.Module {
                 return ok(new JsonObject(), "接诊成功");
             }
             case "v1/doctor/consultation/undealList": {
-                JsonObject r = page(consults("undeal", no), b);
+                JsonObject r = page(listed(consults("undeal", no)), b);
                 r.addProperty("undealNum", consults("undeal", no).size());
                 return ok(r);
             }
@@ -335,6 +342,9 @@ public final class ApiStub implements StubServer.Module {
                 diagnosis.add("diagnosisDetails", details);
                 c.add("diagnosis", diagnosis);
                 c.addProperty("state", "done");
+                if (!modify) {
+                    credit(no, c);
+                }
                 if (num(b, "isSaveTemp") == 1) {
                     for (JsonElement e : details) {
                         JsonObject t = e.getAsJsonObject().deepCopy();
@@ -602,14 +612,14 @@ public final class ApiStub implements StubServer.Module {
                 return ok(b.has("pageSize") ? page(systemMessages(), b) : wrap(toArray(systemMessages())));
             // ---- wallet
             case "v1/wallet/queryUserAccount": {
-                JsonObject w = seed.getAsJsonObject("wallet");
+                JsonObject w = walletOf(no);
                 JsonObject r = new JsonObject();
                 r.add("balance", w.get("balance"));
                 r.add("totalIncome", w.get("totalIncome"));
                 return ok(r);
             }
             case "v1/wallet/getWalletMonthFlowList":
-                return ok(page(objects(seed.getAsJsonObject("wallet").getAsJsonArray("months")), b));
+                return ok(page(objects(walletOf(no).getAsJsonArray("months")), b));
             // ---- phrases
             case "v1/doctor/queryPhraseList":
                 return ok(toArray(phrasesOf(no)));
@@ -654,10 +664,14 @@ public final class ApiStub implements StubServer.Module {
         JsonObject d = new JsonObject();
         d.addProperty("phone", phone);
         d.addProperty("doctorNo", "D" + n);
+        d.addProperty("userNo", String.valueOf(100000 + n)); // numeric: the app reads it as a long (push alias)
         d.addProperty("imUserNo", String.valueOf(900000 + n));
         d.addProperty("doctorStatus", 0);
-        for (String key : new String[]{"doctorName", "doctorGender", "figureUrl", "signatureUrl", "hospitalName", "departmentName",
-                "jobTitleName", "schoolTitleName", "eduTitleName"}) {
+        d.addProperty("idcardStatus", 0);
+        // every field of the profile the app reads, "" until the doctor fills it in
+        for (String key : new String[]{"doctorName", "doctorGender", "figureUrl", "signatureUrl", "doctorAbstract", "doctorIntroduce",
+                "hospitalNo", "hospitalName", "departmentNo", "departmentName", "jobTitleNo", "jobTitleName",
+                "schoolTitleNo", "schoolTitleName", "eduTitleNo", "eduTitleName"}) {
             d.addProperty(key, "");
         }
         d.add("diseaseNos", new JsonArray());
@@ -670,7 +684,7 @@ public final class ApiStub implements StubServer.Module {
         String token = "at-" + Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(token, str(d, "doctorNo"));
         JsonObject user = new JsonObject();
-        user.addProperty("userNo", str(d, "doctorNo"));
+        user.addProperty("userNo", str(d, "userNo"));
         user.addProperty("imUserNo", str(d, "imUserNo"));
         user.addProperty("imAppId", "1");
         user.addProperty("userPhone", str(d, "phone"));
@@ -768,6 +782,24 @@ public final class ApiStub implements StubServer.Module {
         return r;
     }
 
+    /** The review's result as the push kit's payload: the app's action {cmd, param} as JSON text inside extra. */
+    private String reviewPush(int status) {
+        JsonObject param = new JsonObject();
+        param.addProperty("status", status);
+        JsonObject action = new JsonObject();
+        action.addProperty("cmd", "d/review/result");
+        action.add("param", param);
+        JsonObject extra = new JsonObject();
+        extra.addProperty("action", gson.toJson(action));
+        JsonObject push = new JsonObject();
+        push.addProperty("id", "RV" + (++nextId));
+        push.addProperty("title", status == 3 ? "认证已通过" : "认证未通过");
+        push.addProperty("desc", str(seed.getAsJsonObject("auditTexts").getAsJsonObject(String.valueOf(status)), "serviceText"));
+        push.addProperty("sdk_uri", "mtpushsdk://p?task_type=1");
+        push.addProperty("extra", gson.toJson(extra));
+        return gson.toJson(push);
+    }
+
     private JsonObject function(int type, String title, int num, String btn) {
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
@@ -814,6 +846,21 @@ public final class ApiStub implements StubServer.Module {
         }
         list.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
         return list;
+    }
+
+    /** The list rows show their "yob" as the patient's age: the lists answer the age there, as the detail does in "age". */
+    private static List<JsonObject> listed(List<JsonObject> list) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : list) {
+            JsonObject row = c.deepCopy();
+            row.addProperty("yob", age(c));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static String age(JsonObject c) {
+        return str(c, "yob").isEmpty() ? "" : String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(str(c, "yob")));
     }
 
     private JsonObject consult(String consultationNo) {
@@ -884,7 +931,7 @@ public final class ApiStub implements StubServer.Module {
         h.addProperty("avatarUrl", "");
         h.addProperty("famName", str(c, "famName"));
         h.addProperty("gender", str(c, "gender"));
-        h.addProperty("userAge", str(c, "yob").isEmpty() ? "" : String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(str(c, "yob"))));
+        h.addProperty("userAge", age(c));
         h.addProperty("consultAuthNo", str(c, "consultAuthNo"));
         h.addProperty("consultationNo", str(c, "consultationNo"));
         h.addProperty("buyStatus", 0);
@@ -896,6 +943,52 @@ public final class ApiStub implements StubServer.Module {
         }
         h.add("diseaseSubNames", names);
         return h;
+    }
+
+    // ------------------------------------------------------------------ wallets
+
+    /** The doctor's wallet (amounts in fen); a doctor without income starts at 0 with no months. */
+    private JsonObject walletOf(String doctorNo) {
+        return wallets.computeIfAbsent(doctorNo, k -> {
+            JsonObject w = new JsonObject();
+            w.addProperty("balance", 0);
+            w.addProperty("totalIncome", 0);
+            w.add("months", new JsonArray());
+            return w;
+        });
+    }
+
+    /** A diagnosed consultation's fee goes to the doctor: balance, total income and the month's entries (newest first). */
+    private void credit(String doctorNo, JsonObject c) {
+        JsonObject w = walletOf(doctorNo);
+        long fee = num(c, "totalFee");
+        w.addProperty("balance", w.get("balance").getAsLong() + fee);
+        w.addProperty("totalIncome", w.get("totalIncome").getAsLong() + fee);
+        String monthTime = java.time.YearMonth.now().toString();
+        JsonArray months = w.getAsJsonArray("months");
+        JsonObject month = months.size() > 0 && str(months.get(0).getAsJsonObject(), "monthTime").equals(monthTime)
+                ? months.get(0).getAsJsonObject() : null;
+        if (month == null) {
+            month = new JsonObject();
+            month.addProperty("monthTime", monthTime);
+            month.addProperty("monthMoney", "0");
+            month.add("detailList", new JsonArray());
+            JsonArray sorted = new JsonArray();
+            sorted.add(month);
+            sorted.addAll(months);
+            w.add("months", sorted);
+        }
+        month.addProperty("monthMoney", String.valueOf(Long.parseLong(str(month, "monthMoney")) + fee));
+        JsonObject flow = new JsonObject();
+        flow.addProperty("type", "1");
+        flow.addProperty("flowName", name(seed.getAsJsonArray("services"), "consultAuthNo", str(c, "consultAuthNo"), "consultAuthName") + "收入");
+        flow.addProperty("flowAmt", String.valueOf(fee));
+        flow.addProperty("flowType", "1");
+        flow.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        JsonArray details = new JsonArray();
+        details.add(flow);
+        details.addAll(month.getAsJsonArray("detailList"));
+        month.add("detailList", details);
     }
 
     // ------------------------------------------------------------------ templates, diseases, drugs

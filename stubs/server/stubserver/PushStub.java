@@ -12,10 +12,12 @@
  *    needs -Djavax.net.ssl.trustStore=stubs/server/stubserver/push-broker.p12
  *    -Djavax.net.ssl.trustStorePassword=stubpass -Djavax.net.ssl.trustStoreType=PKCS12.
  * A message is pushed with publish(clientId, payloadJson) or POST /stub/publish?clientid=ID (body:
- * the payload JSON).
+ * the payload JSON), or to the devices a uid alias is bound to with publishToUid(uid, payloadJson).
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -263,6 +265,27 @@ public final class PushStub implements StubServer.Module {
         String wrapped = "{\"mid\":\"" + mid + "\",\"payload\":\""
                 + Base64.getEncoder().encodeToString(payloadJson.getBytes(StandardCharsets.UTF_8)) + "\"}";
         return publishRaw("/push/" + clientId, wrapped.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Publishes a push to every device whose token has this uid bound as its alias (the push
+     * server's send by alias): the client that registered the token gets it on its topic.
+     * Returns how many subscribers got it.
+     */
+    public static int publishToUid(String uid, String payloadJson) throws IOException {
+        int n = 0;
+        for (Map.Entry<String, String> alias : ALIASES.entrySet()) {
+            JsonElement aliases = JsonParser.parseString(alias.getValue());
+            if (aliases.isJsonObject() && aliases.getAsJsonObject().has("uid")
+                    && uid.equals(aliases.getAsJsonObject().get("uid").getAsString())) {
+                for (Map.Entry<String, String> token : TOKENS.entrySet()) {
+                    if (token.getValue().equals(alias.getKey())) {
+                        n += publish(token.getKey(), payloadJson);
+                    }
+                }
+            }
+        }
+        return n;
     }
 
     /** Sends a QoS 1 PUBLISH with this exact body to every session subscribed to the topic. */

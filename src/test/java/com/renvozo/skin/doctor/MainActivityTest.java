@@ -9,27 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renvozo.skin.doctor.data.domain.UserManager;
 import com.renvozo.skin.doctor.data.net.RequestClient;
+import com.renvozo.skin.doctor.presentation.Screens;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
+import com.renvozo.skin.doctor.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
+import stubserver.PushStub;
 import stubserver.StubServer;
 
 /**
  * The main screen: three tabs through its presenter, the privacy pop-up whose agreement stores
- * consent, and an update whose archive is not signed like the app is refused.
+ * consent, and an update whose archive is not signed like the app is refused; a doctor new to the
+ * app signs in through the account, is bound for pushes by the user number and named on the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,5 +85,25 @@ public class MainActivityTest {
         install.invoke(activity, apk);
         assertEquals("更新失败，请稍候重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewDoctorSignedInThroughTheAccountIsBoundForPushAndNamedOnTheMineTab() throws Exception {
+        Screens.servers();
+        String phone = "1315678" + (System.nanoTime() % 9000 + 1000);
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        AppContext.setIsAcceptPolicy(true, app);
+        app.initSdk();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.signInAccount(phone); // the main screen exchanges the account's token for the doctor's session
+        Screens.await(() -> UserManager.getInstance().isLogin());
+
+        String uid = String.valueOf(UserManager.getInstance().getUserNo());
+        Screens.await(() -> PushStub.ALIASES.values().stream().anyMatch(a -> a.contains("\"uid\":\"" + uid + "\"")));
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_mine))
+                .getView().findViewById(R.id.tv_name);
+        Screens.await(() -> StringUtils.formatPhone(phone).contentEquals(name.getText()));
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Year;
+
 /**
  * Pending consultations and a consultation's detail: the doctor's accepted consultation is listed, its
  * detail, photos and chat open from it; a waiting one is taken from its detail.
@@ -38,7 +40,8 @@ public class UndealConsultTest {
         UndealConsultActivity screen = Robolectric.buildActivity(UndealConsultActivity.class, Screens.next()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().startsWith("刘洋"));
+        assertEquals("刘洋 | 男 | " + (Year.now().getValue() - 2000) + "岁", // born in 2000: the row shows the age
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.tv_other).performClick();
         ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class, Screens.next()).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Year;
 
 /** The waiting pool: the server's waiting consultations are listed; accepting one makes it the doctor's. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,8 @@ public class WaitDiagnoseTest {
         assertTrue(waiting > 0);
 
         View row = list.getChildAt(0);
+        // the newest waiting one, born in 1988: the row shows the age
+        assertEquals("张伟 | 男 | " + (Year.now().getValue() - 1988) + "岁", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.layout_receive).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.await(() -> {

@@ -14,6 +14,7 @@ import com.renvozo.finance.view.FinanceWebActivity;
 import com.renvozo.mtcpweb.LaunchWebParams;
 import com.renvozo.skin.doctor.AppContext;
 import com.renvozo.skin.doctor.R;
+import com.renvozo.skin.doctor.data.domain.entity.User;
 import com.renvozo.skin.doctor.presentation.Screens;
 import com.renvozo.skin.doctor.presentation.personalcenter.ChangeTokenActivity;
 import com.renvozo.skin.doctor.utils.SharedPreferencesUtils;
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** My account: balance and income by month from the server, the wallet tip pop-up, the wallet's withdraw page. */
+/**
+ * My account: balance and income by month from the server, the wallet tip pop-up, the wallet's withdraw page;
+ * a new doctor's account starts empty and holds the fees of the consultations diagnosed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineAccountTest {
 
@@ -71,5 +75,34 @@ public class MineAccountTest {
         next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FinanceWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://wallet.example/withdraw/index", ((LaunchWebParams) next.getSerializableExtra("param")).url);
+    }
+
+    @Test
+    public void aNewDoctorEarnsTheFeeOfEachConsultationDiagnosed() throws Exception {
+        User user = Screens.login("1321234" + (System.nanoTime() % 9000 + 1000));
+        TextView money = open().findViewById(R.id.tv_money);
+        Screens.await(() -> "0.00".contentEquals(money.getText()));
+
+        // takes the waiting consultation of 30 yuan and diagnoses it
+        Screens.post("v1/doctor/consultation/receptEmergency", "{\"consultationNo\":\"C1001\"}", user.getAccessToken());
+        Screens.post("v1/doctor/consultation/createDiagnosis", "{\"consultationNo\":\"C1001\",\"drugstoreNo\":\"P001\",\"reviewTime\":7,"
+                + "\"diagnosisDetails\":[{\"title\":\"痤疮\",\"diseaseSubNo\":\"DS101\",\"doctorProposal\":\"规律作息\",\"list\":[]}]}",
+                user.getAccessToken());
+        MineAccountActivity screen = open();
+        TextView earned = screen.findViewById(R.id.tv_money);
+        Screens.await(() -> "30.00".contentEquals(earned.getText()));
+        assertEquals("总收入 ￥30.00", ((TextView) screen.findViewById(R.id.tv_allmoney)).getText().toString());
+        RecyclerView list = screen.fragment.getView().findViewById(R.id.recycler_view);
+        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3); // the header, this month, its entry
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("收入 ￥30.00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("图文问诊收入", ((TextView) list.getChildAt(2).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("+30.00", ((TextView) list.getChildAt(2).findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    private static MineAccountActivity open() {
+        return Robolectric.buildActivity(MineAccountActivity.class,
+                MineAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 }

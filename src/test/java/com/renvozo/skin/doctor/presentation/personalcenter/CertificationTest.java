@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.renvozo.skin.doctor.AppContext;
 import com.renvozo.skin.doctor.AppRouter;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.pushkit.mtpush.MTPushConfig;
 import com.renvozo.skin.doctor.MainActivity;
 import com.renvozo.skin.doctor.R;
 import com.renvozo.skin.doctor.data.domain.UserManager;
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
+import stubserver.PushStub;
+
 /** Certification (the signature, the photos of the certificates, the review's result) and logging in again. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
@@ -48,7 +54,7 @@ public class CertificationTest {
     private static User newDoctor(boolean certified) throws Exception {
         User user = Screens.login("1375678" + (System.nanoTime() % 9000 + 1000));
         if (certified) {
-            Screens.post("stub/review?doctorNo=" + user.getUserNo() + "&pass=1", "{}", null);
+            Screens.post("stub/review?doctorNo=" + doctor(user).get("doctorNo").getAsString() + "&pass=1", "{}", null);
         }
         return user;
     }
@@ -114,12 +120,22 @@ public class CertificationTest {
     }
 
     @Test
-    public void failedReviewFromThePushShowsTheReasonAndLeadsBackToTheForm() throws Exception {
-        User user = newDoctor(false);
-        Screens.post("stub/review?doctorNo=" + user.getUserNo() + "&pass=0", "{}", null);
+    public void failedReviewIsPushedToTheDoctorAndItsNotificationLeadsBackToTheForm() throws Exception {
+        String phone = "1335678" + (System.nanoTime() % 9000 + 1000);
+        User user = Screens.login(phone);
+        Screens.signInAccount(phone); // signed in on both: the main screen binds the doctor's push alias
         Application app = RuntimeEnvironment.getApplication();
-        AppRouter.toPush(app, "{\"cmd\":\"d/review/result\",\"param\":{\"status\":" + doctor(user).get("doctorStatus").getAsInt() + "}}");
-        AuthenticationResultActivity screen = next(AuthenticationResultActivity.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.await(() -> PushStub.ALIASES.values().stream().anyMatch(a -> a.contains("\"uid\":\"" + user.getUserNo() + "\""))
+                && PushStub.isSubscribed(MTPushConfig.config().getClientId(app)));
+
+        Screens.post("stub/review?doctorNo=" + doctor(user).get("doctorNo").getAsString() + "&pass=0", "{}", null);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.await(() -> shadowOf(notifications).getNotification(1002) != null);
+        Notification pushed = shadowOf(notifications).getNotification(1002);
+        assertEquals("认证未通过", shadowOf(pushed).getContentTitle().toString());
+        AuthenticationResultActivity screen = Robolectric.buildActivity(AuthenticationResultActivity.class,
+                shadowOf(pushed.contentIntent).getSavedIntent()).setup().get();
         TextView tips = screen.findViewById(R.id.tv_tips);
         Screens.await(() -> tips.getText().length() > 0);
         assertEquals("认证未通过", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());

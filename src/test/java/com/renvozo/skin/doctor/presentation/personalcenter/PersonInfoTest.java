@@ -1,11 +1,18 @@
 package com.renvozo.skin.doctor.presentation.personalcenter;
 
+import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.next;
+import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.pickRow;
+import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.save;
+import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.renvozo.skin.doctor.AppRouter;
 import com.renvozo.skin.doctor.R;
+import com.renvozo.skin.doctor.data.domain.entity.User;
 import com.renvozo.skin.doctor.presentation.Screens;
 
 import org.junit.Test;
@@ -16,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The certified profile: filled from the server; its rows (bound by raw ids) open the pickers. */
+/**
+ * The certified profile: filled from the server; its rows (bound by raw ids) open the pickers; a doctor
+ * who registered through the form opens it and saves a title the form did not ask for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
 
@@ -33,5 +43,27 @@ public class PersonInfoTest {
         ShadowLooper.idleMainLooper(); // lets the tap listener take taps again
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(HospitalActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoctorRegisteredThroughTheFormOpensTheProfileAndAddsAnAcademicTitle() throws Exception {
+        User user = Screens.login("1341234" + (System.nanoTime() % 9000 + 1000));
+        // what the registration form saves: no introduction, abstract or academic title yet
+        Screens.post("v1/doctor/saveDoctor", "{\"hospitalNo\":\"H002\",\"departmentNo\":\"K001\",\"jobTitleNo\":\"T001\"}",
+                user.getAccessToken());
+        AppRouter.toPersonInfoActivity(RuntimeEnvironment.getApplication());
+        PersonInfoActivity profile = next(PersonInfoActivity.class);
+        TextView hospital = profile.findViewById(R.id.tv_hospital);
+        Screens.await(() -> "市中医院".contentEquals(hospital.getText()));
+
+        tap(profile, R.id.layout_title);
+        TitleActivity title = next(TitleActivity.class);
+        pickRow(title, R.id.recycleView_academic, 1);
+        save(title);
+        save(profile);
+        Screens.await(profile::isFinishing);
+        JsonObject doctor = Screens.post("v1/doctor/getDoctorInfoDetail", "{}", user.getAccessToken()).getAsJsonObject("data");
+        assertEquals("T202", doctor.get("eduTitleNo").getAsString());
+        assertEquals("T001", doctor.get("jobTitleNo").getAsString());
     }
 }
