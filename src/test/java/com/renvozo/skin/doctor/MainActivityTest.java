@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renvozo.skin.doctor.data.domain.UserManager;
@@ -18,24 +19,28 @@ import com.renvozo.skin.doctor.data.net.RequestClient;
 import com.renvozo.skin.doctor.presentation.Screens;
 import com.renvozo.skin.doctor.presentation.personalcenter.ChangeTokenActivity;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
+import com.renvozo.skin.doctor.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
+import stubserver.PushStub;
 import stubserver.StubServer;
 
 /**
  * The main screen: three tabs through its presenter, the privacy pop-up whose agreement stores
- * consent, an update whose archive is not signed like the app is refused, and a doctor whose
- * session the server no longer knows is sent to log in.
+ * consent, an update whose archive is not signed like the app is refused, a doctor whose session
+ * the server no longer knows is sent to log in; a doctor new to the app signs in through the
+ * account, is bound for pushes by the user number and named on the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -101,5 +106,25 @@ public class MainActivityTest {
             return login[0] != null;
         });
         assertNull(UserManager.getInstance().getUser());
+    }
+
+    @Test
+    public void aNewDoctorSignedInThroughTheAccountIsBoundForPushAndNamedOnTheMineTab() throws Exception {
+        Screens.servers();
+        String phone = "1315678" + (System.nanoTime() % 9000 + 1000);
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        AppContext.setIsAcceptPolicy(true, app);
+        app.initSdk();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.signInAccount(phone); // the main screen exchanges the account's token for the doctor's session
+        Screens.await(() -> UserManager.getInstance().isLogin());
+
+        String uid = String.valueOf(UserManager.getInstance().getUserNo());
+        Screens.await(() -> PushStub.ALIASES.values().stream().anyMatch(a -> a.contains("\"uid\":\"" + uid + "\"")));
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_mine))
+                .getView().findViewById(R.id.tv_name);
+        Screens.await(() -> StringUtils.formatPhone(phone).contentEquals(name.getText()));
     }
 }
