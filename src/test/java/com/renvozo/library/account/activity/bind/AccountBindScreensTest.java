@@ -169,7 +169,7 @@ public class AccountBindScreensTest {
         AccountSdkBindVerifyPhoneUtil.realUnbindPhone(page, back);
         waitFor(() -> !answers.isEmpty());
         assertEquals("[refused]", answers.toString());
-        assertEquals("请先验证当前绑定的手机号", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请先验证当前绑定的手机号".equals(ShadowToast.getTextOfLatestToast()));
         // The account at the server keeps its phone.
         assertEquals(1, stub("/common/is_phone_registered.json?phone_cc=86&phone=" + phone).getInt("is_registered"));
     }
