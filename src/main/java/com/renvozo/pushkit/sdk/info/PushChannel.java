@@ -53,7 +53,7 @@ public enum PushChannel {
   }
 
   /**
-   * 美图自有通道的有效 token
+   * 自有通道的有效 token
    */
   public static boolean isMeitu(TokenInfo tokenInfo) {
     return hasToken(tokenInfo) && tokenInfo.pushChannel == MT_PUSH;
