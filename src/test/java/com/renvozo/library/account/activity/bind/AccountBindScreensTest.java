@@ -25,6 +25,8 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewMode
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.open.AccountInitInfo;
 import com.renvozo.library.account.open.DeviceMessage;
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
+import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.protocol.AccountSdkCommandProtocol;
 import com.renvozo.library.account.protocol.AccountSdkJsFunDeal;
@@ -32,6 +34,8 @@ import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,10 +75,25 @@ public class AccountBindScreensTest {
         AccountSdkSmsLoginViewModel viewModel = new ViewModelProvider(login).get(AccountSdkSmsLoginViewModel.class);
         viewModel.gotoVerify(login, "86", phone, keyboard());
         waitFor(() -> viewModel.getVerifyPhoneDataBeanLiveData().getValue() != null);
+        EventBus.getDefault().register(this);
         viewModel.startVerify(login, smsCode(phone), true, keyboard());
-        waitFor(MTAccount::isLogin);
-        // The login's own event is posted to the main thread; a page opened before it would close on it.
+        // The login's own event is posted to the main thread from a background thread, just before
+        // its EventBus event; a page opened before it arrives would close on it.
+        waitFor(() -> signedIn);
+        EventBus.getDefault().unregister(this);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private volatile boolean signedIn;
+
+    @Subscribe
+    public void onLogin(AccountSdkLoginSuccessEvent event) {
+        signedIn = true;
+    }
+
+    @Subscribe
+    public void onRegister(AccountSdkRegisterEvent event) {
+        signedIn = true;
     }
 
     @After
