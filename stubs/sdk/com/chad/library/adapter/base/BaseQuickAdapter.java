@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
@@ -256,6 +257,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));
+    }
+
+    /** Header, footer and empty view take the whole row of a staggered grid, as in the library. */
+    @Override
+    public void onViewAttachedToWindow(@NonNull K holder) {
+        super.onViewAttachedToWindow(holder);
+        int type = holder.getItemViewType();
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        if ((type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW)
+                && params instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+        }
     }
 
     private void bindClick(final K holder) {
