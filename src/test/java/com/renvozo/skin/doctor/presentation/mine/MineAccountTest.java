@@ -80,8 +80,8 @@ public class MineAccountTest {
     @Test
     public void aNewDoctorEarnsTheFeeOfEachConsultationDiagnosed() throws Exception {
         User user = Screens.login("1321234" + (System.nanoTime() % 9000 + 1000));
-        TextView money = open().findViewById(R.id.tv_money);
-        Screens.await(() -> "0.00".contentEquals(money.getText()));
+        MineAccountActivity first = open();
+        Screens.await(() -> shows(first, "0.00"));
 
         // takes the waiting consultation of 30 yuan and diagnoses it
         Screens.post("v1/doctor/consultation/receptEmergency", "{\"consultationNo\":\"C1001\"}", user.getAccessToken());
@@ -89,8 +89,7 @@ public class MineAccountTest {
                 + "\"diagnosisDetails\":[{\"title\":\"痤疮\",\"diseaseSubNo\":\"DS101\",\"doctorProposal\":\"规律作息\",\"list\":[]}]}",
                 user.getAccessToken());
         MineAccountActivity screen = open();
-        TextView earned = screen.findViewById(R.id.tv_money);
-        Screens.await(() -> "30.00".contentEquals(earned.getText()));
+        Screens.await(() -> shows(screen, "30.00"));
         assertEquals("总收入 ￥30.00", ((TextView) screen.findViewById(R.id.tv_allmoney)).getText().toString());
         RecyclerView list = screen.fragment.getView().findViewById(R.id.recycler_view);
         Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3); // the header, this month, its entry
@@ -99,6 +98,12 @@ public class MineAccountTest {
         assertEquals("收入 ￥30.00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getText().toString());
         assertEquals("图文问诊收入", ((TextView) list.getChildAt(2).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("+30.00", ((TextView) list.getChildAt(2).findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** The balance, in the list's header once the list has laid it out. */
+    private static boolean shows(MineAccountActivity screen, String balance) {
+        TextView money = screen.findViewById(R.id.tv_money);
+        return money != null && balance.contentEquals(money.getText());
     }
 
     private static MineAccountActivity open() {
