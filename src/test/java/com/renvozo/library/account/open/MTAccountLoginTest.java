@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 public class MTAccountLoginTest {
 
     /** Logs the phone in through the SMS screens' view model. */
-    static void smsLogin(BaseAccountSdkActivity activity, AccountSdkSmsLoginViewModel viewModel, String phone) throws Exception {
+    public static void smsLogin(BaseAccountSdkActivity activity, AccountSdkSmsLoginViewModel viewModel, String phone) throws Exception {
         viewModel.getVerifyPhoneDataBeanLiveData().setValue(null);
         viewModel.gotoVerify(activity, "86", phone, keyboard());
         waitFor(() -> viewModel.getVerifyPhoneDataBeanLiveData().getValue() != null);

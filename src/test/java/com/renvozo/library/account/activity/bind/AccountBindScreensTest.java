@@ -3,6 +3,7 @@ package com.renvozo.library.account.activity.bind;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.stub;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.type;
 import static com.renvozo.library.account.open.MTAccountLoginTest.smsCode;
+import static com.renvozo.library.account.open.MTAccountLoginTest.smsLogin;
 import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.protocol.AccountSdkCommandProtocol;
 import com.renvozo.library.account.protocol.AccountSdkJsFunDeal;
 import com.renvozo.library.account.util.AccountSdkBindVerifyPhoneUtil;
-import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -79,10 +79,8 @@ public class AccountBindScreensTest {
         phone = newPhone();
         BaseAccountSdkActivity login = Robolectric.buildActivity(BaseAccountSdkActivity.class).setup().get();
         AccountSdkSmsLoginViewModel viewModel = new ViewModelProvider(login).get(AccountSdkSmsLoginViewModel.class);
-        viewModel.gotoVerify(login, "86", phone, keyboard());
-        waitFor(() -> viewModel.getVerifyPhoneDataBeanLiveData().getValue() != null);
         EventBus.getDefault().register(this);
-        viewModel.startVerify(login, smsCode(phone), true, keyboard());
+        smsLogin(login, viewModel, phone);
         // The login's own event is posted to the main thread from a background thread, just before
         // its EventBus event; a page opened before it arrives would close on it.
         waitFor(() -> signedIn);
@@ -267,19 +265,4 @@ public class AccountBindScreensTest {
     private static String newPhone() {
         return "1581" + (System.nanoTime() % 9000000 + 1000000);
     }
-
-
-    static AccountSdkCaptchaUtil.OnKeyboardCallback keyboard() {
-        return new AccountSdkCaptchaUtil.OnKeyboardCallback() {
-            @Override
-            public void hideKeyboard() {
-            }
-
-            @Override
-            public void showKeyboard() {
-            }
-        };
-    }
-
-
 }
