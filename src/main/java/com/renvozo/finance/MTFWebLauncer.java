@@ -170,11 +170,36 @@ public class MTFWebLauncer {
                     e.printStackTrace();
                 }
             }else{
+                if(!isTrustedWebUrl(url)){
+                    return;
+                }
                 String share = uri.getQueryParameter(PARAM_SHARE);
                 String close = uri.getQueryParameter(PARAM_CLOSE);
                 launchByUrl(context, url, "", FLAG_ENABLE.equals(share), FLAG_ENABLE.equals(close));
             }
         }
+    }
+
+    private static boolean isTrustedWebUrl(String url){
+        Uri target = Uri.parse(url);
+        for (String home : URL_WALLET_HOME) {
+            if (isSameOrigin(target, Uri.parse(home))) {
+                return true;
+            }
+        }
+        for (String pay : SCHEME_PAY) {
+            String payUrl = Uri.parse(pay).getQueryParameter(PARAM_URL);
+            if (payUrl != null && isSameOrigin(target, Uri.parse(payUrl))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isSameOrigin(Uri target, Uri trusted){
+        String host = target.getHost();
+        return !TextUtils.isEmpty(host) && host.equalsIgnoreCase(trusted.getHost())
+                && trusted.getScheme() != null && trusted.getScheme().equalsIgnoreCase(target.getScheme());
     }
 
     public static void processAuth(Context context, Uri uri){
