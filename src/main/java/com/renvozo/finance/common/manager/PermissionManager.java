@@ -45,6 +45,7 @@ public class PermissionManager {
             // Below API 23 permissions are granted at install, so every entry is reported as
             // granted without asking.
             Arrays.fill(result, PackageManager.PERMISSION_GRANTED);
+            PermissionManager.resultListener = resultListener;
             finishCheck(needPermission, result);
         }
     }
