@@ -119,12 +119,17 @@ class BaseApi {
                             dataFailureCallback.failure(baseResponse.getCode(), baseResponse.getMessage(), null);
                         }
                         executeErrorCode(baseResponse.getCode());
+                    } else if (dataFailureCallback != null) {
+                        dataFailureCallback.failure(null, null, null);
                     }
 
                 } catch (IOException | JsonSyntaxException e) {
-                    // If the error body cannot be read or parsed, or parses to null, neither
-                    // callback is called.
+                    // If the error body cannot be read or parsed, or parses to null, the failure
+                    // callback gets no code, message or data.
                     e.printStackTrace();
+                    if (dataFailureCallback != null) {
+                        dataFailureCallback.failure(null, null, null);
+                    }
                 }
             } else {
                 if (dataFailureCallback != null) {
@@ -141,6 +146,9 @@ class BaseApi {
      * @param code 请求返回码
      */
     private static synchronized void executeErrorCode(ResponseCode code) {
+        if (code == null) {
+            return;
+        }
         switch (code) {
             default:
             break;
@@ -204,10 +212,15 @@ class BaseApi {
                             dataFailureCallback.failure(baseResponse.getCode(), baseResponse.getMessage(), null);
                         }
                         executeErrorCode(baseResponse.getCode());
+                    } else if (dataFailureCallback != null) {
+                        dataFailureCallback.failure(null, null, null);
                     }
 
                 } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if (dataFailureCallback != null) {
+                        dataFailureCallback.failure(null, null, null);
+                    }
                 }
             } else {
                 if (dataFailureCallback != null) {
