@@ -244,6 +244,7 @@ public class HttpRequest implements IRequest {
             // Multiple text
             if (paramText.size() > 1) {
                 MultipartBody.Builder b = new MultipartBody.Builder();
+                b.setType(MultipartBody.FORM);
 
                 for (Map.Entry<String, String> entry : paramText.entrySet())
                     b.addFormDataPart(entry.getKey(), entry.getValue());
@@ -270,6 +271,7 @@ public class HttpRequest implements IRequest {
             // Multiple files
             if (paramFile.size() > 1) {
                 MultipartBody.Builder b = new MultipartBody.Builder();
+                b.setType(MultipartBody.FORM);
 
                 for (Map.Entry<String, File> entry : paramFile.entrySet
                         ()) {
@@ -305,6 +307,7 @@ public class HttpRequest implements IRequest {
             // Multiple byte stream
             if (paramBytes.size() > 1) {
                 MultipartBody.Builder b = new MultipartBody.Builder();
+                b.setType(MultipartBody.FORM);
 
                 for (Map.Entry<String, byte[]> entry : paramBytes
                         .entrySet()) {
@@ -337,13 +340,9 @@ public class HttpRequest implements IRequest {
         b.setType(MultipartBody.FORM);
 
         if (!paramForm.isEmpty()) {
-            FormBody.Builder f = new FormBody.Builder();
-
             for (Map.Entry<String, String> entry : paramForm.entrySet()) {
-                f.add(entry.getKey(), entry.getValue());
+                b.addFormDataPart(entry.getKey(), entry.getValue());
             }
-
-            b.addPart(f.build());
         }
 
         if (!paramText.isEmpty())

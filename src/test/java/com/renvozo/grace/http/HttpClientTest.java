@@ -91,6 +91,25 @@ public class HttpClientTest {
     }
 
     @Test
+    public void formFieldsBesideAFileGoOutAsNamedFormDataParts() throws Exception {
+        String[] got = new String[2];
+        server.createContext("/form", ex -> {
+            got[0] = ex.getRequestHeaders().getFirst("Content-Type");
+            got[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
+        Files.write(pic.toPath(), FILE);
+        HttpRequest request = new HttpRequest("POST", base + "/form");
+        request.addForm("status", "hello");
+        request.addFile("pic", pic);
+        HttpClient.getInstance().requestSync(request);
+        assertTrue(got[0], got[0].startsWith("multipart/form-data"));
+        assertTrue(got[1], got[1].contains("form-data; name=\"status\""));
+    }
+
+    @Test
     public void downloadResumesFromTheRecordedOffset() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File target = new File(context.getCacheDir(), "download.bin");
