@@ -123,15 +123,18 @@ public abstract class QueueFileRequestContainer {
             readyRequests.remove(request);
         }
 
-        // A running request is cancelled and put back at the end of the ready list, so it can run
-        // again on the next strike.
-        if (runningRequests.contains(request)) {
+        // A running request is cancelled and, once the freed slot is filled, put back at the end of
+        // the ready list, so it can run again on a later strike.
+        boolean wasRunning = runningRequests.contains(request);
+        if (wasRunning) {
             request.cancel();
             runningRequests.remove(request);
-            readyRequests.add(request);
         }
 
         strike();
+        if (wasRunning) {
+            readyRequests.add(request);
+        }
     }
 
     /**
