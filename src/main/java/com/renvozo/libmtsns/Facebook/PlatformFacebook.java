@@ -651,10 +651,10 @@ public class PlatformFacebook extends Platform {
         if (activity == null) {
             return;
         }
-        // The size is read once. cancel() runs onPreCall, and some of those remove entries from
-        // this same array, so later indexes can shift or run past the end.
+        // cancel() runs onPreCall, and some of those remove their own entry from this same array,
+        // so the loop walks from the end to keep the remaining indexes valid.
         int size = mCancelableList.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             mCancelableList.valueAt(i).cancel();
         }
         FacebookStore.clear(activity);
