@@ -91,7 +91,7 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
     private CallbackManager mCallbackManager;
 
     /**
-     * The outcome is reported under currentAction, which these callbacks read but never set.
+     * The outcome is reported under currentAction, which showShareDialog sets.
      */
     private FacebookCallback<Sharer.Result> mShareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
@@ -232,6 +232,7 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
         if (mCallbackManager == null) {
             initUIHelper();
         }
+        currentAction = action;
         ShareDialog shareDialog = new ShareDialog(getContext());
         shareDialog.registerCallback(mCallbackManager, mShareCallback);
 
