@@ -105,7 +105,7 @@ public class PlatformSinaWeibo extends Platform {
                 // library's store.
                 AccessTokenKeeper.writeAccessToken(getContext(), easyToken);
                 String access_token = easyToken.getToken();
-                String expires_in = String.valueOf(easyToken.getExpiresTime());
+                String expires_in = String.valueOf((easyToken.getExpiresTime() - System.currentTimeMillis()) / 1000);
                 String alias_id = easyToken.getUid();
                 String refresh_token = easyToken.getRefreshToken();
                 Bundle bundle = easyToken.getBundle();
@@ -204,6 +204,8 @@ public class PlatformSinaWeibo extends Platform {
                 break;
             case ACTION_SHARE_SINA_WEIBO:
                 HttpTool.getInstance().shutdown("https://upload.api.weibo.com/2/statuses/upload.json");
+                HttpTool.getInstance().shutdown("https://api.weibo.com/2/statuses/upload_pic.json");
+                HttpTool.getInstance().shutdown("https://api.weibo.com/2/statuses/upload_url_text.json");
                 break;
             case ACTION_SINA_AT:
                 HttpTool.getInstance().shutdown("https://api.weibo.com/2/search/suggestions/at_users.json");
