@@ -125,7 +125,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 AccessTokenKeeper.writeAccessToken(getContext(), token);
 
                 String accessToken = token.getToken();
-                String expiresInSeconds = String.valueOf(token.getExpiresTime());
+                String expiresInSeconds = String.valueOf((token.getExpiresTime() - System.currentTimeMillis()) / 1000);
                 String uid = token.getUid();
                 String refreshToken = token.getRefreshToken();
                 Bundle results = token.getBundle();
