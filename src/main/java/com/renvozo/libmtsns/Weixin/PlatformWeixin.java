@@ -986,8 +986,11 @@ public class PlatformWeixin extends Platform {
 
                     @Override
                     public void onError(String url, long time, int statusCode, Exception e) {
-                        // The progress dialog is not dismissed on this network-error path.
+                        // The progress dialog is also dismissed on this network-error path.
                         if (!isContextEffect()) return;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
 
                         callbackStatusOnUI(ACTION_GET_TOKEN, ResultMsg.getMsg(getContext(),
                                 -1005));
