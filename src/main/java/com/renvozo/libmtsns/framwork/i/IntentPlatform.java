@@ -30,8 +30,11 @@ public abstract class IntentPlatform extends AbsPlatform  {
 
     protected void dispatchShareIntent(Intent shareIntent, AbsShareParams shareParams) {
         final Context context = getContext();
+        if (context == null) {
+            return;
+        }
         try {
-            // getContext() may return null or a finishing Activity here. Any exception from the
+            // getContext() may return a finishing Activity here. Any exception from the
             // launch is handled below.
             context.startActivity(shareIntent);
             //如果能打开
