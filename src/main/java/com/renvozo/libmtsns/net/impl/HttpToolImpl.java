@@ -189,6 +189,9 @@ class HttpToolImpl implements IHttpTool {
             // Any non-empty body counts as success, even when the status is not 200. A failure
             // with an empty body lands in the error branch.
             if (result.statusCode == 200 || !TextUtils.isEmpty(result.response)) {
+                synchronized (httpTasks) {
+                    httpTasks.remove(task);
+                }
                 if (callBack != null) {
                     // If the callback returns false, the rest of the batch is dropped, and
                     // onComplete is never called.
@@ -284,7 +287,10 @@ class HttpToolImpl implements IHttpTool {
                 if (parms != null) {
                     for (String key : parms.keySet()) {
                         // Without files, every value is sent through toString(). A null value
-                        // throws here.
+                        // is skipped.
+                        if (parms.get(key) == null) {
+                            continue;
+                        }
                         request.addForm(key, parms.get(key).toString());
                     }
                 }
