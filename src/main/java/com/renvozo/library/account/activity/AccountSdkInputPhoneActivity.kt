@@ -152,6 +152,7 @@ class AccountSdkInputPhoneActivity : BaseAccountSdkActivity() {
                         // back.
                         tvLoginAreaCode.text = "+$code"
                         AccountSdkLoginUIUtil.setPhoneFilters(this, code, etLoginPhone)
+                        setButtonEnable()
                     }
                 }
             }

@@ -24,6 +24,7 @@ import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
 import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
 import com.renvozo.library.account.activity.AccountSdkQueryResultActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
+import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean;
 import com.renvozo.library.account.open.AccountInitInfo;
 import com.renvozo.library.account.open.DeviceMessage;
 import com.renvozo.library.account.open.MTAccount;
@@ -97,6 +98,29 @@ public class AccountHelpScreensTest {
         ListView list = result.findViewById(R.id.content_list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(1).toString(), list.getAdapter().getItem(1).toString().contains(phone + "@example.com"));
+    }
+
+    @Test
+    public void loginMethodQuerySendsTheCodeToTheCountryPickedAfterTheNumber() throws Exception {
+        String phone = "1363" + (System.nanoTime() % 9000000 + 1000000);
+        String uid = stub("/stub/users?phone_cc=852&phone=" + phone).getString("uid");
+        Activity center = openHelpCenter();
+        tap(center, R.id.rv_quick_tools, R.string.accountsdk_query_login_method);
+        Activity query = Robolectric.buildActivity(AccountSdkLoginMethodActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        type(query, R.id.et_query_id, uid);
+        query.findViewById(R.id.btn_query).performClick();
+        Activity input = Robolectric.buildActivity(AccountSdkInputPhoneActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
+
+        type(input, R.id.et_login_phone_num, phone);
+        // The country code is picked after the number was typed.
+        input.findViewById(R.id.tv_login_phone_areacode).performClick();
+        Intent picker = shadowOf(input).getNextStartedActivity();
+        AccountSdkMobileCodeBean picked = new AccountSdkMobileCodeBean();
+        picked.setCode("852");
+        shadowOf(input).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("MOBILE_CODE_BEAN", picked));
+        input.findViewById(R.id.btn_submit).performClick();
+        waitForStarted(input);
+        assertEquals(6, stub("/stub/sms?phone_cc=852&phone=" + phone).getString("code").length());
     }
 
     @Test
