@@ -483,7 +483,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventBind(event: AccountSdkBindPhoneResultEvent?) {
-            finish()
+            if (event?.state == true) finish()
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
