@@ -640,6 +640,7 @@ public class PlatformLoginDelegate implements View.OnClickListener {
                 int recyclerViewWidth = right - left;
                 if (mRecyclerViewWidth != recyclerViewWidth) {
                     mRecyclerViewWidth = recyclerViewWidth;
+                    leftRightMargin = 0;
                     // The refresh is posted rather than run inside the layout callback, so the
                     // rebind happens after this layout pass completes.
                     viewGroup.postDelayed(this::notifyDataSetChanged, 100);
