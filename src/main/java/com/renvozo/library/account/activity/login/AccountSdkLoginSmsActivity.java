@@ -177,7 +177,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, "back");
             }
             if (!onBackAction(KeyEvent.KEYCODE_BACK, null)) {
-                finish();
+                onBackPressed();
             }
         });
 
@@ -274,6 +274,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
         }
         if (fragment instanceof AccountSdkSmsVerifyFragment) {
             mPlatformViewGroup.setVisibility(View.VISIBLE);
+            titleView.setText(R.string.accountsdk_login_register_msg);
         } else {
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, pageTag() + "", "2", "C4A2L1S5");
         }

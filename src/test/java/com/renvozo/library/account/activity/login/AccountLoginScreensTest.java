@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +131,26 @@ public class AccountLoginScreensTest {
         assertTrue(MTAccount.isLogin());
         assertTrue(MTAccount.getAccessToken().startsWith("at_"));
         assertTrue(logins.get(0).data, logins.get(0).data.contains(MTAccount.getAccessToken()));
+    }
+
+    @Test
+    public void backOfTheTopBarReturnsFromTheCodePageToThePhoneInput() throws Exception {
+        MTAccount.login(host, new LoginBuilder(UI.FULL_SCREEN).setDefaultScene(DefaultLoginScene.SMS_LOGIN));
+        Activity screen = next(host, AccountSdkLoginSmsActivity.class);
+        String phone = newPhone();
+        stub("/stub/users?phone_cc=86&phone=" + phone);
+        type(screen, R.id.et_login_phone, phone);
+        click(screen, R.id.btn_login_get_sms);
+        click(screen, R.id.tv_agree);
+        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
+        // Once the resend countdown is over, back leaves the code page without asking first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        click(screen, R.id.top_iv_back);
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.findViewById(R.id.et_login_phone));
+        assertEquals(screen.getString(R.string.accountsdk_login_register_msg),
+                ((TextView) screen.findViewById(R.id.accountsdk_login_top_content)).getText().toString());
     }
 
     @Test
