@@ -88,9 +88,8 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment implements OnK
         // wording. initData must run first so that isHistoryLogin has data.
         if (platformLoginDelegate.isHistoryLogin()) {
             tv_title.setText(getString(R.string.accountsdk_last_login_account_tip));
-            // dip2px returns pixels, but setTextSize reads its value as sp, so the final size
-            // scales with density rather than staying at 24sp.
-            tv_title.setTextSize(DeviceUtils.dip2px(24.0f));
+            // setTextSize reads its value as sp, so the title stays at 24sp.
+            tv_title.setTextSize(24.0f);
             ((AccountCustomSubTitleTextView) view.findViewById(R.id.accountsdk_login_top_content)).setText(getString(R.string.accountsdk_login_history_subtitle));
         }
         // commitAllowingStateLoss lets this replace run even after state is saved; if that
