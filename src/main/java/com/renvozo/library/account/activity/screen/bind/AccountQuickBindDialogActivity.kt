@@ -132,7 +132,9 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventBind(event: AccountSdkBindPhoneResultEvent?) {
-            finish()
+            if (event?.state == true) {
+                finish()
+            }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
