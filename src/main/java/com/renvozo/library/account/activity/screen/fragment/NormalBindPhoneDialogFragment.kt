@@ -85,11 +85,10 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.apply {
-            // The cast fails when the arguments bundle exists but holds no UI mode, because
-            // newInstance skips the key when uiMode is null. uiMode keeps its CANCEL_AND_BIND
-            // default only when there are no arguments at all.
-            val bindUIMode: BindUIMode = getSerializable(EXTRA_UI_MODE) as BindUIMode
-            uiMode = bindUIMode
+            // The arguments bundle may hold no UI mode, because newInstance skips the key when
+            // uiMode is null. uiMode then keeps its CANCEL_AND_BIND default.
+            val bindUIMode: BindUIMode? = getSerializable(EXTRA_UI_MODE) as? BindUIMode
+            bindUIMode?.let { uiMode = it }
         }
 
         // The provider is keyed on AccountSdkSmsViewModel so that child fragments asking for that
@@ -294,14 +293,16 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
     }
 
     /**
-     * Always returns true, so the key never reaches the host's default back handling. Unconsumed
-     * keys of any code also run goBack(true).
+     * Returns true for the back key, so it never reaches the host's default back handling. Other
+     * keys return false. An unconsumed back key also runs goBack(true).
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (onBackAction(keyCode, event)) {
                 return true
             }
+        } else {
+            return false
         }
 
         AccountStatisApi.requestStatics(SceneType.HALF_SCREEN, "12", "2", "C12A2L1S6")
