@@ -124,8 +124,11 @@ class PlatformExpandableFragment : AccountSdkBaseFragment(), View.OnClickListene
     }
 
     private fun expandPlatformAreas() {
-        // Hides the expand row so it cannot be clicked again once the platform list is shown.
-        llyExpand.visibility = View.GONE
+        // Hides the expand row so it cannot be clicked again once the platform list is shown,
+        // unless platforms come first and the row leads to the other login way instead.
+        if (!AccountSdkConfig.isPlatformFirst()) {
+            llyExpand.visibility = View.GONE
+        }
         // The delegate reports to the parent fragment when it is an AccountSdkBaseFragment, so
         // platform results reach the screen that hosts this dropdown.
         platformLoginDelegate = PlatformLoginDelegate(
