@@ -60,13 +60,18 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
 
     /**
      * Shared by both token-failure and login-failure dialogs. Confirming switches to the SMS login
-     * fragment, and this assumes the host activity implements OnFragmentTransaction.
+     * fragment, or starts a separate SMS activity when the host is not a fragment-transaction host.
      */
     private final AccountSdkLoginBaseDialog.OnDialogItemClick onDialogItemClick = new AccountSdkLoginBaseDialog.OnDialogItemClick() {
         @Override
         public void onSureClick() {
-            SmsLoginFragment fragment = SmsLoginFragment.newInstance();
-            ((OnFragmentTransaction) requireActivity()).openNewFragment(QuickLoginFragment.this, fragment);
+            OnFragmentTransaction fragmentTransaction = getFragmentTransaction();
+            if (fragmentTransaction != null) {
+                SmsLoginFragment fragment = SmsLoginFragment.newInstance();
+                fragmentTransaction.openNewFragment(QuickLoginFragment.this, fragment);
+            } else {
+                AccountSdkLoginScreenSmsActivity.start(requireActivity(), mLoginSession);
+            }
         }
 
         @Override
