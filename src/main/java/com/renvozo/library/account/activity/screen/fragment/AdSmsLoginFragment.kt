@@ -126,7 +126,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         AccountAnalytics.accessADPage(ScreenName.SMS, accountSdkRuleViewModel.isAgreed())
         // Each new verify-phone value switches to the verify screen; the input screen is shown
         // first below.
-        loginViewModel.verifyPhoneDataBeanLiveData.observe(this,
+        loginViewModel.verifyPhoneDataBeanLiveData.observe(viewLifecycleOwner,
                 Observer<AccountSdkVerifyPhoneDataBean> { toggleFragment(true) })
         toggleFragment(false)
     }

@@ -243,11 +243,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
 
 
     private fun initVerifyObserver() {
-        viewModel.verifyPhoneDataBeanLiveData.observe(this, Observer {
+        viewModel.verifyPhoneDataBeanLiveData.observe(viewLifecycleOwner, Observer {
             toggleFragment(it)
         })
         // 绑定失败码为1或2时回到输入页
-        viewModel.bindFailLiveData.observe(this, Observer {
+        viewModel.bindFailLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 1 -> {
                     toggleFragment(null)

@@ -247,7 +247,7 @@ public class SmsLoginFragment extends BaseAccountLoginFragment<AccountSdkSmsView
     }
 
     private void initVerifyObserver() {
-        getLoginViewModel().getVerifyPhoneDataBeanLiveData().observe(this, this::toggleFragment);
+        getLoginViewModel().getVerifyPhoneDataBeanLiveData().observe(getViewLifecycleOwner(), this::toggleFragment);
     }
 
     /**
