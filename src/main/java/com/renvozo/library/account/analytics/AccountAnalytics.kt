@@ -502,16 +502,16 @@ object AccountAnalytics {
         currentPage: String
     ) {
 
-        // The fifth argument is the String currentPage, so it binds to carrierName, not
-        // currentPage; it is reported as carrier_name when non-empty, and no current_alert is ever
-        // added here.
+        // currentPage is a String here, so it is added directly as current_alert after the
+        // common click params; no carrier name applies to dialogs.
         val eventParams = getClickCommonParams(
             SCREEN_TYPE_POP_UP,
             screenName,
             elementName,
             agreePolicy,
-            currentPage
+            null
         )
+        eventParams.add(EventParam.Param("current_alert", currentPage))
 
         Teemo.trackEvent(
             1,
