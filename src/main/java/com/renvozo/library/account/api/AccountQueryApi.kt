@@ -130,11 +130,11 @@ object AccountQueryApi {
          */
         private val activityWeakReference = WeakReference(activity)
         /**
-         * Only a weak reference to the callback is kept, so a lambda with no other strong
-         * reference can be collected before the response arrives; the result is then silently
-         * dropped.
+         * The callback is also held strongly below, so a lambda with no other strong reference
+         * stays reachable until the response arrives and the weak reference keeps resolving.
          */
         private val callBackWeakReference = WeakReference(resultCallback)
+        private val callBackStrongReference = resultCallback
 
         override fun onResponse(code: Int, responseHeaders: MutableMap<String, MutableList<String>>?, text: String?) {
             val activity = requireActivity()
@@ -164,8 +164,7 @@ object AccountQueryApi {
             val activity = requireActivity()
             if (activity != null && !activity.isFinishing) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity)
-                // The callback may already be collected; sendFailUIAction still shows the toast
-                // and skips the invoke.
+                // sendFailUIAction shows the toast and skips the invoke when the callback is null.
                 sendFailUIAction(activity, activity.getString(R.string.accountsdk_login_request_error), requireCallBack())
             }
         }
@@ -216,9 +215,9 @@ object AccountQueryApi {
                         resultCallback.invoke(true, loginMethodBean)
                     }
                 } else {
-                    // The server message is passed through as the toast text; a non-zero code with
-                    // a null msg throws here.
-                    sendFailUIAction(activity, loginMethodBean.meta!!.msg!!, resultCallback)
+                    // The server message is passed through as the toast text; a null msg falls
+                    // back to the generic message.
+                    sendFailUIAction(activity, loginMethodBean.meta!!.msg ?: activity.getString(R.string.accountsdk_login_request_error), resultCallback)
                 }
             } else {
                 sendFailUIAction(activity, activity.getString(R.string.accountsdk_login_request_error), resultCallback)
@@ -241,7 +240,7 @@ object AccountQueryApi {
                     // thread, not posted to the UI thread.
                     resultCallback.invoke(true, loginMethodBean)
                 } else {
-                    sendFailUIAction(activity, loginMethodBean.meta!!.msg!!, resultCallback)
+                    sendFailUIAction(activity, loginMethodBean.meta!!.msg ?: activity.getString(R.string.accountsdk_login_request_error), resultCallback)
                 }
             } else {
                 sendFailUIAction(activity, activity.getString(R.string.accountsdk_login_request_error), resultCallback)
