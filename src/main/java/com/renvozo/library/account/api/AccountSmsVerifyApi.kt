@@ -60,14 +60,14 @@ object AccountSmsVerifyApi {
     private class RequestSmsCallback(
         activity: BaseAccountSdkActivity,
         val verifyRequest: VerifyRequest,
-        resultCallback: (success: Boolean) -> Unit
+        private val resultCallback: (success: Boolean) -> Unit
     ) : TextResponseCallback() {
 
         private val activityWeakReference = WeakReference(activity)
         /**
-         * Both the activity and the callback are held weakly, so a pending request neither keeps a
-         * closed screen alive nor runs a callback nobody holds any more; if either has been
-         * collected, the response is dropped.
+         * The activity is held weakly, so a pending request does not keep a closed screen alive;
+         * the callback is also kept by this request, so it stays reachable until the response
+         * arrives. If the activity has been collected, the response is dropped.
          */
         private val callBackWeakReference = WeakReference(resultCallback)
 
