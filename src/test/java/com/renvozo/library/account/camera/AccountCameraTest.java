@@ -22,6 +22,7 @@ import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.camera.activity.AccountCameraConfirmActivity;
 import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
+import com.renvozo.library.account.camera.library.basecamera.BaseCameraImpl;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.photocrop.AccountSdkPhotoCropActivity;
 import com.renvozo.library.account.photocrop.util.AccountSdkBitmapCropUtil;
@@ -151,6 +152,37 @@ public class AccountCameraTest {
         shadowOf(camera).receiveResult(confirmIntent, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void volumeKeyTakesThePhotoAfterTheScreenIsRecreated() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        // The camera screen of an earlier case is never closed: its camera is let go, as its close would.
+        java.lang.reflect.Field gate = BaseCameraImpl.class.getDeclaredField("SIGN");
+        gate.setAccessible(true);
+        ((android.os.ConditionVariable) gate.get(null)).open();
+        Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountSdkCameraActivity.start(page, AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT, 5);
+        org.robolectric.android.controller.ActivityController<AccountSdkCameraActivity> controller =
+                Robolectric.buildActivity(AccountSdkCameraActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        waitFor(() -> controller.get().findViewById(R.id.account_camera_card_v).getVisibility() == android.view.View.VISIBLE);
+        // The screen is rotated: the activity is built again from its saved state.
+        AccountSdkCameraActivity camera = controller.recreate().get();
+        waitFor(() -> camera.findViewById(R.id.account_camera_card_v).getVisibility() == android.view.View.VISIBLE);
+        android.view.ViewGroup layout = camera.findViewById(R.id.account_camera_layout);
+        android.view.SurfaceView surface = (android.view.SurfaceView) layout.getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, 480, 640);
+        waitFor(() -> camera.findViewById(R.id.account_camera_cover_v).getVisibility() == android.view.View.GONE);
+
+        camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        assertEquals(AccountCameraConfirmActivity.class.getName(),
+                shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -49,8 +49,8 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountsdk_camera_activity);
         int action = getIntent().getIntExtra(ACCOUNT_CARD_ACTION, ACCOUNT_ACTION_IDCARD_FRONT);
-        // On recreation the framework restores the fragment itself, so mCameraFragment stays null
-        // and key capture does nothing.
+        // On recreation the framework restores the fragment itself, so mCameraFragment is looked up
+        // from the container.
         if (savedInstanceState == null) {
             mCameraFragment = AccountSdkCameraFragment.newInstance(action);
             getSupportFragmentManager().beginTransaction()
@@ -58,6 +58,10 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
                     .commitAllowingStateLoss();
             // 立即执行 commit
             getSupportFragmentManager().executePendingTransactions();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fl_camera_demo_common)
+                instanceof AccountSdkCameraFragment) {
+            mCameraFragment = (AccountSdkCameraFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_camera_demo_common);
         }
     }
 
