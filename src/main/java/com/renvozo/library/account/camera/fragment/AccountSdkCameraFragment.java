@@ -27,6 +27,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
     private AccountSdkCardView mCardView;
     private View mCoverView;
     private boolean mViewInit = true;
+    private boolean mPreviewShown = false;
 
     private SaveImageTask saveImageTask;
 
@@ -86,6 +87,9 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
             mCardView.setVisibility(View.VISIBLE);
         }
         mCoverView = view.findViewById(R.id.account_camera_cover_v);
+        if (mPreviewShown) {
+            mCoverView.setVisibility(View.GONE);
+        }
         RelativeLayout torchLayout = view.findViewById(R.id.account_camera_torch_rl);
         // Actions 5 and 4 hide the torch controls; action 5 also sets the face title.
         if (mAction == 5) {
@@ -117,14 +121,14 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
     }
 
     /**
-     * If the cover view does not exist yet, this sets the same flag that onViewCreated uses to
-     * show the card; the cover itself is not hidden afterwards.
+     * If the cover view does not exist yet, this records that the cover should be hidden once
+     * onViewCreated creates it.
      */
     public void onCameraPreview() {
         if (mCoverView != null) {
             mCoverView.setVisibility(View.GONE);
         } else {
-            mViewInit = false;
+            mPreviewShown = true;
         }
     }
 
