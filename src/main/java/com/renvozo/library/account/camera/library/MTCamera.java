@@ -727,6 +727,7 @@ public abstract class MTCamera {
             mType = in.readString();
             mBrand = in.readString();
             mManufacturer = in.readString();
+            mValue = in.readString();
         }
 
         @Override
@@ -747,6 +748,7 @@ public abstract class MTCamera {
             dest.writeString(mType);
             dest.writeString(mBrand);
             dest.writeString(mManufacturer);
+            dest.writeString(mValue);
         }
     }
 
@@ -1132,7 +1134,7 @@ public abstract class MTCamera {
         }
 
         public Builder setOnlyMeituSupportFrontFlash(boolean onlyMeituSupport) {
-            FlashAdapter.setOnlyMeituSupportFrontFlash(!onlyMeituSupport);
+            FlashAdapter.setOnlyMeituSupportFrontFlash(onlyMeituSupport);
             return this;
         }
 
