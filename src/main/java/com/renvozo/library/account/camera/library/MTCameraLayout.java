@@ -671,10 +671,10 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isInEditMode()) {
+        if (!isInEditMode() && mCoverView == null) {
             // The cover view is created here, not in the constructor, so it is added after any
-            // children inflated from XML and draws above the preview. Each attach adds another
-            // cover view.
+            // children inflated from XML and draws above the preview. It is created on the first
+            // attach only and kept across later attaches.
             mCoverView = new CoverView(getContext(),
                     mSurfaceCoverColor, mPreviewCoverColor,
                     mPreviewCoverIconRes, mPreviewCoverIconWidth, mPreviewCoverIconHeight,
