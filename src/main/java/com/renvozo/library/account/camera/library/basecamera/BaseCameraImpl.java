@@ -140,7 +140,8 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 // held. On timeout the open is reported as failed and the gate stays as it was.
                 if (!SIGN.block(timeout)) {
                     AccountSdkLog.e("Open camera timeout.");
-                    onCameraOpenFailed(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
+                    callbackOnCameraOpenFailed(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
+                    onCameraError(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
                 } else {
                     // Close the gate again so the next timed open waits for this camera to be
                     // released.
@@ -285,7 +286,10 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 AccountSdkLog.e("Failed to trigger auto focus: " + e.getMessage());
                 onCameraError(MTCamera.CameraError.TRIGGER_AUTO_FOCUS_ERROR);
 
-                runOnMainThread(mFocusDelayCallback, FOCUS_CALLBACK_TIMEOUT);
+                if (mFocusDelayCallback != null) {
+                    removeAtMainThread(mFocusDelayCallback);
+                    mFocusDelayCallback = null;
+                }
 
                 if (mIsFocusing) {
                     onAutoFocusFailed();
