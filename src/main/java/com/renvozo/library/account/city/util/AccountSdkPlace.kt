@@ -236,7 +236,6 @@ class AccountSdkPlace : Parcelable {
 
         override fun hashCode(): Int {
             var result = id
-            result = 31 * result + name.hashCode()
             return result
         }
 
@@ -303,7 +302,6 @@ class AccountSdkPlace : Parcelable {
 
         override fun hashCode(): Int {
             var result = id
-            result = 31 * result + name.hashCode()
             return result
         }
 
@@ -372,7 +370,6 @@ class AccountSdkPlace : Parcelable {
 
         override fun hashCode(): Int {
             var result = id
-            result = 31 * result + name.hashCode()
             return result
         }
 
