@@ -47,6 +47,7 @@ import com.renvozo.webview.listener.MTCommandScriptListener;
 import com.renvozo.webview.mtscript.NetworkConfig;
 import com.renvozo.webview.mtscript.OpenWebViewConfig;
 import com.renvozo.webview.utils.FileNameGenerator;
+import com.renvozo.webview.utils.MTCommandWebH5Utils;
 import com.renvozo.webview.utils.Utils;
 
 import java.io.File;
@@ -467,7 +468,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         mWebView.setWebChromeClient(new CommonWebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, MTCommandWebH5Utils.isWhiteListHost(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -787,6 +788,9 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                     AccountSdkLog.d("validate false");
                     if (file.exists()) {
                         AccountSdkLog.d("validate false " + file.delete());
+                    }
+                    if (downloadCallback != null) {
+                        downloadCallback.onError();
                     }
                 }
             }
