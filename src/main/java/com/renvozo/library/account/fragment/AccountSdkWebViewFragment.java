@@ -778,7 +778,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             HuaweiAccountLogin.onActivityResult(activity,requestCode,resultCode,data);
         } else if (requestCode == 681) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     return;
                 }
                 // The picked image URI is sent to the default crop, whose result returns under
@@ -786,7 +786,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 AccountSdkPhotoCropActivity.start(getActivity(), data.getData().toString(), 352);
             }
         } else if (requestCode == 369) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 FragmentActivity activity = getActivity();
                 AccountSdkCropExtra resource = new AccountSdkCropExtra();
                 // Crop box with rounded corners, 18dp radius, 15dp padding, width about 1.586
@@ -798,7 +798,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 AccountSdkPhotoCropActivity.start(activity, data.getData().toString(), resource, 352);
             }
         } else if (requestCode == 370) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 FragmentActivity activity = getActivity();
                 AccountSdkCropExtra resource = new AccountSdkCropExtra();
                 // Square-cornered crop box, 48dp padding, width about 0.837 times height.
