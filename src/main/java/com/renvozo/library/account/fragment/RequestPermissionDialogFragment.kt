@@ -158,7 +158,7 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
         super.onDestroyView()
         // The callback fires once per view teardown with whatever the result array holds then,
         // including -1 for unasked permissions.
-        callback?.onRequestPermissionsResult(requestAccountPermissions!!, result)
+        callback?.onRequestPermissionsResult(requestAccountPermissions ?: return, result)
     }
 
     override fun onStart() {
