@@ -90,7 +90,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
         accountCallback: MTAccountLoginManager.MTAccountCallback
     ) {
         // The image is loaded only to confirm it is available, since the builder gets the URL, not
-        // the drawable. If the load fails, neither login nor callback happens.
+        // the drawable. If the load fails, login does not start and the callback is answered as a cancel.
         Glide.with(context).load(webViewLoginData.popupTitleImage)
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(
@@ -121,6 +121,10 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.MTAccountLoginListen
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    accountCallback.onResult(510, "取消登录", emptyMap<String, Any>())
                 }
             })
     }
