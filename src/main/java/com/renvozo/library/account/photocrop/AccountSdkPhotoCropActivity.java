@@ -130,8 +130,8 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
     }
 
     /**
-     * maxW and maxH are not used here; the image is decoded at full size with inSampleSize 1, so a
-     * large source can still raise OutOfMemoryError.
+     * The image is subsampled by a power of two while it stays at least maxW by maxH; a decode
+     * that runs out of memory returns null.
      */
     private Bitmap loadBitmapFromSDcard(Context context, String path, int maxW, int maxH)
             throws OutOfMemoryError {
@@ -139,11 +139,23 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only pass; the options object is then reused for the real decode below.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        if (path.startsWith("content")) {
+            try {
+                BitmapFactory.decodeStream(
+                        context.getContentResolver().openInputStream(Uri.parse(path)), null, options);
+            } catch (Exception ignored) {
+            }
+        } else {
+            BitmapFactory.decodeFile(path, options);
+        }
 
         Bitmap result = null;
         try {
             int scale = 1;
+            while (options.outWidth / (scale * 2) >= maxW
+                    && options.outHeight / (scale * 2) >= maxH) {
+                scale *= 2;
+            }
             options.inSampleSize = scale;
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
@@ -161,7 +173,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             } else {
                 result = BitmapFactory.decodeFile(path, options);
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // Any decode failure returns null, which CompressOriTask then reports as an unusable
             // bitmap.
             return null;
