@@ -74,8 +74,8 @@ public class AccountSdkJsFunLoginConnected extends AccountSdkJsFunDeal {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.i(">>>> dealJsWithAction: url=" + url + " <<<<<");
         }
-        // An empty URL skips the whitelist check, and a URL off the whitelist drops the data.
-        if (!TextUtils.isEmpty(url) && !MTCommandWebH5Utils.isWhiteListHost(url)) {
+        // An empty URL or a URL off the whitelist drops the data.
+        if (TextUtils.isEmpty(url) || !MTCommandWebH5Utils.isWhiteListHost(url)) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.e(">>>> dealJsWithAction failed ! url is not in WhiteList <<<<");
             }
