@@ -29,7 +29,7 @@ internal class AccountSdkJsFunUnbindPhone : AccountSdkJsFunDeal() {
                 val phone: String = data.getStringExtra("phone") ?: ""
                 val handlerCode = script.handlerCode
                 webView.loadUrl(getCallbackBindJsData2(handlerCode, phoneCC, phone))
-            } else if (!TextUtils.isEmpty(data!!.getStringExtra("account_notice_code"))) {
+            } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("account_notice_code"))) {
                 val handlerCode = script.handlerCode
                 val code = data.getStringExtra("account_notice_code")
                 webView.loadUrl(getCallbackBindJsData(handlerCode, code!!))
