@@ -207,7 +207,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
                             // refetch the number once the token expires
                             val message = handler.obtainMessage()
                             message.what = WHAT_EXPIRE_RETRY
-                            message.obj = context
+                            message.obj = context.applicationContext ?: context
                             handler.sendMessageDelayed(message, expiredMillis)
                         }
                     }

@@ -312,7 +312,7 @@ class CUCCQuickLogin : QuickLogin<CUCCToken>() {
                         // fetch the number again once the access code expires
                         val message = handler.obtainMessage()
                         message.what = WHAT_EXPIRE_RETRY
-                        message.obj = context
+                        message.obj = context.applicationContext ?: context
                         // Each successful prefetch with a context queues one more expiry refresh;
                         // earlier ones are not removed.
                         handler.sendMessageDelayed(message, expires)
