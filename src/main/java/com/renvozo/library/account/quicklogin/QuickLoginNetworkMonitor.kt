@@ -43,10 +43,11 @@ object QuickLoginNetworkMonitor : Observer<Boolean> {
             // Re-run the check only on the true-to-false edge, so a network change that was
             // skipped while the quick-login screen was showing gets handled once it closes;
             // setting false twice does nothing.
-            if (field && !value) {
+            val wasShowing = field
+            field = value
+            if (wasShowing && !value) {
                 onChanged(mobileNetOpen)
             }
-            field = value
         }
 
     @JvmStatic
