@@ -43,7 +43,7 @@ public class AccountSdkDimAnimationUtils {
 
             WindowManager windowManager = (WindowManager) popupWindow.getContentView().getContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) popupRootView.getLayoutParams();
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = radio;
             if (windowManager != null) {
                 windowManager.updateViewLayout(popupRootView, layoutParams);
