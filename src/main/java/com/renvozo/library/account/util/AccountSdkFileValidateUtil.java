@@ -85,6 +85,9 @@ public class AccountSdkFileValidateUtil {
         String[] urlParamsMap = urlParams.split("&");
         for (String param : urlParamsMap) {
             String[] keyValue = param.split("=");
+            if (keyValue.length < 2) {
+                continue;
+            }
             String key = keyValue[0];
             String value = keyValue[1];
             if (key.equals("md5")) {
