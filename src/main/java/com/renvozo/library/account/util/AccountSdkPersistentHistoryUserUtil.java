@@ -42,8 +42,8 @@ public class AccountSdkPersistentHistoryUserUtil {
         List<AccountSdkUserHistoryBean> accountSdkUserHistoryList = getAccountSdkUserHistoryBeans();
         List<AccountSdkUserHistoryBean> resultList = new ArrayList<>();
         // The incoming user always goes to index 0, so the stored order runs from newest to
-        // oldest. When nothing is stored yet, the list is just this one entry, with showInRecent
-        // left as the caller set it.
+        // oldest. When nothing is stored yet, the list is just this one entry, marked showInRecent.
+        accountSdkUserHistoryInfo.setShowInRecent(true);
         resultList.add(accountSdkUserHistoryInfo);
         if (accountSdkUserHistoryList != null && !accountSdkUserHistoryList.isEmpty()) {
             List<String> uids = new ArrayList<>();
