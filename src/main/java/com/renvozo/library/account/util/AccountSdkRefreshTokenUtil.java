@@ -356,7 +356,7 @@ public class AccountSdkRefreshTokenUtil {
 
 					AccountSdkRefreshTokenBean tokenBean = AccountSdkJsonUtil.fromJson(response, AccountSdkRefreshTokenBean.class);
 
-					// If the parsed bean is null, no end callback is made at all.
+					// If the parsed bean is null, the end callback reports -3.
 					if (tokenBean != null) {
 
 						AccountSdkRefreshTokenBean.ResponseBean responseBean = tokenBean.getResponse();
@@ -421,6 +421,10 @@ public class AccountSdkRefreshTokenUtil {
 							iTransformTokenCallback.onTransFormEnd(-3, "response data is null");
 
 						}
+
+					} else if (iTransformTokenCallback != null) {
+
+						iTransformTokenCallback.onTransFormEnd(-3, "tokenBean is null");
 
 					}
 
