@@ -161,6 +161,7 @@ public class AccountSdkRefreshUserUtil {
 
                 userBean.setPhoneCc(phoneCc);
                 userBean.setPhone(dataBean.getPhone());
+                userBean.setHasPhone(!TextUtils.isEmpty(dataBean.getPhone()));
 
                 // The empty-string check on the string form guards the optLong and optInt calls,
                 // so a missing key does not store 0.
