@@ -267,10 +267,12 @@ public class AccountSdkRegisterPhoneUtil {
                         AccountSdkResponseBaseBean.MetaBean metaBean = responseBeanTmp.getMeta();
                         if (metaBean != null && metaBean.getCode() == 0) {
                             // Code 0 chains straight into the SMS request with the original
-                            // captcha. This branch runs whether or not the activity is still
-                            // valid, unlike the error branches below it. The image view is taken
+                            // captcha. Like the error branches below it, this only happens while
+                            // the activity is still valid. The image view is taken
                             // fresh from its weak reference, so it may be null here.
-                            requestLoginSmsVerify(activity, mAreaCode, mPhoneNum, mPwd, mCaptcha, mImageViewWeakReference.get());
+                            if (validActivity) {
+                                requestLoginSmsVerify(activity, mAreaCode, mPhoneNum, mPwd, mCaptcha, mImageViewWeakReference.get());
+                            }
                         } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg()) && validActivity) {
                             loginErrorAction(activity, metaBean.getMsg());
                         }
