@@ -177,14 +177,13 @@ public class AccountSdkTipsUtil {
     }
 
     /**
-     * The operator string is passed as the link argument, so the span opens whatever the operator
-     * string holds as the URL.
+     * The span opens the agreement URL that belongs to the given operator.
      */
     public static void initQuickBindTips(final Activity activity, TextView textView, final String operator) {
         String privacy = AgreementResManager.getBindAgreementRuleTextWithoutMeitu(activity, operator);
         String operatorAgreementText = AgreementResManager.getOperatorAgreementText(activity, operator);
         SpannableString spannableString = new SpannableString(privacy);
-        setSpanString(activity, spannableString, privacy, operatorAgreementText, operator);
+        setSpanString(activity, spannableString, privacy, operatorAgreementText, AgreementResManager.getAgreementUrl(operator));
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));

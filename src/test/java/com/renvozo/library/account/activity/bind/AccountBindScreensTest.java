@@ -14,8 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.webkit.JsPromptResult;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -23,6 +26,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.agreement.AgreementResManager;
+import com.renvozo.library.account.activity.AccountSdkExtra;
 import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity;
 import com.renvozo.library.account.activity.screen.bind.AccountSdkBindPhoneDialogActivity;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel;
@@ -32,9 +37,11 @@ import com.renvozo.library.account.open.DeviceMessage;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.protocol.AccountSdkCommandProtocol;
 import com.renvozo.library.account.protocol.AccountSdkJsFunDeal;
 import com.renvozo.library.account.util.AccountSdkBindVerifyPhoneUtil;
+import com.renvozo.library.account.util.AccountSdkTipsUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -250,6 +257,16 @@ public class AccountBindScreensTest {
         webView = new CommonWebView(host);
         assertTrue(processor.process(command, host, webView));
         return processor;
+    }
+
+    @Test
+    public void quickBindAgreementLinkOpensTheCarriersAgreement() {
+        TextView tips = new TextView(host);
+        AccountSdkTipsUtil.initQuickBindTips(host, tips, MobileOperator.CMCC.getOperatorName());
+        Spanned text = (Spanned) tips.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tips);
+        AccountSdkExtra page = shadowOf(host).getNextStartedActivity().getParcelableExtra(AccountSdkExtra.class.getSimpleName());
+        assertEquals(AgreementResManager.getAgreementUrl(MobileOperator.CMCC.getOperatorName()), page.url);
     }
 
     private static void submitPhoneAndCode(Activity page, String phone) throws Exception {
