@@ -63,7 +63,7 @@ public abstract class AccountSdkWeakTargetAsyncTask<Target, Params, Progress, Re
 			}
 		} else if(target instanceof Fragment) {
 			Fragment fragment = (Fragment)target;
-			if(fragment.isDetached()) {
+			if(fragment.isDetached() || !fragment.isAdded()) {
 				return;
 			}
 		}
