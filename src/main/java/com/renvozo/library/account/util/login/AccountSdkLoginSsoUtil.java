@@ -64,7 +64,9 @@ public class AccountSdkLoginSsoUtil {
     public static String getSsoLoginUid() {return mSsoLoginUid;}
 
     public static List<AccountSdkLoginSsoCheckBean.DataBean> getSsoLoginList() {
-        return mFirstSsoList;
+        synchronized (AccountSdkLoginSsoUtil.class) {
+            return new ArrayList<>(mFirstSsoList);
+        }
     }
 
     public static List<String> getFirstSsoClientIds() {
