@@ -232,6 +232,16 @@ public class AccountSdkLoginThirdUIUtil {
     public static void setIconInfo(final AccountSdkConfigBean.IconInfo iconInfo) {
         if (iconInfo != null) {
             synchronized (mIconInfo) {
+                // Before the first online config, the earlier order is the default order.
+                if (!onlineParsed) {
+                    AccountSdkConfigBean.IconInfo defaults = getDefaultIconInfo();
+                    mIconInfo.page_safety = defaults.page_safety;
+                    mIconInfo.page_email = defaults.page_email;
+                    mIconInfo.page_ex_login_history = defaults.page_ex_login_history;
+                    mIconInfo.page_phone = defaults.page_phone;
+                    mIconInfo.page_sms = defaults.page_sms;
+                    mIconInfo.page_login = defaults.page_login;
+                }
                 // A page missing from the new config keeps its earlier order instead of being
                 // cleared.
                 if (iconInfo.page_safety != null) {

@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel;
+import com.renvozo.library.account.bean.AccountSdkConfigBean;
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import com.renvozo.library.account.open.AccountInitInfo;
 import com.renvozo.library.account.open.DefaultLoginScene;
@@ -35,6 +36,7 @@ import com.renvozo.library.account.open.QuickLoginConfig;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginRouter;
+import com.renvozo.library.account.util.login.AccountSdkLoginThirdUIUtil;
 import com.renvozo.library.account.util.login.LoginSession;
 import com.renvozo.library.application.BaseApplication;
 
@@ -251,6 +253,16 @@ public class AccountLoginScreensTest {
                 new LoginSession(new LoginBuilder(UI.FULL_SCREEN)), true, null, null);
         Activity screen = next(host, AccountSdkLoginSsoActivity.class);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void onlineIconOrderOfOnePageKeepsTheOtherPagesListed() {
+        // The server's config gives the icon order of the login page only.
+        AccountSdkConfigBean.IconInfo online = new AccountSdkConfigBean.IconInfo();
+        online.page_login = new AccountSdkConfigBean.EnAndZh();
+        online.page_login.zh = AccountSdkLoginThirdUIUtil.getDefaultIconInfo().page_login.zh;
+        AccountSdkLoginThirdUIUtil.setIconInfo(online);
+        assertTrue(AccountSdkLoginThirdUIUtil.getThirdForWeb(AccountSdkLoginThirdUIUtil.AREA_TYPE_ZH).size() > 0);
     }
 
     // ------------------------------------------------------------------ helpers
