@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,7 +45,12 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
             AccountSdkTokenBroadcastReceiver receiver = new AccountSdkTokenBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.renvozo.account");
-            Intent intent = BaseApplication.getApplication().registerReceiver(receiver, filter);
+            Intent intent;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                intent = BaseApplication.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                intent = BaseApplication.getApplication().registerReceiver(receiver, filter);
+            }
             sBroadcastReceiverWeakReference = new WeakReference<>(receiver);
 
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
