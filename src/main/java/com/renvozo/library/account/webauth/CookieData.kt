@@ -37,10 +37,10 @@ data class CookieData(
     }
 
     fun writeToSystemCookie(commonCookieManager: CommonCookieManager) {
-        // Any cookie already present for the host skips all writes below, so these cookies are
-        // written at most once per host while that cookie remains.
+        // A host that already holds this access token skips all writes below, so these cookies are
+        // written at most once per token while that cookie remains.
         val cookies = commonCookieManager.getCookie(authBean.host)
-        if (cookies != null) {
+        if (cookies != null && cookies.split(";").any { it.trim() == "__mt_access_token__=${webToken}" }) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("Already written!Host=${authBean.host}")
             }
