@@ -83,7 +83,7 @@ class AccountCustomPressedTextView @JvmOverloads constructor(
      * dispatchTouchEvent can still fire.
      */
     override fun updateUI(isEnable: Boolean) {
-        super.setEnabled(isEnabled)
+        super.setEnabled(isEnable)
         alpha = currentAlpha()
     }
 
