@@ -22,7 +22,7 @@ public class AccountHighLightTextView extends AccountSdkClickableTextView {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, STYLE_BACKGROUND);
         // Drops any inherited background unless the XML sets android:background explicitly.
-        if (a.getResourceId(0, 0) == 0) {
+        if (!a.hasValue(0)) {
             setBackground(null);
         }
         a.recycle();
