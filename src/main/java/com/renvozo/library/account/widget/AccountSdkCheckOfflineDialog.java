@@ -110,11 +110,13 @@ public class AccountSdkCheckOfflineDialog extends AccountSdkBaseDialog {
         }
 
         /**
-         * If spanText is absent, start is -1 and setSpan throws; callers pass only values expected
-         * in the text.
+         * If spanText is absent, start is -1 and nothing is marked.
          */
         public void setSpanString(SpannableString allSpan, String allText, String spanText) {
             int start = allText.lastIndexOf(spanText);
+            if (start < 0) {
+                return;
+            }
             int end = allText.lastIndexOf(spanText) + spanText.length();
             // The span has no listener, so it only sets color and draws no underline; clicking
             // does nothing.

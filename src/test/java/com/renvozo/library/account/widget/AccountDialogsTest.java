@@ -79,4 +79,22 @@ public class AccountDialogsTest {
         dialog.findViewById(R.id.tv_checkOffline_confirm).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void offlineNoticeShowsTheTextWhenADataFieldIsNotInIt() {
+        BaseAccountSdkActivity screen = Robolectric.buildActivity(AccountSdkMobilePhoneCodeActivity.class).setup().get();
+        AccountSdkCheckOfflineBean bean = new AccountSdkCheckOfflineBean();
+        AccountSdkCheckOfflineBean.ResponseBean response = new AccountSdkCheckOfflineBean.ResponseBean();
+        response.setOffline(1);
+        response.setText("Your account was signed in on another device.");
+        AccountSdkCheckOfflineBean.DataBean data = new AccountSdkCheckOfflineBean.DataBean();
+        data.setLogin_device_name("Pixel");
+        response.setData(data);
+        bean.setResponse(response);
+
+        MTAccount.getCheckOfflineDialog(screen, bean);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_checkOffline_content)).getText().toString()
+                .contains("signed in on another device"));
+    }
 }
