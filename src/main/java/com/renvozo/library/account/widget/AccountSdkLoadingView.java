@@ -24,6 +24,7 @@ import com.renvozo.library.util.device.DeviceUtils;
 public class AccountSdkLoadingView extends View {
 
     private AnimatorSet mLoadingAnimatorSet;
+    private AnimatorListenerAdapter mLoopListener;
 
     private Paint mBluePaint;
     private float mBlueOneStartAngle;
@@ -155,7 +156,7 @@ public class AccountSdkLoadingView extends View {
         mLoadingAnimatorSet.play(mPinkTwoAnimator).with(mPinkTwoPauseAnimator).after(mPinkOneAnimator);
         mLoadingAnimatorSet.play(mPinkTwoEndAnimator).after(mPinkTwoPauseAnimator);
 
-        mLoadingAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        mLoopListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -168,7 +169,8 @@ public class AccountSdkLoadingView extends View {
                     mLoadingAnimatorSet.start();
                 }
             }
-        });
+        };
+        mLoadingAnimatorSet.addListener(mLoopListener);
     }
 
     /**
@@ -418,6 +420,9 @@ public class AccountSdkLoadingView extends View {
         invalidate();
 
         if (mLoadingAnimatorSet != null) {
+            // stop() removes the loop listener, so attach it again before starting.
+            mLoadingAnimatorSet.removeListener(mLoopListener);
+            mLoadingAnimatorSet.addListener(mLoopListener);
             mLoadingAnimatorSet.start();
         }
     }
