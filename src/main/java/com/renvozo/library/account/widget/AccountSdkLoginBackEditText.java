@@ -39,7 +39,9 @@ public class AccountSdkLoginBackEditText extends EditText {
         // Every back event, both down and up, is consumed here, so the input method never gets it;
         // a listener must be set first or this throws.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            listener.back();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.back();
+            }
             return true;
         }
         return super.dispatchKeyEventPreIme(event);
