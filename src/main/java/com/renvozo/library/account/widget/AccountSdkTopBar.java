@@ -315,9 +315,9 @@ public class AccountSdkTopBar extends RelativeLayout {
         }
         mCurrentRightTitle = themeName;
         if (tvwRightTitle != null) {
-            // Measures against the title currently displayed, which may not yet include a pending
-            // setTitle text.
-            sendTitleLayoutMessage2Handler(tvwTitle.getText(), themeName, false);
+            // Measures against the latest title set through setTitle, or the displayed text when
+            // none has been set.
+            sendTitleLayoutMessage2Handler(TextUtils.isEmpty(mCurrentTitle) ? tvwTitle.getText() : mCurrentTitle, themeName, false);
             mHandler.post(new Runnable() {
 
                 @Override
