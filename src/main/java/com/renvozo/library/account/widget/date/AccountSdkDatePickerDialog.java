@@ -223,6 +223,7 @@ public class AccountSdkDatePickerDialog {
                 + String.format("%02d", day.getCurrentItem() + 1));
 
         final Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, (currentYear - TOTAL_YEAR_ITEM + year.getCurrentItem()));
         // The month index is 0-based, the same as Calendar.MONTH.
         c.set(Calendar.MONTH, month.getCurrentItem());
