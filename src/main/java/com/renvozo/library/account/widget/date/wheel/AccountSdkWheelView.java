@@ -174,7 +174,7 @@ public class AccountSdkWheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!scrolling) {
                     scrolling = true;
-                    for (OnAccountSdkWheelScrollListener listener : scrollingListeners) {
+                    for (OnAccountSdkWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
                         listener.onScrollingStarted(this);
                     }
                 }
@@ -197,7 +197,7 @@ public class AccountSdkWheelView extends View {
                 invalidate();
                 if (scrolling) {
                     scrolling = false;
-                    for (OnAccountSdkWheelScrollListener listener : scrollingListeners) {
+                    for (OnAccountSdkWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
                         listener.onScrollingFinished(this);
                     }
                 }
