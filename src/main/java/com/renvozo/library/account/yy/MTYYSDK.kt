@@ -308,10 +308,16 @@ class MTYYSDK {
                         MTAccount.platformLogin(activity, platformToken, AccountSdkPlatform.YY_LIVE)
                     }
 
-                    // Unlike the other failures, no YYLoginEvent is posted here when callback is
+                    // As with the other failures, a YYLoginEvent is posted here when callback is
                     // null.
                     override fun onAuthorizedFailed(reason: String?) {
-                        callback?.onFail(Exception(reason))
+                        if (callback != null) {
+                            callback.onFail(Exception(reason))
+                        } else {
+                            val event = YYLoginEvent(2)
+                            event.failMessage = reason
+                            EventBus.getDefault().post(event)
+                        }
                     }
                 })
             }
@@ -358,8 +364,9 @@ class MTYYSDK {
                             callback.onFail(Exception("no response"))
                         }
                     } catch (t: Throwable) {
-                        // If the body is not valid JSON, neither onResult nor onFail is called.
+                        // If the body is not valid JSON, onFail is called.
                         t.printStackTrace()
+                        callback.onFail(Exception(t))
                     }
                 }
 
