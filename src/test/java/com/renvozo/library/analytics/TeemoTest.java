@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,8 @@ import android.provider.Settings;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renvozo.library.analytics.base.content.Switcher;
+import com.renvozo.library.analytics.base.crypto.DataAssemblerUtils;
+import com.renvozo.library.analytics.base.crypto.lightavro.Encoder;
 import com.renvozo.library.analytics.provider.CrashHandler;
 import com.renvozo.library.analytics.provider.SwitcherClient;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +150,13 @@ public class TeemoTest {
         assertEquals(IllegalStateException.class.getName(), ((Map<?, ?>) crash.get("params")).get("crash_type"));
         assertNotNull(received("case_retry"));
         assertNotNull("the failure is reported", await("retry event", () -> received("sdk_report_retry")));
+    }
+
+    @Test
+    public void emptyIntArrayIsEncodedAsAbsent() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataAssemblerUtils.writeNullableArrayInt(new Encoder(out), "[]");
+        assertArrayEquals(new byte[]{0}, out.toByteArray());
     }
 
     private static Map<String, Object> received(String eventId) {

@@ -95,7 +95,7 @@ public class DataAssemblerUtils {
         if (!TextUtils.isEmpty(jsonString)) {
             String[] strings = jsonString.replace("[", "").replace("]", "")
                     .replace(" ", "").split(",");
-            if (strings.length > 0) {
+            if (strings.length > 0 && !(strings.length == 1 && strings[0].isEmpty())) {
                 ints = new int[strings.length];
                 for (int i = 0; i < strings.length; i++) {
                     String item = strings[i];
@@ -136,7 +136,7 @@ public class DataAssemblerUtils {
     }
 
     /**
-     * A value that is not a JSON array is logged and nothing is written for this field.
+     * A value that is not a JSON array is logged and the field is written as absent.
      */
     public static void writeNullableJsonStingMapArray(Encoder encoder, String value) throws IOException {
         try {
@@ -169,10 +169,10 @@ public class DataAssemblerUtils {
                     continue;
                 }
                 encoder.startItem();
-                // An empty object is written only as startItem, with no map.
+                // An empty object is written as an empty map.
+                encoder.writeMapStart();
+                encoder.setItemCount(item.length());
                 if (item.length() > 0) {
-                    encoder.writeMapStart();
-                    encoder.setItemCount(item.length());
                     Iterator<String> iterator = item.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
@@ -187,13 +187,14 @@ public class DataAssemblerUtils {
                             encoder.writeString("");
                         }
                     }
-                    encoder.writeMapEnd();
                 }
+                encoder.writeMapEnd();
             }
 
             encoder.writeArrayEnd();
         } catch (JSONException e) {
             BaseLog.e("DAUtils", "", e);
+            encoder.writeIndex(0);
         }
     }
 
