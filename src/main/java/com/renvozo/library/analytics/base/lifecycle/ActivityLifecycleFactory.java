@@ -8,8 +8,10 @@ import android.os.Bundle;
 import com.renvozo.library.analytics.base.job.DefaultJobEngine;
 import com.renvozo.library.analytics.base.logging.BaseLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -115,13 +117,17 @@ public class ActivityLifecycleFactory {
         }
 
         public void registerAppVisibleCallback(String id, AppVisibleCallback visibleCallback) {
-            visibleCallbacks.put(id, visibleCallback);
+            synchronized (visibleCallbacks) {
+                visibleCallbacks.put(id, visibleCallback);
+            }
         }
 
         public void unRegisterAppVisibleCallback(String id, AppVisibleCallback visibleCallback) {
-            AppVisibleCallback old = visibleCallbacks.get(id);
-            if (old == visibleCallback) {
-                visibleCallbacks.remove(id);
+            synchronized (visibleCallbacks) {
+                AppVisibleCallback old = visibleCallbacks.get(id);
+                if (old == visibleCallback) {
+                    visibleCallbacks.remove(id);
+                }
             }
         }
 
@@ -145,7 +151,11 @@ public class ActivityLifecycleFactory {
                 DefaultJobEngine.scheduler().post(new Runnable() {
                     @Override
                     public void run() {
-                        for (AppVisibleCallback callback : visibleCallbacks.values()) {
+                        final List<AppVisibleCallback> snapshot;
+                        synchronized (visibleCallbacks) {
+                            snapshot = new ArrayList<>(visibleCallbacks.values());
+                        }
+                        for (AppVisibleCallback callback : snapshot) {
                             callback.onAppVisibleChange(visible);
                         }
                     }
