@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -297,9 +298,8 @@ public final class AppUtil {
         boolean z = true;
         int uid = Binder.getCallingUid();
         String[] packages = context.getPackageManager().getPackagesForUid(uid);
-        // Only the first package sharing the calling uid is compared, and it is compared with the
-        // main process name, not with the package name.
-        if (packages == null || packages.length <= 0 || !packages[0].equals(getMainProcessName(context))) {
+        // Every package sharing the calling uid is compared with this app's package name.
+        if (packages == null || packages.length <= 0 || !Arrays.asList(packages).contains(context.getPackageName())) {
             z = false;
         }
         return z;
