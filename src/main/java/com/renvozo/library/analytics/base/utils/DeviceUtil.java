@@ -148,7 +148,7 @@ public final class DeviceUtil {
 
         /** The advertising id kept by the app (Teemo.setAdvertisingId); there is no other source. */
         public static String getAdvertisingId(Context context, TeemoConfig config) {
-            if (config == null || config.isInGDPR() || config.getStorageManager() == null
+            if (config == null || config.isInGDPR() || config.isBaseMode() || config.getStorageManager() == null
                     || !config.getStorageManager().isInitialized()) {
                 return null;
             }
