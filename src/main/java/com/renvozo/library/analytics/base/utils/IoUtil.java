@@ -148,12 +148,15 @@ public final class IoUtil {
             byte[] bytes = val.getBytes(StandardCharsets.UTF_8);
             ((Buffer) mapMemory).position(0);
             int length = bytes.length;
+            if (length > mszie - 4) {
+                BaseLog.w("io", "value too long len=" + length + " vs mszie=" + mszie);
+                return;
+            }
             ByteBuffer bb = ByteBuffer.allocate(4);
             bb.putInt(length);
             mapMemory.put(bb.array());
             ((Buffer) mapMemory).position(4);
-            // A value over mszie - 4 bytes throws BufferOverflowException, which the IOException
-            // catch does not handle.
+            // A value over mszie - 4 bytes was rejected above, before the prefix was written.
             mapMemory.put(bytes);
         } catch (FileNotFoundException e) {
             BaseLog.e("io", "open file failure!", e);
