@@ -202,7 +202,7 @@ public class GidHelper {
                         GidRetryStrategy.getInstance().getRetryCount(), "");
             }
             return;
-        } else if (System.currentTimeMillis() - lastActiveTime < 1000L) {
+        } else if (!refreshAnyWays && System.currentTimeMillis() - lastActiveTime < 1000L) {
             if (TextUtils.isEmpty(gidInfo.getId())) {
                 GidStatistics.trackGidFail(1002, 2,
                         GidRetryStrategy.getInstance().getRetryCount(), "");
