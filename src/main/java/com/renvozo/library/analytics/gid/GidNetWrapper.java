@@ -370,6 +370,9 @@ class GidNetWrapper {
                 || !StringUtil.equal(livingGidInfo.mAndroidId, localGidInfo.mAndroidId)
                 || !StringUtil.equal(livingGidInfo.mAdsId, localGidInfo.mAdsId)
                 || !StringUtil.equal(livingGidInfo.mGuuId, localGidInfo.mGuuId)
+                || !StringUtil.equal(livingGidInfo.mOaid, localGidInfo.mOaid)
+                || !StringUtil.equal(livingGidInfo.mVaid, localGidInfo.mVaid)
+                || !StringUtil.equal(livingGidInfo.mAaid, localGidInfo.mAaid)
                 || !StringUtil.equal(livingGidInfo.mDeviceModel, localGidInfo.mDeviceModel);
     }
 }
