@@ -48,6 +48,9 @@ public class DataSecurity {
                 return null;
             }
             byte[] bizHeader = buildBizHeader(bizHeaderLen, headerVersion, (byte) dataVersion, appKey, time, sign, encrypt);
+            if (bizHeader == null) {
+                return null;
+            }
             return concat(header, bizHeader, encryptData);
         }
     }
@@ -139,7 +142,7 @@ public class DataSecurity {
 
         // appKey 为 16 进制字符串，转为字节后写入
         byte[] appKeyBytes = hexToBytes(appKeyHex);
-        // When this returns null, concat in encrypt fails on the null array.
+        // When this returns null, encrypt returns null as well.
         if (appKeyBytes.length != 8) {
             // appKey 转换后须为 8 个字节
             Log.e("AnalyticsDataSecurity", "Failed call generateHeader, appKey hex byte len:" + appKeyBytes.length);
