@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -22,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.base.crypto.DataAssemblerUtils;
 import com.renvozo.library.analytics.base.crypto.lightavro.Encoder;
+import com.renvozo.library.analytics.migrate.MigrateDatabaseHelper;
 import com.renvozo.library.analytics.provider.CrashHandler;
 import com.renvozo.library.analytics.provider.SwitcherClient;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +160,21 @@ public class TeemoTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataAssemblerUtils.writeNullableArrayInt(new Encoder(out), "[]");
         assertArrayEquals(new byte[]{0}, out.toByteArray());
+    }
+
+    @Test
+    public void legacyDatabaseWhoseUpgradeFailsIsResetToTheCurrentSchema() {
+        Application app = ApplicationProvider.getApplicationContext();
+        File file = app.getDatabasePath("AnalyticsSdk.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(8); // a version 8 file without its tables: the upgrade steps fail
+        old.close();
+
+        SQLiteDatabase db = new MigrateDatabaseHelper(app).getWritableDatabase();
+        assertEquals(14, db.getVersion());
+        db.query("t_session", new String[]{"ab_codes"}, null, null, null, null, null).close();
+        db.close();
     }
 
     private static Map<String, Object> received(String eventId) {

@@ -98,6 +98,7 @@ public class MigrateDatabaseHelper extends SQLiteOpenHelper {
 
             //更新数据库的过程发生错误时重置数据库
             resetDatabase(db);
+            db.setTransactionSuccessful();
         } finally {
             endTransactionSafely(db);
         }
