@@ -122,10 +122,11 @@ public class WifiCollector implements PermissionObserver, ProcessObserver, AppVi
             return;
         }
 
-        // The compare uses lastWifiEntity.bssid, which holds the MD5 when the MD5 setting is on.
-        // The raw BSSID then never matches it, so the same network is recorded again on each
-        // broadcast.
-        if (lastWifiEntity != null && TextUtils.equals(lastWifiEntity.bssid, bssid)) {
+        // The compare uses lastWifiEntity.bssid, which holds the MD5 when the MD5 setting is on,
+        // so the current BSSID is brought into the same stored form before comparing.
+        if (lastWifiEntity != null && TextUtils.equals(lastWifiEntity.bssid,
+                teeMoContext.getSensitiveDataControl(SensitiveData.BSSID) == SensitiveDataControl.MD5
+                        ? Md5Util.generateMD5(bssid) : bssid)) {
             // 与上次记录的 BSSID 相同时不重复记录
             return;
         }
@@ -255,8 +256,8 @@ public class WifiCollector implements PermissionObserver, ProcessObserver, AppVi
     }
 
     /**
-     * Users in GDPR mode never get the receiver from process start, but onSwitcherChanged does not
-     * check GDPR.
+     * Users in GDPR mode never get the receiver from process start; onSwitcherChanged also checks
+     * GDPR.
      */
     private void tryRegisterWifiReceiver() {
         TeemoContext ctx = TeemoContext.instance();
@@ -343,7 +344,7 @@ public class WifiCollector implements PermissionObserver, ProcessObserver, AppVi
     @Override
     public void onSwitcherChanged(Switcher... switcher) {
         // Re-evaluates on every switch change, whichever switchers are passed.
-        if (isWifiSwitchOn()) {
+        if (isWifiSwitchOn() && !TeemoContext.instance().isInGDPR()) {
             registerWifiReceiver();
         } else {
             unregisterWifiReceiver();
