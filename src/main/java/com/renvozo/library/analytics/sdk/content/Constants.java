@@ -27,7 +27,7 @@ public final class Constants {
 	 * This is evaluated once at class initialisation, so later changes to sIsTest do not affect
 	 * it.
 	 */
-	static final String CONTEXT_DIR = sIsTest ? "teemo" : "teemo_test";
+	static final String CONTEXT_DIR = sIsTest ? "teemo_test" : "teemo";
 
 	static final String FILE_NAME_PREFERENCES_SUFFIX = ".mo";
 	/**
