@@ -86,8 +86,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
     private TeemoContext(Builder builder) {
         this.context = builder.context;
         final boolean inTest = builder.inTest;
-        // 进入GDPR判断顺序，首先判断是否开启相关权限开关，如果开启以GDPR结果为准，如果没开启直接为非GDPR
-        this.inGdpr = builder.baseMode || !builder.privacyControls[PrivacyControl.C_GID.ordinal()] ? false : GDPRManager.isInGDPR(this.context);
 
         this.mainProcess = builder.inMainProcess;
         this.config = new Config(builder);
@@ -120,6 +118,9 @@ public class TeemoContext implements Initializer, TeemoConfig {
             this.privacyControls = new boolean[PrivacyControl.values().length];
             PrivacyControl.setDefaultPrivacyControls(this.privacyControls);
         }
+
+        // 进入GDPR判断顺序，首先判断是否开启相关权限开关，如果开启以GDPR结果为准，如果没开启直接为非GDPR
+        this.inGdpr = builder.baseMode || !this.privacyControls[PrivacyControl.C_GID.ordinal()] ? false : GDPRManager.isInGDPR(this.context);
 
         if (builder.sensitiveDataControls != null) {
             this.sensitiveDataControls = Arrays.copyOf(builder.sensitiveDataControls, builder.sensitiveDataControls.length);
@@ -925,8 +926,8 @@ public class TeemoContext implements Initializer, TeemoConfig {
 
         /**
          * The array is copied at setup, so later changes to it do not reach the context. Its
-         * length should match PrivacyControl. It must not be null when setup() runs, because the
-         * GDPR check in the constructor reads it before the default is applied.
+         * length should match PrivacyControl. When it is null at setup(), the default privacy
+         * controls are used.
          */
         public Builder setPrivacyControll(boolean[] privacyControls) {
             this.privacyControls = privacyControls;
