@@ -75,7 +75,7 @@ public class SubjectDelegate<Observer> implements ObserverSubject<Observer> {
             // wait. Return values are dropped and null is returned, so methods returning
             // primitives would fail.
             synchronized (SubjectDelegate.this) {
-                for (Observer observer : mObservers) {
+                for (Observer observer : new ArrayList<>(mObservers)) {
                     method.invoke(observer, args);
                 }
             }
