@@ -455,6 +455,11 @@ public abstract class IEngine {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        IMDoggy.log().d("load cert failed. code=" + response.code());
+                        response.close();
+                        return;
+                    }
                     final File path = applicationContext.getFilesDir();
                     final String filename = KEY_CERT_VERSION + "." + certVersion;
                     //将证书下载到应用私有目录

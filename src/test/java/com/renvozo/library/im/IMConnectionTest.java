@@ -168,4 +168,18 @@ public class IMConnectionTest {
         app.sendBroadcast(new Intent(IEngine.ACTION_RECONNECT_SOCKET));
         await("connected");
     }
+
+    @Test
+    public void certificateUrlAnsweringAnErrorKeepsTheCurrentCertificate() throws Exception {
+        ImStub.certVersion = "1.4";
+        ImStub.certUrl = System.getProperty("stub.api.url") + "im-missing.cer";
+        IMTestEnv.login();
+        Thread.sleep(2000);
+        assertEquals("1.2", SPHelper.getString(app, IEngine.SHARED_PREFERENCES, IEngine.KEY_CERT_VERSION, "1.2"));
+        ImStub.disconnect(UID);
+        await("disconnected:null");
+        IMTestEnv.EVENTS.clear();
+        app.sendBroadcast(new Intent(IEngine.ACTION_RECONNECT_SOCKET));
+        await("connected");
+    }
 }
