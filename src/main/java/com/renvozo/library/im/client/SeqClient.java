@@ -20,8 +20,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public class SeqClient extends IMClient {
 
     /**
-     * Shared by every instance in the process. The volatile keyword gives visibility, not
-     * atomicity, so concurrent calls to make() can return the same number.
+     * Shared by every instance in the process. Updates are serialized by appMake(), so
+     * concurrent calls to make() return distinct numbers.
      */
     private static volatile short seqNo = 1;
 
@@ -168,7 +168,7 @@ public class SeqClient extends IMClient {
         }
     }
 
-    private static short appMake() {
+    private static synchronized short appMake() {
         // Wraps before reaching Short.MAX_VALUE, so numbers run 1 to 0x7FFD and are never 0. For
         // example, 0x7FFD is returned, seqNo becomes 0x7FFE, and the next call resets it to 1.
         if (seqNo == 0x7FFE) {
