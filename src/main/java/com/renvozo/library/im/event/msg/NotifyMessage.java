@@ -83,9 +83,10 @@ public class NotifyMessage extends IMNotify {
             case 6:
                 msgBody = new EmoticonMsgBody();
                 Message.EmoticonMsgBody emojiBody = msgData.getMsgBody().getEmoticonMsgBody();
-                // The item id is not copied here, though makeEmoticonMessage sets one when
+                // The item id is copied here, matching the one makeEmoticonMessage sets when
                 // sending.
                 int groupId = emojiBody.getGroupId();
+                ((EmoticonMsgBody) msgBody).setItemId(emojiBody.getItemId());
                 ((EmoticonMsgBody) msgBody).setText(emojiBody.getText());
                 ((EmoticonMsgBody) msgBody).setGroupId(groupId);
                 ((EmoticonMsgBody) msgBody).setExt(emojiBody.getExt());
