@@ -287,7 +287,11 @@ public class AppContext extends BaseApplication {
     private static String getAppNameByPID(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Returns "" when no running process has this pid.
-        for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return "";
+        }
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
             if (processInfo.pid == pid) {
                 return processInfo.processName;
             }
