@@ -345,6 +345,15 @@ public class ApmConstants {
                 ApmConstants.setNetwork(NetworkUtils.getNetworkType(applicationContext, ""));
             }
         }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            ApmLogger.i("n onLost");
+            if (applicationContext != null) {
+                ApmConstants.setNetwork(NetworkUtils.getNetworkType(applicationContext, ""));
+            }
+        }
     }
 
     private static class NetworkStateChangeBroadcastReceiver extends BroadcastReceiver {
