@@ -279,10 +279,18 @@ public class ApmImpl extends Apm {
                     ApmLogger.d("apm file compress start... filesize=" + files.size());
                 }
                 List<File> ziptemps = CompressUtil.compressApmFileIfNeeded(files, true, call);
-                // Cancelled during compression: returns without onComplete, and the temp zips made
-                // so far are not deleted.
+                // Cancelled during compression: reports the cancel through onComplete and deletes
+                // the temp zips made so far.
                 if (call.isCanceled()) {
                     mResponse = ErrorResponseFactory.callCanceled();
+                    if (ziptemps != null) {
+                        for (File ziptmp : ziptemps) {
+                            ziptmp.delete();
+                        }
+                    }
+                    if (apmStateListener != null) {
+                        apmStateListener.onComplete(false, mResponse);
+                    }
                     return;
                 }
                 if (apmStateListener != null) {
