@@ -49,10 +49,18 @@ class PreUploadRunnable implements Runnable {
         if (files != null && files.size() != 0) {
             List<File> compressFiles = CompressUtil.compressApmFileIfNeeded(files, true, call);
 
-            // Cancelled after compression: returns without calling onComplete, and the compressed
-            // temp files are not deleted.
+            // Cancelled after compression: calls onComplete(false) and deletes the compressed
+            // temp files.
             if (call.isCanceled()) {
                 mResponse = ErrorResponseFactory.callCanceled();
+                if (this.apmStateListener != null) {
+                    this.apmStateListener.onComplete(false, mResponse);
+                }
+                if (compressFiles != null) {
+                    for (int i = 0; i < compressFiles.size(); ++i) {
+                        compressFiles.get(i).delete();
+                    }
+                }
                 return;
             }
 
