@@ -36,8 +36,8 @@ public class FileCache extends DataCache {
         }
         try {
             mCacheFile = new RandomAccessFile(new File(filePath), "rw");
-            // The file is sized at 10 MB, but only the first 5 MB is mapped, so writes past 5 MB
-            // overflow the buffer.
+            // The file is sized at 10 MB, but only the first 5 MB is mapped, so put refuses records
+            // that would not fit in it.
             mCacheFile.setLength(10 * 1024 * 1024);//10M
             FileChannel channel = mCacheFile.getChannel();
             mByteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, 5 * 1024 * 1024);//读写映射文件前5M到内存
@@ -63,6 +63,9 @@ public class FileCache extends DataCache {
         writeBuffer.putInt(tagString.length);
         writeBuffer.put(tagString);
         writeBuffer.put(data);
+        if (mByteBuffer.remaining() < writeBuffer.capacity() + 4) {//保留4字节作为结束标记
+            return false;
+        }
         mByteBuffer.put(writeBuffer.array());
         // Updates the stored offset after each record, so a reopen resumes appending here.
         mByteBuffer.putInt(0, mByteBuffer.position());//首位记录最后插入的位置
@@ -98,7 +101,7 @@ public class FileCache extends DataCache {
     private CacheBean readOne(ByteBuffer readBuffer, String tag) {
         // An int of 0 in unwritten space marks the end of the records.
         int tagLen = readBuffer.getInt();
-        if (tagLen > 0) {
+        while (tagLen > 0) {
             try {
                 byte[] tagArray = new byte[tagLen];
                 readBuffer.get(tagArray, 0, tagLen);
@@ -108,13 +111,14 @@ public class FileCache extends DataCache {
                 long cacheTime = Long.valueOf(tagSplits[1]);
                 byte[] data = new byte[Integer.valueOf(tagSplits[2])];
                 readBuffer.get(data, 0, data.length);
-                // A record with another tag returns null too, which ends the scan in readCaches at
-                // that point.
+                // A record with another tag is skipped and the scan moves on to the next record.
                 if (tag == null || tag.equals(cacheTag)) {
                     return new CacheBean(data, cacheTime, cacheTag);
                 }
+                tagLen = readBuffer.getInt();
             } catch (Throwable ignore) {
                 ApmLogger.e("apm read cache one failed!", ignore);
+                break;
             }
         }
         return null;//下一条为空
