@@ -303,8 +303,8 @@ public class AppUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseApplication.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
                 // setFlags replaces any earlier flags. Only read permission on the content Uri is
-                // granted, and NEW_TASK is not set on this branch.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // granted, and NEW_TASK is set as the application context starts the activity.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // When authority is empty it defaults to "<packageName>.fileProvider". That value
                 // must match a provider declared in the manifest, or getUriForFile throws; the
                 // exception is logged and nothing is launched.
