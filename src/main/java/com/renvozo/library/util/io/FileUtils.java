@@ -305,9 +305,10 @@ public class FileUtils {
         File file = new File(dirPath + fileName);
         String resultFileName = fileName;
         while (file.exists()) {
-            // A name with no suffix gives "null_1.null" through renameFile, so a suffix is
-            // expected.
-            resultFileName = FileUtils.renameFile(fileName, "_" + index);
+            // A name with no suffix gets the index appended directly, since renameFile needs a
+            // suffix.
+            resultFileName = FileUtils.getFileSuffix(fileName) == null
+                    ? fileName + "_" + index : FileUtils.renameFile(fileName, "_" + index);
             file = new File(dirPath + resultFileName);
             index++;
         }
@@ -457,10 +458,9 @@ public class FileUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(context, TextUtils.isEmpty(authority) ? context.getPackageName() + ".fileProvider" : authority, file);
-                // setFlags replaces all flags, so FLAG_ACTIVITY_NEW_TASK is not set on this
-                // branch; starting from a non-Activity context can then throw, which is caught
-                // below.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // FLAG_ACTIVITY_NEW_TASK is set so that a non-Activity context can start it.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, type);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), type);
