@@ -64,16 +64,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     public void toastOnUIThread(final CharSequence pText, final int pDuration) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            // The cast means pText must really be a String; any other CharSequence throws
-            // ClassCastException here.
-            MTToast.show((String) pText, pDuration);
+            // pText is converted to a String here, so any CharSequence is accepted.
+            MTToast.show(pText == null ? null : pText.toString(), pDuration);
         } else {
             // Off the main thread the toast is posted to the UI thread, so it shows later, not
             // before this call returns.
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MTToast.show((String) pText, pDuration);
+                    MTToast.show(pText == null ? null : pText.toString(), pDuration);
                 }
             });
         }
