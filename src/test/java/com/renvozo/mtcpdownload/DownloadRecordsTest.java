@@ -63,6 +63,14 @@ public class DownloadRecordsTest {
     }
 
     @Test
+    public void aRecordWithoutPackageNameIsFoundAgain() {
+        DataBaseManager db = DataBaseManager.getInstance(app);
+        String url = "https://files.example/c.zip";
+        db.replaceRecord(new RecordInfo(url, null, 0, "/sdcard/c.zip", 100, 0));
+        assertTrue(db.recordExists(url, null, 0));
+    }
+
+    @Test
     public void downloadEventsCarryTheExtrasStoredForTheApp() {
         HashMap<String, String> got = new HashMap<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

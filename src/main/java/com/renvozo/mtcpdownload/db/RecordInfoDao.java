@@ -49,8 +49,8 @@ public class RecordInfoDao {
     }
 
     public boolean exists(String tag, String pkgName, int versionCode) {
-        Cursor c = db().query(T, new String[]{"_id"}, KEY,
-                new String[]{tag, String.valueOf(pkgName), String.valueOf(versionCode)}, null, null, null);
+        Cursor c = db().query(T, new String[]{"_id"}, key(pkgName),
+                keyArgs(tag, pkgName, versionCode), null, null, null);
         try {
             return c.moveToFirst();
         } finally {
@@ -78,8 +78,17 @@ public class RecordInfoDao {
     }
 
     public void update(RecordInfo info) {
-        db().update(T, values(info), KEY, new String[]{info.getTag(), String.valueOf(info.getPackageName()),
-                String.valueOf(info.getVersionCode())});
+        db().update(T, values(info), key(info.getPackageName()),
+                keyArgs(info.getTag(), info.getPackageName(), info.getVersionCode()));
+    }
+
+    private static String key(String pkgName) {
+        return pkgName == null ? "tag = ? AND package_name IS NULL AND version_code = ?" : KEY;
+    }
+
+    private static String[] keyArgs(String tag, String pkgName, int versionCode) {
+        return pkgName == null ? new String[]{tag, String.valueOf(versionCode)}
+                : new String[]{tag, pkgName, String.valueOf(versionCode)};
     }
 
     private static ContentValues values(RecordInfo info) {
