@@ -63,6 +63,15 @@ public class DownloadRecordsTest {
     }
 
     @Test
+    public void progressOfADownloadWithoutPackageNameIsSaved() {
+        DataBaseManager db = DataBaseManager.getInstance(app);
+        String url = "https://files.example/b.zip";
+        db.insert(new ThreadInfo(url, 0, 0, 99, 0, null, 0, 0));
+        db.update(new ThreadInfo(url, 0, 0, 99, 60, null, 0, 0));
+        assertEquals(60, db.getThreadInfos(url, null, 0).get(0).getFinished());
+    }
+
+    @Test
     public void aRecordWithoutPackageNameIsFoundAgain() {
         DataBaseManager db = DataBaseManager.getInstance(app);
         String url = "https://files.example/c.zip";

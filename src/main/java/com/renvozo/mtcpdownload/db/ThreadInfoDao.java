@@ -36,9 +36,11 @@ public class ThreadInfoDao {
     }
 
     public boolean exists(String tag, int threadId, String pkgName, int versionCode) {
-        Cursor c = db().query(T, new String[]{"_id"}, KEY,
-                new String[]{tag, String.valueOf(threadId), String.valueOf(pkgName), String.valueOf(versionCode)},
-                null, null, null);
+        Cursor c = pkgName == null
+                ? db().query(T, new String[]{"_id"}, "tag = ? AND thread_id = ? AND package_name IS NULL AND version_code = ?",
+                        new String[]{tag, String.valueOf(threadId), String.valueOf(versionCode)}, null, null, null)
+                : db().query(T, new String[]{"_id"}, KEY,
+                        new String[]{tag, String.valueOf(threadId), pkgName, String.valueOf(versionCode)}, null, null, null);
         try {
             return c.moveToFirst();
         } finally {
@@ -51,6 +53,9 @@ public class ThreadInfoDao {
     }
 
     public List<ThreadInfo> getThreadInfos(String tag, String pkgName, int versionCode) {
+        if (pkgName == null) {
+            return query("tag = ? AND package_name IS NULL AND version_code = ?", new String[]{tag, String.valueOf(versionCode)});
+        }
         return query("tag = ? AND package_name = ? AND version_code = ?",
                 new String[]{tag, String.valueOf(pkgName), String.valueOf(versionCode)});
     }
@@ -73,6 +78,11 @@ public class ThreadInfoDao {
     }
 
     public void update(ThreadInfo info) {
+        if (info.getPackageName() == null) {
+            db().update(T, values(info), "tag = ? AND thread_id = ? AND package_name IS NULL AND version_code = ?",
+                    new String[]{info.getTag(), String.valueOf(info.getThreadId()), String.valueOf(info.getVersionCode())});
+            return;
+        }
         db().update(T, values(info), KEY, new String[]{info.getTag(), String.valueOf(info.getThreadId()),
                 String.valueOf(info.getPackageName()), String.valueOf(info.getVersionCode())});
     }
@@ -96,6 +106,11 @@ public class ThreadInfoDao {
     public void updateStatus(String tag, String pkgName, int versionCode, int status) {
         ContentValues values = new ContentValues();
         values.put("status", status);
+        if (pkgName == null) {
+            db().update(T, values, "tag = ? AND package_name IS NULL AND version_code = ?",
+                    new String[]{tag, String.valueOf(versionCode)});
+            return;
+        }
         db().update(T, values, "tag = ? AND package_name = ? AND version_code = ?",
                 new String[]{tag, String.valueOf(pkgName), String.valueOf(versionCode)});
     }
