@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.mtcpweb.jsbridge.command.ApplyForPermissionCommand;
@@ -46,9 +47,13 @@ public class MultiWebActivity extends BaseWebActivity {
         LinearLayout tabs = findViewById(R.id.ll_web_tabs);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < pages.size(); i++) {
-            WebOnlineFragment fragment = WebLauncher.createOnlineWebFragment(pages.get(i));
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(AbsWebViewFragment.FRAGMENT_TAG + i);
+            WebOnlineFragment fragment = restored instanceof WebOnlineFragment
+                    ? (WebOnlineFragment) restored : WebLauncher.createOnlineWebFragment(pages.get(i));
             mFragments.add(fragment);
-            transaction.add(R.id.content_frame, fragment, AbsWebViewFragment.FRAGMENT_TAG + i);
+            if (restored != fragment) {
+                transaction.add(R.id.content_frame, fragment, AbsWebViewFragment.FRAGMENT_TAG + i);
+            }
             transaction.hide(fragment);
 
             TextView tab = new TextView(this);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.mtcpweb.jsbridge.command.ApplyForPermissionCommand;
@@ -38,6 +39,11 @@ public class WebViewActivity extends BaseWebActivity {
         initStatusBarStyle(params.fullScreen);
         setContentView(R.layout.web_webview_activity);
 
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(AbsWebViewFragment.FRAGMENT_TAG);
+        if (restored instanceof WebOnlineFragment) {
+            mFragment = (WebOnlineFragment) restored;
+            return;
+        }
         mFragment = getWebOnlineFragment(params);
 
         // 添加内容区域

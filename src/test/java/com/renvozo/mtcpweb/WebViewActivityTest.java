@@ -119,6 +119,18 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void recreatedMultiPageKeepsOneFragmentPerPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(WebLauncher.launchByScheme(host, Uri.parse("mtec://mwp?param="
+                + Uri.encode("[{\"url\":\"https://h5.example/a\"},{\"url\":\"https://h5.example/b\"}]"))));
+        org.robolectric.android.controller.ActivityController<MultiWebActivity> controller =
+                Robolectric.buildActivity(MultiWebActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        MultiWebActivity activity = controller.recreate().get();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getCurrentFragment().isVisible());
+    }
+
+    @Test
     public void unknownHostsAndEmptyUrlsAreRefused() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(WebLauncher.launchByScheme(host, Uri.parse("mtec://nosuchhost?url=x")));
