@@ -5,14 +5,18 @@ import com.renvozo.mtcpweb.http.callback.HttpCallBack;
 import com.renvozo.mtcpweb.http.request.HttpRequest;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Dns;
@@ -42,7 +46,7 @@ public class HttpClient {
     }
 
     /**
-     * 重建 client：设置连接与读取超时，使用系统 DNS，并跳过证书与域名校验
+     * 重建 client：设置连接与读取超时，使用系统 DNS，并使用系统默认的证书与域名校验
      *
      * @param timeout 超时时间设置（毫秒）
      * @return 当前对象
@@ -62,7 +66,7 @@ public class HttpClient {
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             if (sslSocketFactory != null) {
                 builder.sslSocketFactory(sslSocketFactory, trustManager);
-                builder.hostnameVerifier((requestHostName, remoteServerSession) -> true);
+                builder.hostnameVerifier(okHttpClient.hostnameVerifier());
             }
         } catch (NoSuchAlgorithmException | KeyManagementException ignore) {
             // 无法创建 SSLContext 时沿用默认的 SSL 配置
@@ -72,19 +76,44 @@ public class HttpClient {
         return this;
     }
 
-    /** 不做任何证书校验的 TrustManager */
+    /** 委托系统默认证书校验的 TrustManager */
     private static class X509TrustManagerInstance implements X509TrustManager {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        private final X509TrustManager delegate = systemTrustManager();
+
+        private static X509TrustManager systemTrustManager() {
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                for (TrustManager tm : factory.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager) {
+                        return (X509TrustManager) tm;
+                    }
+                }
+            } catch (GeneralSecurityException ignore) {
+                // 无法获取系统 TrustManager 时拒绝所有证书
+            }
+            return null;
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            if (delegate == null) {
+                throw new CertificateException("system trust manager unavailable");
+            }
+            delegate.checkClientTrusted(chain, authType);
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            if (delegate == null) {
+                throw new CertificateException("system trust manager unavailable");
+            }
+            delegate.checkServerTrusted(chain, authType);
         }
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
+            return delegate == null ? new X509Certificate[0] : delegate.getAcceptedIssuers();
         }
     }
 
