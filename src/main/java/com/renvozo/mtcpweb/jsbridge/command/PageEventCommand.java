@@ -24,7 +24,7 @@ public class PageEventCommand extends JavascriptCommand {
         requestParams(new MTScript.MTScriptParamsCallback<Model>(Model.class) {
             @Override
             protected void onReceiveValue(Model model) {
-                switch (model.cmd) {
+                switch (model.cmd == null ? "" : model.cmd) {
                     case Model.CMD_HISTORY_BACK:
                         mExecuteListener.onCallWebGoBack();
                         break;

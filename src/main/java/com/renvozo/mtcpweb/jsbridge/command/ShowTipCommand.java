@@ -27,7 +27,7 @@ public class ShowTipCommand extends JavascriptCommand {
             protected void onReceiveValue(Model model) {
                 String type = model.type;
                 String value = model.value;
-                switch (type) {
+                switch (type == null ? "" : type) {
                     default:
                         mListener.onShotToast(value);
                         break;
