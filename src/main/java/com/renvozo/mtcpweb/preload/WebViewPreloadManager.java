@@ -1,7 +1,9 @@
 package com.renvozo.mtcpweb.preload;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +111,7 @@ public class WebViewPreloadManager {
             sdkWebView.setCommonWebViewListener(advertiseWebViewListener);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 sdkWebView.getSettings()
-                        .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // The entry is registered before loading so listeners can be attached by URL while the
             // page is still loading.
@@ -119,12 +121,54 @@ public class WebViewPreloadManager {
             // 预加载的webview挂到activity上并隐藏
             activity.addContentView(sdkWebView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            detachOnActivityDestroyed(activity, sdkWebView);
             // Hidden but attached, so the page renders in the background; getSdkWebView detaches
             // it before handing it out.
             sdkWebView.setVisibility(View.INVISIBLE);
         } catch (Throwable t) {
             WebLogger.d(TAG, "startPreloadSdkWebView() called with: t = [" + t.toString() + "]");
         }
+    }
+
+    private void detachOnActivityDestroyed(final Activity activity, final SDKWebView sdkWebView) {
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                application.unregisterActivityLifecycleCallbacks(this);
+                if (sdkWebView.getParent() instanceof ViewGroup && activity.getWindow() != null
+                        && sdkWebView.getRootView() == activity.getWindow().getDecorView()) {
+                    ((ViewGroup) sdkWebView.getParent()).removeView(sdkWebView);
+                }
+            }
+        });
     }
 
     /**
