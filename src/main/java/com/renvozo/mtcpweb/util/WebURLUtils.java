@@ -59,10 +59,10 @@ public class WebURLUtils {
             callback) {
         WebLogger.d(TAG, "checkRedirectOnlyContainHttp() called with: url = [" + url + "], callback = [" +
                 callback + "]");
-        // This flag is static, so all checks share it. It is cleared by the first result
+        // This flag belongs to this check alone. It is cleared by the first result
         // delivered, which lets onPageFinished report success only when no non-HTTP redirect came
         // first.
-        mRedirectOnlyContainHttpUrlCallbackCalled = true;
+        final boolean[] callbackPending = {true};
         if (isH5Url(url)) {
             try {
                 // A hidden WebView follows the redirects. The result arrives asynchronously
@@ -84,7 +84,7 @@ public class WebURLUtils {
                         if (isH5Url(url)) {
                             return super.shouldOverrideUrlLoading(view, url);
                         } else {
-                            mRedirectOnlyContainHttpUrlCallbackCalled = false;
+                            callbackPending[0] = false;
                             callback.urlCheckResult(false);
                             return true;
                         }
@@ -93,8 +93,8 @@ public class WebURLUtils {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         WebLogger.d(TAG, "onPageFinished() called with: view = [" + view + "], url = [" + url + "]");
-                        if (mRedirectOnlyContainHttpUrlCallbackCalled) {
-                            mRedirectOnlyContainHttpUrlCallbackCalled = false;
+                        if (callbackPending[0]) {
+                            callbackPending[0] = false;
                             callback.urlCheckResult(true);
                         }
                         super.onPageFinished(view, url);
@@ -109,8 +109,8 @@ public class WebURLUtils {
                 WebLogger.d(TAG, "checkRedirectOnlyContainHttp() called with: e = [" + e.toString() + "]");
                 // False is reported only if no callback has fired yet, so a failure is reported at
                 // most once.
-                if (mRedirectOnlyContainHttpUrlCallbackCalled) {
-                    mRedirectOnlyContainHttpUrlCallbackCalled = false;
+                if (callbackPending[0]) {
+                    callbackPending[0] = false;
                     callback.urlCheckResult(false);
                 }
             }
@@ -246,8 +246,8 @@ public class WebURLUtils {
      * @return url的协议到小写转换
      */
     public static String protocolToLowerCase(String url) {
-        // Only the first two pieces are rebuilt, so anything after a second "://" is dropped.
-        String[] partURL = url.split("://");
+        // The URL is split at the first "://" only, so anything after a second "://" is kept.
+        String[] partURL = url.split("://", 2);
         final int minLength = 2;
         if (partURL.length >= minLength) {
             return partURL[0].toLowerCase() + "://" + partURL[1];
