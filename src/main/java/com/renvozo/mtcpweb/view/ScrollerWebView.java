@@ -126,6 +126,7 @@ public class ScrollerWebView extends RelativeLayout implements MTWebViewWrapper 
                 // The slop is subtracted first, so no scrolling happens until the finger has moved
                 // a quarter of the screen height below the down point.
                 int moveHeight = (int) (event.getY() - mDownY - mTouchSlop);
+                mDownY = event.getY() - mTouchSlop;
                 // This overwrites any value passed to setRatio. With mHeight 100 and scrollY -50
                 // the ratio is 0.05, so the pull gets harder the further it goes.
                 ratio = (float) ((mHeight + scrollY) * 0.1 / mHeight);
