@@ -187,7 +187,7 @@ public class MtTokenUtil {
 
                     if (tokenBeanList == null || tokenBeanList.isEmpty()) {
                         Logger.d(TAG, "get new token tokenBeanList is empty");
-                        mainThreadCallback(tokenListener, CODE_SUCCESS, "token response format is not correct", null);
+                        mainThreadCallback(tokenListener, -102, "token response format is not correct", null);
                     } else {
                         Logger.d(TAG, "get new token successful");
                         MtTokenBean tokenBean = tokenBeanList.get(0);
