@@ -479,8 +479,8 @@ public class MtUpload {
             }
 
             if (mMessenger != null) {
-                if (!TextUtils.isEmpty(uploadId) && !TextUtils.isEmpty(uploadKey)) {
-                    sendStopUpload(uploadKey, uploadId);
+                if (!TextUtils.isEmpty(uploadId) && !TextUtils.isEmpty(upload.getUploadKey())) {
+                    sendStopUpload(upload.getUploadKey(), uploadId);
                 }
             }
         }
