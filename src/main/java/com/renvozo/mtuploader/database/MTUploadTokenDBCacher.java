@@ -53,7 +53,9 @@ public class MTUploadTokenDBCacher {
             }
             long id = cursor.getLong(0);
             String json = cursor.getString(1);
-            db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+            if (db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)}) == 0) {
+                return null;
+            }
             return mGson.fromJson(json, MtTokenBean.class);
         } catch (Exception e) {
             Logger.e(TAG, e);
