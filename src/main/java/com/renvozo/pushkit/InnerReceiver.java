@@ -83,7 +83,11 @@ public class InnerReceiver extends BroadcastReceiver {
                 intentLight.setClassName(pkg, activity);
                 intentLight.setData(intent.getData());
                 try {
-                    ctx.startActivity(intentLight);
+                    if (ctx.getPackageManager().getActivityInfo(intentLight.getComponent(), 0).exported) {
+                        ctx.startActivity(intentLight);
+                    } else {
+                        PushkitUtil.log().e("lightPush activity not exported: " + pkg + "/" + activity);
+                    }
                 } catch (Throwable t) {
                     PushkitUtil.log().e("start lightPush activity crash", t);
                 }
