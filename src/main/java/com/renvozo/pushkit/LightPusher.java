@@ -168,7 +168,8 @@ public class LightPusher {
             // are 0.
             int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
             PendingIntent contentIntent =
-                PendingIntent.getBroadcast(MeituPush.getContext(), 0, innerIntent, pendingFlags);
+                PendingIntent.getBroadcast(MeituPush.getContext(), (int) System.currentTimeMillis(), innerIntent,
+                    pendingFlags);
             Notification.Builder builder = new Notification.Builder(MeituPush.getContext())
                 .setLargeIcon(largeIcon)
                 .setContentTitle(pushInfo.title)

@@ -68,6 +68,35 @@ public class WakeDogTest {
     }
 
     @Test
+    public void tapOnASecondLightPushReportsTheSecondMessage() throws Exception {
+        Application app = PushTestEnv.reset();
+        InnerConfig.config().setChannelArray("[5]");
+        InnerConfig.config().setSingleChannelId(5);
+        InnerConfig.config().setTokenInfo(new TokenInfo(PushChannel.MT_PUSH, "mt"));
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (String id : new String[]{"11", "12"}) {
+            String payload = "{\"id\":\"" + id + "\",\"title\":\"T" + id + "\",\"sdk_uri\":\"mtpushsdk://p?task_type=1\","
+                    + "\"pkg\":\"" + app.getPackageName() + "\",\"scheme\":\"mtskindoctor://home\"}";
+            int shown = notifications.size();
+            Thread.sleep(5);
+            Robolectric.buildActivity(WakeDogActivity.class,
+                    new Intent("action.send.light.push").putExtra("payload", payload).putExtra("channelId", 5)).create();
+            long end = System.currentTimeMillis() + 5000;
+            while (notifications.size() == shown && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+        for (Notification n : notifications.getAllNotifications()) {
+            if ("T12".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                n.contentIntent.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12", awaitRequest("/push/message/clicked.json").get("task_id"));
+    }
+
+    @Test
     public void lightPushForAnotherAppIsPassedOnToIt() throws Exception {
         Application app = PushTestEnv.reset();
         InnerConfig.config().setSingleChannelId(5);
