@@ -327,7 +327,8 @@ public class MeituPushControl implements Handler.Callback {
             aIntent.setPackage(PushkitConst.applicationContext.getPackageName());
             PendingIntent aPendingIntent = null;
             try {
-                aPendingIntent = PendingIntent.getBroadcast(PushkitConst.applicationContext, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                aPendingIntent = PendingIntent.getBroadcast(PushkitConst.applicationContext, 0, aIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
             } catch (Throwable e) {
                 PushkitUtil.log().e("getBroadcast errors", e);
             }
@@ -782,8 +783,7 @@ public class MeituPushControl implements Handler.Callback {
 
     /**
      * The receiver is registered at most once until turnOffPush clears it. Registration is posted
-     * to the main looper, and happens only on API 24 and above. The "package" data scheme is added
-     * from API 26.
+     * to the main looper, and happens only on API 24 and above.
      */
     private void registerReceiver() {
         if (innerReceiver != null) {
@@ -791,9 +791,6 @@ public class MeituPushControl implements Handler.Callback {
         }
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
-                filter.addDataScheme("package");
-            }
             innerReceiver = new InnerReceiver();
             Handler handlerMain = new Handler(Looper.getMainLooper());
             handlerMain.post(new Runnable() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.renvozo.library.im.IM;
@@ -64,7 +65,8 @@ public class HeartbeatClient extends IMClient implements IMResponseListener<ReqH
             // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent for this action, so
             // later alarms replace rather than stack.
             pendingIntent = PendingIntent.getBroadcast(
-                    IM.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    IM.getInstance().getContext(), 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)
             );
         }
         if (broadcastReceiver == null) {
