@@ -33,11 +33,11 @@ public class SPHelper
             MMKV.initialize(context, new MMKV.LibLoader() {
                 @Override
                 public void loadLibrary(String libName) {
-                    // If the plain system loader throws an Exception, ReLinker retries loading the
-                    // native library.
+                    // If the plain system loader throws an Exception or UnsatisfiedLinkError,
+                    // ReLinker retries loading the native library.
                     try {
                         System.loadLibrary(libName);
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         ReLinker.loadLibrary(context, libName);
                     }
                 }
@@ -191,7 +191,7 @@ public class SPHelper
                         map.put(key.substring(0, key.lastIndexOf("@")), mKV.getFloat(key, 0));
                     } else if (key.endsWith(LONG_SUFFIX)) {
                         map.put(key.substring(0, key.lastIndexOf("@")), mKV.getLong(key, 0));
-                    } else if (key.endsWith(BOOLEAN_SUFFIX)) {
+                    } else if (key.endsWith(BOOLEAN_SUFFIX) && !key.equals("migrate" + BOOLEAN_SUFFIX)) {
                         map.put(key.substring(0, key.lastIndexOf("@")), mKV.getBoolean(key, false));
                     }
                 }
@@ -216,6 +216,7 @@ public class SPHelper
         MMKV mKV = initMMKV(mContext, table, false);
         if (mKV != null) {
             mKV.clearAll();
+            mKV.putBoolean("migrate" + BOOLEAN_SUFFIX, false).apply();
         }
     }
 }
