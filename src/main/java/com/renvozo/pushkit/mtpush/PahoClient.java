@@ -270,6 +270,11 @@ public class PahoClient extends PushClient {
 
             }
         } else {
+            try {
+                mqttClient.close();
+            } catch (Exception e) {
+                PushkitUtil.log().e("mqttCleint close failed.", e);
+            }
             mqttClient = null;
         }
 
