@@ -46,9 +46,9 @@ public class SleepInterceptor {
         int end = pair.second;
 
         //跨天的时间段(结束时间大于24)时，当前小时也加24再比较
-        if (end > 24) {
+        if (end > 24 && hour < start) {
             // E.g. range 20..26 at 01:00: hour becomes 25, inside the range, so not asleep. At
-            // 22:00 it becomes 46 and counts as asleep.
+            // 22:00 it stays 22, also inside the range, so not asleep.
             hour += 24;
         }
 

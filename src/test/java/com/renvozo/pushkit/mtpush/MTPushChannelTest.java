@@ -12,10 +12,12 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renvozo.pushkit.InnerConfig;
 import com.renvozo.pushkit.PushTestEnv;
 import com.renvozo.pushkit.sdk.InitOptions;
 import com.renvozo.pushkit.sdk.MeituPush;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.After;
@@ -63,6 +65,15 @@ public class MTPushChannelTest {
         assertEquals("push:42:5", await("push:"));
         assertEquals("Hello", PushTestEnv.lastPush.title);
         assertEquals("42", awaitRequest("/push/message/ack.json").get("task_id"));
+    }
+
+    @Test
+    public void sleepCareMessageInsideAWindowRunningPastMidnightIsShownAtOnce() throws Exception {
+        // Allowed from the current hour until 01:00 the next day.
+        InnerConfig.config().setEnableNotificationHours(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 25);
+        String cid = subscribedClientId();
+        PushStub.publish(cid, "{\"id\":\"47\",\"sleepCare\":true,\"sdk_uri\":\"mtpushsdk://p?task_type=1\"}");
+        assertEquals("push:47:5", await("push:47"));
     }
 
     @Test
