@@ -72,8 +72,9 @@ public class WakeupService extends Service {
             context.startService(it);
         } catch (Throwable e) {
             // Starting the service can fail, for example under background limits; the failure is
-            // only logged and nothing else runs.
+            // logged and the connection check is then queued directly.
             PushkitUtil.log().e("start WakeupService error. call goMTPush directly! " + e.getClass().getSimpleName()+" "+ e.getMessage());
+            goMTPush(context, tag);
         }
     }
 }
