@@ -135,10 +135,11 @@ public class MTPushManager implements Handler.Callback {
         pahoClient.disconnect();
         ConnectivityManager cm = (ConnectivityManager) applicationContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // stopPush keeps the callback reference after unregistering it, so requestNetwork will not
-        // register a new one.
+        // stopPush clears the callback reference after unregistering it, so requestNetwork
+        // registers a new one on the next turn-on.
         if (networkCallback != null) {
             cm.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
     }
 
@@ -379,7 +380,7 @@ public class MTPushManager implements Handler.Callback {
             // This reads the same tryCount that checkConnect increments. Once three attempts are
             // used up, the main-thread fallback is skipped too. The log text says 5, but the limit
             // checked is 3.
-            if (tryCount >= 3) {
+            if (!isSucceed && tryCount >= 3) {
                 PushkitUtil.log().d("mt tryNewMqttClient more than 5. Oh!! ");
                 return;
             }
