@@ -166,7 +166,8 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
         }
         // The container must exist before selectTab, which shows a fragment in it.
         getPresenter().initContentContainer(fragmentManager, R.id.container);
-        getPresenter().selectTab(R.id.nav_workroom);
+        navigation.setSelectedItemId(mCurrentIndex == 1 ? R.id.nav_message
+                : mCurrentIndex == 2 ? R.id.nav_mine : R.id.nav_workroom);
         getPresenter().checkUpdate(flavor);
 
         if (UserManager.getInstance().isLogin()){
