@@ -313,8 +313,11 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
         if (mPermissionTipDialog != null) {
             mPermissionTipDialog.dismiss();
         }
-        // Any single denied result counts as no permission; an empty result array counts as
-        // granted.
+        // Any single denied result counts as no permission; an empty result array means the
+        // request was interrupted and nothing is done.
+        if (grantResults.length == 0) {
+            return;
+        }
         boolean hasPermission = true;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {

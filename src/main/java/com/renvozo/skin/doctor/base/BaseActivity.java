@@ -104,6 +104,9 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         if (mPermissionTipDialog != null) {
             mPermissionTipDialog.dismiss();
         }
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 cancelPermission();
