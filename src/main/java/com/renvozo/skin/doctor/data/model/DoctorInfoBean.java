@@ -68,13 +68,15 @@ public class DoctorInfoBean implements Parcelable{
     }
 
     /**
-     * Writes the signature list first and then reConsTips. The Parcel constructor must read them
-     * back in this same order.
+     * Writes the signature list first, then reConsTips, signatureUrl and doctorName. The Parcel
+     * constructor must read them back in this same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.signatures);
         dest.writeString(this.reConsTips);
+        dest.writeString(this.signatureUrl);
+        dest.writeString(this.doctorName);
     }
 
     /**
@@ -85,6 +87,8 @@ public class DoctorInfoBean implements Parcelable{
         // Reads back through EsignBean.CREATOR, so EsignBean must stay Parcelable.
         this.signatures = in.createTypedArrayList(EsignBean.CREATOR);
         this.reConsTips = in.readString();
+        this.signatureUrl = in.readString();
+        this.doctorName = in.readString();
     }
 
     public static final Creator<DoctorInfoBean> CREATOR = new Creator<DoctorInfoBean>() {
