@@ -92,8 +92,7 @@ public class DrugStoreBean implements Parcelable{
     }
 
     /**
-     * Field order is drugstoreNo, drugstoreName, createAt, updateAt, isNeedShow. isDefaultCheck is
-     * not part of this layout, so a parcelled copy reads it back as 0.
+     * Field order is drugstoreNo, drugstoreName, createAt, updateAt, isNeedShow, isDefaultCheck.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -102,14 +101,15 @@ public class DrugStoreBean implements Parcelable{
         dest.writeLong(this.createAt);
         dest.writeLong(this.updateAt);
         dest.writeInt(this.isNeedShow);
+        dest.writeInt(this.isDefaultCheck);
     }
 
     public DrugStoreBean() {
     }
 
     /**
-     * Reads in the same order as writeToParcel. Two strings come first, then two longs, then an
-     * int; swapping a long and an int would corrupt every later value.
+     * Reads in the same order as writeToParcel. Two strings come first, then two longs, then two
+     * ints; swapping a long and an int would corrupt every later value.
      */
     protected DrugStoreBean(Parcel in) {
         this.drugstoreNo = in.readString();
@@ -117,6 +117,7 @@ public class DrugStoreBean implements Parcelable{
         this.createAt = in.readLong();
         this.updateAt = in.readLong();
         this.isNeedShow = in.readInt();
+        this.isDefaultCheck = in.readInt();
     }
 
     public static final Creator<DrugStoreBean> CREATOR = new Creator<DrugStoreBean>() {
