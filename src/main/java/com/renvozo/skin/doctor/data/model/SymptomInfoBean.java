@@ -248,6 +248,8 @@ public class SymptomInfoBean implements Parcelable{
         dest.writeLong(this.consultationTime);
         dest.writeLong(this.receptTime);
         dest.writeLong(this.receiptExpireTime);
+        dest.writeString(this.procreationStatus);
+        dest.writeString(this.procreationStatusText);
         // A null pointList is written as null and read back as null, not as an empty list.
         dest.writeStringList(this.pointList);
         dest.writeString(this.drugAllergyHistory);
@@ -278,6 +280,8 @@ public class SymptomInfoBean implements Parcelable{
         this.consultationTime = in.readLong();
         this.receptTime = in.readLong();
         this.receiptExpireTime = in.readLong();
+        this.procreationStatus = in.readString();
+        this.procreationStatusText = in.readString();
         this.pointList = in.createStringArrayList();
         this.drugAllergyHistory = in.readString();
         // Typed lists may come back null if null was written, so callers should check before
