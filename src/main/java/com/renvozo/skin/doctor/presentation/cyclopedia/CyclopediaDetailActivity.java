@@ -77,7 +77,10 @@ public class CyclopediaDetailActivity extends BaseActivity<CyclopediaDetailContr
                 selectIndex = position;
                 // getTabAt returns null for an index without a tab, for example -1 when the list
                 // is empty.
-                tablayout.getTabAt(position).select();
+                TabLayout.Tab tab = tablayout.getTabAt(position);
+                if (tab != null) {
+                    tab.select();
+                }
             }
 
             @Override
@@ -93,6 +96,7 @@ public class CyclopediaDetailActivity extends BaseActivity<CyclopediaDetailContr
                 if (pos == -1 || selectIndex == pos) {
                     return;
                 }
+                selectIndex = pos;
                 recyclerView.scrollToPosition(pos);
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
             }
@@ -189,14 +193,18 @@ public class CyclopediaDetailActivity extends BaseActivity<CyclopediaDetailContr
 
     @Override
     public void addLikeOk() {
-        // The count is read back from the label and incremented; the label has to hold a plain
-        // integer, because a value already shortened by formatK makes parseInt throw, and an empty
-        // label is shown as 0.
+        // The count is read back from the label and incremented; a value already shortened by
+        // formatK is left as shown, and an empty label is shown as 0.
+        isLiked = true;
         ivSupport.setSelected(true);
         String countNum = tvSupportnum.getText().toString().trim();
         int number = 0;
         if (!TextUtils.isEmpty(countNum)) {
-            number = Integer.parseInt(countNum) + 1;
+            try {
+                number = Integer.parseInt(countNum) + 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         tvSupportnum.setText(StringUtils.formatK(number));
     }

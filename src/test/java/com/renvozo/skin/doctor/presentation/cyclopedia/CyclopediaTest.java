@@ -1,10 +1,12 @@
 package com.renvozo.skin.doctor.presentation.cyclopedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import android.widget.TextView;
@@ -44,9 +46,12 @@ public class CyclopediaTest {
 
         detail.findViewById(R.id.btn_support).performClick();
         Screens.await(() -> String.valueOf(before + 1).contentEquals(likes.getText()));
-        // a second like is refused by the server and the count stays
+        // once liked, a second tap sends no like and the count stays
+        ShadowToast.reset();
         detail.findViewById(R.id.btn_support).performClick();
-        Screens.await(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
     }
 
