@@ -47,14 +47,14 @@ public class ConsultDetailActivity extends BaseActivity {
         toolbarHolder = new ToolbarHelper(this)
                 .title(title)
                 .build();
-        if (fromBean != null) {
+        if (fromBean != null && savedInstanceState == null) {
             // Status is forced to 0 before the bean reaches the fragment, so the fragment always
             // sees status 0 here.
             fromBean.setStatus(0);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = ADetailFragment.newInstance(fromBean);
-            // The fragment is added on every onCreate, including recreation, so a restored
-            // instance may already be present in the container.
+            // The fragment is added only on first creation; on recreation the restored
+            // instance is already present in the container.
             transaction.add(R.id.fl_container, fragment);
             transaction.commit();
         }
