@@ -50,7 +50,9 @@ public class ConsultSubmitActivity extends BaseActivity {
                 transaction.add(R.id.fl_container, detailFragment);
                 title = "解决方案";
             }
-            transaction.commit();
+            if (savedInstanceState == null) {
+                transaction.commit();
+            }
         }
 
         // If fromBean is null the title is null and no fragment is added.
@@ -122,10 +124,10 @@ public class ConsultSubmitActivity extends BaseActivity {
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling, including the volume
-        // keys.
-        return true;
+        // Keys other than back go to the default handling, including the volume keys.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
