@@ -46,6 +46,10 @@ public class ConsultSubmitSuggestAdapter extends CommonAdapter<TemplateDetailBea
                 break;
         }
         name.setText(item.getTitle() + "医生建议");
+        Object oldWatcher = tv_suggest.getTag(R.id.tv_suggest);
+        if (oldWatcher instanceof TextWatcher) {
+            tv_suggest.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Text is set explicitly to empty when there is no advice, so a recycled view does not
         // keep text from another row.
         if (!TextUtils.isEmpty(item.getDoctorProposal())) {
@@ -56,9 +60,9 @@ public class ConsultSubmitSuggestAdapter extends CommonAdapter<TemplateDetailBea
 
 
 
-        // A new watcher is added on every bind and earlier ones are never removed. On a recycled
-        // view the older watchers also write the trimmed text into their own items.
-        tv_suggest.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed above, so only this row's item is updated
+        // with the trimmed text.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -74,6 +78,8 @@ public class ConsultSubmitSuggestAdapter extends CommonAdapter<TemplateDetailBea
                 //保存医生建议
                 item.setDoctorProposal((tv_suggest.getText().toString().trim()));
             }
-        });
+        };
+        tv_suggest.addTextChangedListener(watcher);
+        tv_suggest.setTag(R.id.tv_suggest, watcher);
     }
 }
