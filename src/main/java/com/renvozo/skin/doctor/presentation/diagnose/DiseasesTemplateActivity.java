@@ -309,7 +309,7 @@ public class DiseasesTemplateActivity extends BaseActivity<DiseasesContract.Pres
                     if (isModify) {
                         Rxbus1.getInstance().post(new ModifyDiseaseEvent(selectDisease));
                         finish();
-                    } else {
+                    } else if (fromBean != null) {
                         fromBean.setDiseaswList(selectDisease);
                         fromBean.setStatus(0);
                         // Type 1 checks for a diagnosis template using the first selected disease.
