@@ -355,8 +355,8 @@ public class ADetailFragment extends BaseFragment<ADetailContract.Presenter> imp
                 Teemo.trackEvent("c_consult_asking");
                 if (from != null && -1 == from.getPosition()) {
                     getActivity().finish();
-                } else {
-                    // imUserNo must be a numeric string; null or non-numeric values throw here.
+                } else if (!TextUtils.isEmpty(imUserNo)) {
+                    // imUserNo must be a numeric string; non-numeric values throw here.
                     AppRouter.toChatActivity(getActivity(), Long.parseLong(imUserNo), patientName);
                 }
             }
