@@ -338,7 +338,7 @@ public class BDetailFragment extends BaseFragment<BDetailContract.Presenter> imp
         // Runs only after both the template load (setContent) and the store load (setDrugStore)
         // have finished, whichever comes last, so that a drugstore number taken from a template or
         // saved diagnosis is known before the default store is chosen.
-        if (!templateFinish || !storeFinish) {
+        if (!templateFinish || !storeFinish || storeLists == null) {
             return;
         }
         // With no store id yet, the store flagged as default (isDefaultCheck == 1) is chosen.
