@@ -208,11 +208,13 @@ public class BDetailPresenter extends BasePresenter<BDetailContract.View> implem
                 .subscribe(new Consumer<ResponseData>() {
                     @Override
                     public void accept(ResponseData responseData) throws Exception {
-                        // Unlike create, this path calls createOk whatever the response says and
-                        // does not check it for null.
+                        // Like create, this path calls createOk only when getOk() is true, but it
+                        // does not check the response for null.
                         if(isViewAttached()){
                             ToastUtil.showToast(responseData.getMsg());
-                            getView().createOk();
+                            if (responseData.getOk()) {
+                                getView().createOk();
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
