@@ -577,7 +577,7 @@ public class TempalteAddFragment extends BaseFragment<BDetailContract.Presenter>
                     return;
                 }
 
-                if (flag) {   //传递进去
+                if (flag && list != null && list.size() > 0) {   //传递进去
                     // Only the first row is sent to the save call, with its disease number, advice
                     // and drugs. The path chosen by mode picks between the save and update
                     // endpoints.
