@@ -40,11 +40,18 @@ public class TemplateListActivity extends BaseActivity
         toolbarHelper.toolbar.setOnMenuItemClickListener(onMenuItemClick);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragment = TemplateFragment.newInstance();
-        // The fragment is added on every onCreate, including after a configuration change. That
-        // can stack a second instance over the one restored by the FragmentManager.
-        transaction.add(R.id.fl_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null)
+        {
+            fragment = TemplateFragment.newInstance();
+            // The fragment is added only on first creation; after a configuration change the
+            // FragmentManager restores the existing instance.
+            transaction.add(R.id.fl_container, fragment);
+            transaction.commit();
+        }
+        else
+        {
+            fragment = (TemplateFragment) fragmentManager.findFragmentById(R.id.fl_container);
+        }
     }
 
     private Toolbar.OnMenuItemClickListener onMenuItemClick = new Toolbar.OnMenuItemClickListener()
