@@ -132,10 +132,12 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
             if (bean != null) {
                 title = bean.getCheckResultStr();
                 action = bean.getActionTex();
-                // Both operands test title, so action is not checked here. If action is null,
-                // action.length() throws. If action is longer than title, substring gets a
-                // negative end and throws.
-                if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(title)) {
+                if (action == null) {
+                    action = "";
+                }
+                // The title is trimmed only when both texts are present and the action is not
+                // longer than the title.
+                if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(action) && title.length() >= action.length()) {
                     // Drops the trailing action text from the title so it can be appended again as
                     // its own clickable span. For "Please sign now" with action "sign now", the
                     // title becomes "Please ".
@@ -301,9 +303,9 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
                     name = StringUtils.formatPhone(user.getUserPhone());
                 }
             }
-            if (TextUtils.isEmpty(name)) {
-                // Here user is dereferenced with no null check. It throws if UserManager has no
-                // user and both earlier name sources were empty.
+            if (TextUtils.isEmpty(name) && user != null) {
+                // Falls back to the screen name when UserManager holds a user and both earlier
+                // name sources were empty.
                 name = user.getScreenName();
             }
 
@@ -323,6 +325,9 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
         if (user != null && userInfo != null && TextUtils.isEmpty(userInfo.getSignatureUrl()) && 3 == userInfo.getDoctorStatus()) {
             getPresenter().checkDoctor(user.getAccountToken());
         } else {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             layoutRealName.setVisibility(View.GONE);
         }
 
