@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvozo.pushkit.sdk.MeituPush;
 import com.renvozo.skin.doctor.AppRouter;
 import com.renvozo.skin.doctor.R;
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                             // The whole link is URL-decoded once before parsing, so a query
                             // holding percent-encoded JSON becomes raw JSON for parseUri.
                             data = Uri.parse(URLDecoder.decode(data.toString(), "utf-8"));
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                         parseUri(data);
@@ -153,7 +154,13 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
             }
             BannerBeanPush bannerBeanPush = new BannerBeanPush();
             bannerBeanPush.setCmd(path);
-            bannerBeanPush.setParam(gson.fromJson(param, BannerParam.class));
+            BannerParam bannerParam = null;
+            try {
+                bannerParam = gson.fromJson(param, BannerParam.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            bannerBeanPush.setParam(bannerParam);
             dataString = gson.toJson(bannerBeanPush);
         }
     }
