@@ -279,9 +279,8 @@ public class WorkroomFragment extends BaseListFragment<BaseListContract.Presente
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items open only for a doctor whose status equals MainActivity.passStatus;
                 // otherwise an AuthenticationEvent with the current status is posted instead.
-                // userInfo is read without a null check here, so it must have been set by onShow
-                // or updateUserInfo before a tap.
-                if (MainActivity.passStatus == userInfo.getDoctorStatus()) {
+                // A missing userInfo is treated as status 0 through status().
+                if (MainActivity.passStatus == status(userInfo)) {
                     FunctionFBean functionBean = (FunctionFBean) adapter.getItem(position);
                     // Only types 1 and 2 are handled; any other type is ignored silently.
                     switch (functionBean.getType()) {
@@ -295,7 +294,7 @@ public class WorkroomFragment extends BaseListFragment<BaseListContract.Presente
                             break;
                     }
                 } else {
-                    Rxbus1.getInstance().post(new AuthenticationEvent(userInfo.getDoctorStatus()));
+                    Rxbus1.getInstance().post(new AuthenticationEvent(status(userInfo)));
                 }
 
 
@@ -305,7 +304,7 @@ public class WorkroomFragment extends BaseListFragment<BaseListContract.Presente
         diagnosisInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (MainActivity.passStatus == userInfo.getDoctorStatus()) {
+                if (MainActivity.passStatus == status(userInfo)) {
                     DiagnosisInfoBean diagnosisInfoBean = (DiagnosisInfoBean) adapter.getItem(position);
                     if (diagnosisInfoBean != null) {
                         // Types 1 to 4 each record an analytics event before navigating; unknown
@@ -330,7 +329,7 @@ public class WorkroomFragment extends BaseListFragment<BaseListContract.Presente
                         }
                     }
                 } else {
-                    Rxbus1.getInstance().post(new AuthenticationEvent(userInfo.getDoctorStatus()));
+                    Rxbus1.getInstance().post(new AuthenticationEvent(status(userInfo)));
                 }
 
 
@@ -536,6 +535,9 @@ public class WorkroomFragment extends BaseListFragment<BaseListContract.Presente
         // colour; type 2 (ad banner) with no data hides both the banner and its card.
         if (bannerBeans != null && bannerBeans.size() != 0) {
             banner.setVisibility(View.VISIBLE);
+            if (2 == type) {
+                cardview.setVisibility(View.VISIBLE);
+            }
         } else {
             if (1 == type) {
                 bannerBeans = new ArrayList<>();
