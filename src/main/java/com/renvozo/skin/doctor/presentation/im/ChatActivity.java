@@ -143,6 +143,15 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
     }
 
     @Override
+    protected void onDestroy() {
+        // Stop counting this peer's messages as read once the chat is gone.
+        if (C.receiverId == imUserNo) {
+            C.receiverId = 0;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public ChatContract.Presenter createPresenter() {
         return new ChatPresenter();
     }
