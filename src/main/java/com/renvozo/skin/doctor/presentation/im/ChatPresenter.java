@@ -290,6 +290,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.View> implements C
                                @Override
                                public void accept(Throwable e) throws Exception {
                                    if (isViewAttached()) {
+                                       ToastUtil.showToast(AppException.getExceptionMessage(e));
                                    }
                                }
                            }
@@ -327,6 +328,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.View> implements C
                                @Override
                                public void accept(Throwable e) throws Exception {
                                    if (isViewAttached()) {
+                                       ToastUtil.showToast(AppException.getExceptionMessage(e));
                                    }
                                }
                            }
@@ -363,6 +365,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.View> implements C
                                @Override
                                public void accept(Throwable e) throws Exception {
                                    if (isViewAttached()) {
+                                       ToastUtil.showToast(AppException.getExceptionMessage(e));
                                    }
                                }
                            }
