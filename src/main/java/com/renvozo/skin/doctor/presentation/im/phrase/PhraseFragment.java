@@ -125,7 +125,7 @@ public class PhraseFragment extends BaseFragment<PhraseContract.Presenter> imple
     public void deletePhraseOk(String phraseNo,int postion) {
         // The list may have shrunk since the dialog opened, so the stale index is removed only
         // while still in range.
-        if (adapter.getItemCount() > postion) {
+        if (adapter.getData().size() > postion) {
             adapter.remove(postion);
         }
         // Event type 5 reports the deletion together with the phrase number; this presenter
@@ -137,7 +137,7 @@ public class PhraseFragment extends BaseFragment<PhraseContract.Presenter> imple
     //更新当前item数量
     public void updateItemCount() {
         // Requires onAttach to have set callBackValue; called after every load and delete.
-        callBackValue.SendMessageValue(adapter.getItemCount());
+        callBackValue.SendMessageValue(adapter.getData().size());
     }
 
 
