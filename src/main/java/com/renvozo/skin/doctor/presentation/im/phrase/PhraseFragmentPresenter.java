@@ -86,8 +86,9 @@ public class PhraseFragmentPresenter extends BasePresenter<PhraseContract.View> 
                 .subscribe(new Consumer<ResponseData>() {
                     @Override
                     public void accept( ResponseData data) throws Exception {
-                        // Unlike the other callbacks this one does not check isViewAttached before
-                        // calling the view.
+                        // Like the other callbacks this one checks isViewAttached before calling
+                        // the view.
+                        if(!isViewAttached())return;
                         if(data.getOk()){
                             //成功后删除item
                             getView().deletePhraseOk(phraseNo,postion);
