@@ -292,7 +292,7 @@ public class MineServicePriceActivity extends BaseActivity<MineServiceContract.P
                 if (bean != null) {
                     // Converted to the smallest unit as a double string, e.g. 12.5 becomes
                     // "1250.0".
-                    getPresenter().modifyDoctorPrice(String.valueOf(price * 100), bean.getConsultAuthNo());
+                    getPresenter().modifyDoctorPrice(String.valueOf((double) Math.round(price * 100)), bean.getConsultAuthNo());
                 }
                 break;
         }
