@@ -165,15 +165,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 拨打电话
             if (url.startsWith("tel:") || url.startsWith("mtskinpatient:")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
                 return true;
             }
             //邮箱
             else if (url.startsWith("mailto")) {
                 Intent email = new Intent(android.content.Intent.ACTION_SEND);
-                email.setType("plain/text");
-                String[] emailReciver = new String[]{url};
+                email.setType("text/plain");
+                String[] emailReciver = new String[]{url.replaceFirst("^mailto:", "")};
                 String emailSubject = "";
                 String emailBody = "";
                 email.putExtra(android.content.Intent.EXTRA_EMAIL,

@@ -169,8 +169,8 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
                 startActivity(intent);
             } else if (url.startsWith("mailto")) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{url});
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{url.replaceFirst("^mailto:", "")});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(intent, "请选择邮件发送软件"));

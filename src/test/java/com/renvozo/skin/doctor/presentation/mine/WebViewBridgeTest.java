@@ -114,7 +114,7 @@ public class WebViewBridgeTest {
         client.shouldOverrideUrlLoading(web, "mailto:help@skin.example");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertArrayEquals(new String[]{"mailto:help@skin.example"},
+        assertArrayEquals(new String[]{"help@skin.example"},
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL));
         // a WeChat payment page needs WeChat, which this phone lacks
         client.shouldOverrideUrlLoading(web, "https://wx.tenpay.com/pay");
