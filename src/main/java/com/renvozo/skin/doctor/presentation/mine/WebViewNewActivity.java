@@ -3,6 +3,7 @@ package com.renvozo.skin.doctor.presentation.mine;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,7 +126,6 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
             takePhoto();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             uploadMessage = valueCallback;
             takePhoto();
@@ -166,7 +166,11 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
 
             if (url.startsWith("tel:") || url.startsWith("mtskindoctor:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    SDLogUtil.i("no activity for " + url);
+                }
             } else if (url.startsWith("mailto")) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -178,7 +182,11 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    SDLogUtil.i("no activity for " + url);
+                }
             } else if (url.startsWith("alipays://") || url.startsWith("alipay://")) {
                 try {
                     //如果手机安装了支付宝客户端，就从这里拉起客户端
@@ -346,7 +354,7 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
 
         // 允许访问https 和 http 混合模式的内存
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         defaulUA = webSettings.getUserAgentString();
@@ -517,6 +525,9 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage(loadUrl)) {
+                    return;
+                }
                 String url = "javascript:mtCallBack.success(" + jsParamBean.toString() + ")";
                 webview.loadUrl(url);
                 webview.reload();
@@ -536,11 +547,24 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage(loadUrl)) {
+                    return;
+                }
                 String url = "javascript:mtCallBack.success(" + jsParamBean.toString() + ")";
                 webview.loadUrl(url);
                 getTokenNum++;
             }
         });
+    }
+
+    private boolean isTrustedPage(String url) {
+        if (url == null || bean == null || bean.getUrl() == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri origin = Uri.parse(bean.getUrl());
+        return TextUtils.equals(page.getScheme(), origin.getScheme())
+                && TextUtils.equals(page.getHost(), origin.getHost());
     }
 
     private int getTokenNum = 0;
