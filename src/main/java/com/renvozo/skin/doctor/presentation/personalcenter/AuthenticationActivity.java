@@ -157,6 +157,12 @@ public class AuthenticationActivity extends BaseActivity<IPresenter> implements 
                         }
                         if (uploading == 0) {
                             cancelDialog();
+                            for (UpPictureItemBean item : pictures) {
+                                if (!item.getPictureUrl().startsWith("http")) {
+                                    ToastUtil.showToast("图片上传失败，请重试");
+                                    return;
+                                }
+                            }
                             submit();
                         }
                     }
