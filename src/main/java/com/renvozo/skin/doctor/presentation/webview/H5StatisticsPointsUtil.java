@@ -37,8 +37,8 @@ public class H5StatisticsPointsUtil {
             for (Map.Entry<?, ?> entry:map.entrySet()){
                 i++;
                 String key = entry.getKey().toString();
-                // A JSON null value has no object here, so toString on it throws.
-                String value = entry.getValue().toString();
+                // A JSON null value has no object here, so it is sent as the text "null".
+                String value = String.valueOf(entry.getValue());
                 // Entry order decides which slot an entry fills; only the first six are kept.
                 switch (i) {
                     case 1:
@@ -65,8 +65,7 @@ public class H5StatisticsPointsUtil {
             }
         }
 
-        // Only sizes 0 to 5 are sent. A map of six or more entries hits default and no event is
-        // tracked, so param6 is never used.
+        // A map of six or more entries hits default and is sent with the first six params.
         switch (param_size) {
             case 0:
                 // Extra ID 0 is passed on every call.
@@ -88,6 +87,7 @@ public class H5StatisticsPointsUtil {
                 Teemo.trackEvent(eventType, 0, eventId, new EventParam.Param[]{param1, param2, param3, param4, param5});
                 break;
             default:
+                Teemo.trackEvent(eventType, 0, eventId, new EventParam.Param[]{param1, param2, param3, param4, param5, param6});
                 break;
         }
     }
