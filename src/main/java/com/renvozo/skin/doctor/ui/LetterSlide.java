@@ -55,9 +55,9 @@ public class LetterSlide extends View {
         // 0: 高亮颜色, 2: 普通颜色, 1: 字母大小
         mHightLightColor = attributes.getColor(0, mHightLightColor);
         mNormalColor = attributes.getColor(2, mNormalColor);
-        // Read as a dimension in pixels, then passed again to dip2px as if it were dp, so an XML
-        // size is scaled twice.
-        mLetterSize = (int) attributes.getDimension(1, mLetterSize);
+        // Read as a dimension in pixels and turned back into dp, since initPaint passes it to dip2px.
+        float density = context.getResources().getDisplayMetrics().density;
+        mLetterSize = (int) (attributes.getDimension(1, mLetterSize * density) / density + 0.5f);
         initPaint(context);
     }
 
@@ -191,6 +191,7 @@ public class LetterSlide extends View {
     public void switchFlag(int now) {
         if (now >= 0 && now < letterSize) {
             mCurrentIndex = now;
+            mCurrentLetter = null;
             invalidate();
         }
     }
