@@ -56,7 +56,7 @@ public class IMUtil {
 
         SDLogUtil.i("lxc tologin user = " + currentUser.getUserNo() + ", act = " + activity.getClass().getName() + ", appid = " + currentUser.getImAppId());
         // Marks loading before the request; the callback clears it. If there is no cached config,
-        // nothing is sent and the loading flag stays set.
+        // nothing is sent and the loading flag is cleared again.
         StringUtils.isIMLoginLoading(true);
         SDLogUtil.i(tab + "userId" + "----------------------" + currentUser.toString());
 
@@ -96,6 +96,8 @@ public class IMUtil {
                             }
                         }
                     });
+        } else {
+            StringUtils.isIMLoginLoading(false);
         }
     }
 

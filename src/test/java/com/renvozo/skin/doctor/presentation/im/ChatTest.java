@@ -134,6 +134,7 @@ public class ChatTest {
         dao.setAccessible(true);
         dao.set(null, null);
         ConsultCacheManager.setConfig(Screens.post("v1/app/getAppConfig", "{}", null).get("data").toString());
+        Screens.await(() -> ConsultCacheManager.getConfig() != null);
         IMUtil.imNewLogin(user, RuntimeEnvironment.getApplication(), "test");
         Screens.await(() -> C.imLoginStatus && ImStub.isOnline(900001L));
         return user;
