@@ -35,9 +35,9 @@ public class NotificationUtils {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //动作
         Intent intent = ChatActivity.newIntent(context, imId, userName, true);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification from this class shares
-        // one PendingIntent, so the newest intent replaces the extras of older ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is derived from the peer, so each user's chat notification keeps its
+        // own PendingIntent; FLAG_UPDATE_CURRENT refreshes only that user's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, StringUtils.getUserIdInteger(imId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         //需要区别系统版本
         if(Build.VERSION.SDK_INT >= 26){
@@ -129,11 +129,10 @@ public class NotificationUtils {
                                 if (null != param) {
                                     if (!TextUtils.isEmpty(param.getImId())) {
                                         notificationId = StringUtils.getUserIdInteger(Long.parseLong(param.getImId()));
+                                        intent = ChatActivity.newIntent(context, Long.parseLong(param.getImId()), param.getUserName(), true);
                                     }else {
                                         notificationId = (int) (Math.random()*(1000));
                                     }
-                                    // Runs even when imId is empty, where Long.parseLong throws.
-                                    intent = ChatActivity.newIntent(context, Long.parseLong(param.getImId()), param.getUserName(), true);
                                 }
                                 break;
                             case 1:
@@ -188,7 +187,7 @@ public class NotificationUtils {
             notificationId = 1001;
             intent = MainActivity.newIntent(context,0,"");
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         if(Build.VERSION.SDK_INT >= 26){
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,

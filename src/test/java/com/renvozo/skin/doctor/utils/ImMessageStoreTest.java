@@ -3,9 +3,13 @@ package com.renvozo.skin.doctor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 
 import com.renvozo.library.im.event.msg.MessagePushListener;
 import com.renvozo.library.im.event.user.AccountPushListener;
@@ -33,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * IM pushes: messages land in the logged-in doctor's own database and reach the screens and badge;
@@ -83,6 +89,18 @@ public class ImMessageStoreTest {
         // another doctor on this phone has a database of their own
         useDatabaseOf("13900003333");
         assertNull(DaoManager.initDao().getDaoSession().getMessageItemBeanDao().load("501900001"));
+    }
+
+    @Test
+    public void notificationsOfTwoPatientsEachOpenTheirOwnChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationUtils.createNotificationChannel(app, "刘洋", "医生您好", 800003L);
+        NotificationUtils.createNotificationChannel(app, "王芳", "今天好些了", 800004L);
+        Set<Long> opened = new HashSet<>();
+        for (Notification note : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            opened.add(shadowOf(note.contentIntent).getSavedIntent().getLongExtra("imUserNo", 0));
+        }
+        assertEquals(Set.of(800003L, 800004L), opened);
     }
 
     @Test
