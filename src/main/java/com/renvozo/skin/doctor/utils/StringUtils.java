@@ -506,7 +506,7 @@ public class StringUtils {
 
     // IM 使用的 userid：超出 int 范围时取后半段数字
     public static int getUserIdInteger(long userId) {
-        // Values up to Integer.MAX_VALUE, including negatives, return 0, not the id itself.
+        // Values up to Integer.MAX_VALUE are returned as the id cast to int.
         if (userId > Integer.MAX_VALUE) {
             String userIdStr = String.valueOf(userId);
             if (TextUtils.isEmpty(userIdStr)) {
@@ -517,7 +517,7 @@ public class StringUtils {
             // Integer.MAX_VALUE, parseInt throws.
             return Integer.parseInt(userIdStr.substring(userIdStr.length() / 2));
         }
-        return 0;
+        return (int) userId;
     }
 
     //合并用户信息
