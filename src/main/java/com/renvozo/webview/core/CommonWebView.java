@@ -656,14 +656,14 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // When storage permission is missing and the context is a FragmentActivity,
                 // permissions are requested and the image is saved in the callback, whatever the
-                // grant results. With any other context nothing happens. In both cases the click
-                // counts as handled.
+                // grant results. With any other context, or without a script listener, nothing
+                // happens. In both cases the click counts as handled.
                 boolean permissionGranted = Utils.checkPermissionLowerThanP(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionGranted) {
                     saveToAlbum(hitTestResult);
                 } else {
                     final Context context = getContext();
-                    if (context instanceof FragmentActivity) {
+                    if (context instanceof FragmentActivity && mSchemeListener != null) {
                         mSchemeListener.requestPermissions((FragmentActivity) context, Collections.singletonList(new WebViewPermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         context.getString(R.string.web_view_storage_permission_title),
                                         context.getString(R.string.web_view_storage_permission_desc, Utils.getAppName(context)))),
@@ -785,7 +785,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
      */
     public static void setCookies(String url, Map<String, String> header) {
         // A null header map is replaced locally. Any headers added to that new map are not visible
-        // to the caller, and loadUrl still passes the caller's original reference.
+        // to the caller, so loadUrl replaces a null map itself before calling this.
         if (header == null) {
             header = new HashMap<>();
         }
@@ -803,6 +803,9 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
             // Headers are processed according to whether the URL is a safe domain before the load
             // starts, so the headers that are sent include whatever processHeader added to the
             // map.
+            if (additionalHttpHeaders == null) {
+                additionalHttpHeaders = new HashMap<>();
+            }
             setCookies(url, additionalHttpHeaders);
             super.loadUrl(url, additionalHttpHeaders);
 
