@@ -130,11 +130,11 @@ public class CommonWebViewClient extends WebViewClient {
             return;
         }
         currentProcessUrl = url;
-        // The init script runs only when the judge script returns exactly "true"; other results
-        // still report success and finish.
+        // The init script runs only when the judge script returns exactly "true" (no MTJs yet), or
+        // always when allowInitJsMoreThanOnce permits; other results still report success and finish.
         mCommonWebView.executeJavascript(MTJavaScriptFactory.createJudgeMTJs(), (String value) -> {
             Utils.d(TAG, "onPageFinished: This page already inject MTJs: " + value);
-            if ("true".equals(value)) {
+            if ("true".equals(value) || allowInitJsMoreThanOnce()) {
                 doInitJsWebPage();
             }
             if (!mReceiveError) {

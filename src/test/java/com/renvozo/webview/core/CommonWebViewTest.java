@@ -111,6 +111,19 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void finishedPageWithoutTheBridgeGetsItInjected() {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://page.example/index.html");
+        Matcher judge = Pattern.compile("prompt\\(\"(MTJs#\\d+)\"").matcher(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(judge.find());
+        // the page answers the judge script "window.MTJs === undefined": no bridge yet
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), judge.group(1), "true", new JsPromptResult(r -> { }));
+        ShadowLooper.idleMainLooper();
+        // the bridge script is loaded, then its _init_ event (the last load)
+        String last = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(last, last.startsWith("javascript:MTJs.dispatchEvent('_init_', {"));
+    }
+
+    @Test
     public void modalShowsAndAnswersThePage() {
         open("mt-hogger://showModal?title=T&content=Sure%3F");
         androidx.fragment.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("showModal");
