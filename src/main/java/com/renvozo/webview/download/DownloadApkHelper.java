@@ -107,6 +107,7 @@ public class DownloadApkHelper {
             }
             String fileName = getApkNameByUrl(url);
             final String destPath = getDownloadFilePathByName(fileName);
+            new File(destPath).delete();
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
