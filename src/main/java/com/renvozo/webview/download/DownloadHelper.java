@@ -151,7 +151,8 @@ public class DownloadHelper {
         if (fileName == null) {
             fileName = "application.apk";
         }
-        String destPath = app.getExternalFilesDir(null) + File.separator + fileName;
+        String destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator
+                + Utils.getApplicationLabel(app) + File.separator + fileName;
         File file = new File(destPath);
         if (file.exists()) {
             Utils.w(TAG, fileName + " apk file exist, delete it, result: " + file.delete());
