@@ -44,6 +44,9 @@ public class AndroidSchemeExecutor {
         if (context != null && !TextUtils.isEmpty(url) && url.startsWith("intent:")) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 PackageManager packageManager = context.getPackageManager();
                 Intent info = packageManager.getLaunchIntentForPackage(intent.getPackage());
                 if (info != null) {
