@@ -57,7 +57,7 @@ public class MTCommandDownloadImageScript extends MTScript {
         String callbackSuccess;
         if (DownloadHelper.downloadImage(model.url)) {
             //保存成功返回路径
-            final String fileName = Utils.getApplicationLabel(BaseApplication.getApplication()) + File.pathSeparator + FileNameGenerator.generateImageSaveName(model.url);
+            final String fileName = Utils.getApplicationLabel(BaseApplication.getApplication()) + File.separator + FileNameGenerator.generateImageSaveName(model.url);
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + fileName;
             callbackSuccess = MTJavaScriptFactory.createJsPostString(getHandlerCode(), "{code:0, path:'" + path + "'}");
         } else {
