@@ -1,6 +1,7 @@
 package com.renvozo.webview.mtscript;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public class MTCommandImageBase64GetScript extends MTScript {
                     }
 
                     //PIC存在就需要转成base64
-                    if (FileUtils.isFileExist(pic)) {
+                    if (FileUtils.isFileExist(pic) && isImageFile(pic)) {
                         result = MTJavaScriptFactory.createImageBase64JsString(getHandlerCode(), pic);
                     }
                 }
@@ -54,6 +55,13 @@ public class MTCommandImageBase64GetScript extends MTScript {
             }
             doJsPostMessage(result);
         }, "CommonWebView-" + MTCommandImageBase64GetScript.class.getSimpleName()).start();
+    }
+
+    private static boolean isImageFile(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 
     @Override
