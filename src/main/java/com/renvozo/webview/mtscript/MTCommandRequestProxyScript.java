@@ -159,7 +159,8 @@ public class MTCommandRequestProxyScript extends MTScript {
             params = httpParameters;
             config.requestParams = params;
             if (!TextUtils.isEmpty(httpGetParameters)) {
-                mRequestURL = mRequestURL + httpGetParameters;
+                mRequestURL = mRequestURL + (mRequestURL.contains("?")
+                        ? "&" + httpGetParameters.substring(1) : httpGetParameters);
             }
         }
         if (model.timeoutInterval > 0) {
@@ -238,9 +239,9 @@ public class MTCommandRequestProxyScript extends MTScript {
                 continue;
             }
             if (TextUtils.isEmpty(httpParams)) {
-                httpParams = "?" + entry.getKey() + "=" + entry.getValue();
+                httpParams = "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
             } else {
-                httpParams += ("&" + entry.getKey() + "=" + entry.getValue());
+                httpParams += ("&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
             }
         }
         return httpParams;

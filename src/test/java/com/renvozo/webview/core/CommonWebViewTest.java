@@ -94,6 +94,16 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void proxiedGetKeepsTheQueryOfTheUrlAndEncodesTheValues() throws Exception {
+        open("mtcommand://getproxy?url=" + android.net.Uri.encode("https://api.example/x?a=1")
+                + "&data=" + android.net.Uri.encode("{\"q\":\"b&c\"}"));
+        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("get:https://api.example/x?a=1&q=b%26c"), calls);
+    }
+
+    @Test
     public void promptChannelHandsTheScriptResultBack() {
         String[] result = new String[1];
         webView.executeJavascript("document.title", value -> result[0] = value);
