@@ -176,11 +176,20 @@ public class MTJavaScriptFactory {
             Bitmap bitmap = BitmapUtils.loadBitmapFromStream(context.getContentResolver().openInputStream(imageUri));
             if (zoom!=1 && zoom != 0) {
                 res = BitmapUtils.scaleBitmap(bitmap, zoom, true);
-                size[0] = res.getWidth();
-                size[1] = res.getHeight();
-                bitmap.recycle();
+                if (res != null) {
+                    size[0] = res.getWidth();
+                    size[1] = res.getHeight();
+                    bitmap.recycle();
+                }
             }else{
                 res=bitmap;
+            }
+            if (res == null) {
+                String path=ContentResolverUtils.getRealPathFromUri(context,imageUri);
+                String str = "[{width:" + size[0] + ",height:" + size[1] + ",img:'" + path + "'}]";
+                strings[0] = "javascript:MTJs.dispatchEvent('_getCameraData_'," + str + ");";
+                strings[1] = createJsPostString(handler,str);
+                return strings;
             }
             //保存图片
             String saveSdcardPath=null;
