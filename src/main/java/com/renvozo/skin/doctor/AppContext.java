@@ -287,11 +287,7 @@ public class AppContext extends BaseApplication {
     private static String getAppNameByPID(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Returns "" when no running process has this pid.
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) {
-            return "";
-        }
-        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
             if (processInfo.pid == pid) {
                 return processInfo.processName;
             }

@@ -62,18 +62,7 @@ public class AccountDialogsTest {
 
     @Test
     public void offlineNoticeShowsTheServersText() {
-        BaseAccountSdkActivity screen = Robolectric.buildActivity(AccountSdkMobilePhoneCodeActivity.class).setup().get();
-        AccountSdkCheckOfflineBean bean = new AccountSdkCheckOfflineBean();
-        AccountSdkCheckOfflineBean.ResponseBean response = new AccountSdkCheckOfflineBean.ResponseBean();
-        response.setOffline(1);
-        response.setText("Your account was signed in on Pixel at 10:00.");
-        AccountSdkCheckOfflineBean.DataBean data = new AccountSdkCheckOfflineBean.DataBean();
-        data.setLogin_device_name("Pixel");
-        response.setData(data);
-        bean.setResponse(response);
-
-        MTAccount.getCheckOfflineDialog(screen, bean);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showOfflineNotice("Your account was signed in on Pixel at 10:00.");
         assertTrue(((TextView) dialog.findViewById(R.id.tv_checkOffline_content)).getText().toString()
                 .contains("signed in on Pixel"));
         dialog.findViewById(R.id.tv_checkOffline_confirm).performClick();
@@ -82,19 +71,24 @@ public class AccountDialogsTest {
 
     @Test
     public void offlineNoticeShowsTheTextWhenADataFieldIsNotInIt() {
+        Dialog dialog = showOfflineNotice("Your account was signed in on another device.");
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_checkOffline_content)).getText().toString()
+                .contains("signed in on another device"));
+    }
+
+    /** Shows the offline notice for a device named Pixel, with the server's text. */
+    private static Dialog showOfflineNotice(String text) {
         BaseAccountSdkActivity screen = Robolectric.buildActivity(AccountSdkMobilePhoneCodeActivity.class).setup().get();
         AccountSdkCheckOfflineBean bean = new AccountSdkCheckOfflineBean();
         AccountSdkCheckOfflineBean.ResponseBean response = new AccountSdkCheckOfflineBean.ResponseBean();
         response.setOffline(1);
-        response.setText("Your account was signed in on another device.");
+        response.setText(text);
         AccountSdkCheckOfflineBean.DataBean data = new AccountSdkCheckOfflineBean.DataBean();
         data.setLogin_device_name("Pixel");
         response.setData(data);
         bean.setResponse(response);
 
         MTAccount.getCheckOfflineDialog(screen, bean);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_checkOffline_content)).getText().toString()
-                .contains("signed in on another device"));
+        return ShadowDialog.getLatestDialog();
     }
 }

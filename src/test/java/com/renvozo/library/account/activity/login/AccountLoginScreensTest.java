@@ -117,11 +117,7 @@ public class AccountLoginScreensTest {
         Activity screen = next(host, AccountSdkLoginSmsActivity.class);
         String phone = newPhone();
         stub("/stub/users?phone_cc=86&phone=" + phone);
-        type(screen, R.id.et_login_phone, phone);
-        click(screen, R.id.btn_login_get_sms);
-        // The agreement must be accepted first; accepting sends the code.
-        click(screen, R.id.tv_agree);
-        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
+        askForCode(screen, phone);
 
         String code = smsCode(phone);
         type(screen, R.id.et_input_code, code.equals("000000") ? "111111" : "000000");
@@ -141,10 +137,7 @@ public class AccountLoginScreensTest {
         Activity screen = next(host, AccountSdkLoginSmsActivity.class);
         String phone = newPhone();
         stub("/stub/users?phone_cc=86&phone=" + phone);
-        type(screen, R.id.et_login_phone, phone);
-        click(screen, R.id.btn_login_get_sms);
-        click(screen, R.id.tv_agree);
-        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
+        askForCode(screen, phone);
         // Once the resend countdown is over, back leaves the code page without asking first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
@@ -297,6 +290,14 @@ public class AccountLoginScreensTest {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the phone and asks for its code; the agreement must be accepted first, and accepting sends the code. */
+    public static void askForCode(Activity screen, String phone) throws Exception {
+        type(screen, R.id.et_login_phone, phone);
+        click(screen, R.id.btn_login_get_sms);
+        click(screen, R.id.tv_agree);
+        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.screen;
 
+import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.askForCode;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.click;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.newPhone;
 import static com.renvozo.library.account.activity.login.AccountLoginScreensTest.next;
@@ -102,10 +103,7 @@ public class AccountLoginHalfScreensTest {
 
         String phone = newPhone();
         stub("/stub/users?phone_cc=86&phone=" + phone);
-        type(screen, R.id.et_login_phone, phone);
-        click(screen, R.id.btn_login_get_sms);
-        click(screen, R.id.tv_agree);
-        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
+        askForCode(screen, phone);
         type(screen, R.id.et_input_code, smsCode(phone));
         waitFor(() -> !logins.isEmpty());
         assertTrue(logins.get(0).data.contains(MTAccount.getAccessToken()));
@@ -117,10 +115,7 @@ public class AccountLoginHalfScreensTest {
         Activity screen = next(host, AccountSdkLoginScreenSmsActivity.class);
         String phone = newPhone();
         stub("/stub/users?phone_cc=86&phone=" + phone);
-        type(screen, R.id.et_login_phone, phone);
-        click(screen, R.id.btn_login_get_sms);
-        click(screen, R.id.tv_agree);
-        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
+        askForCode(screen, phone);
         // "Request again", until the server wants the picture code first.
         for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof AccountSdkLoginVerifyDialog); i++) {
             click(screen, R.id.tv_remain_time);
@@ -211,10 +206,7 @@ public class AccountLoginHalfScreensTest {
         Activity screen = next(host, AccountSdkAdLoginScreenActivity.class);
         String phone = newPhone();
         stub("/stub/users?phone_cc=86&phone=" + phone);
-        type(screen, R.id.et_login_phone, phone);
-        click(screen, R.id.btn_login_get_sms);
-        click(screen, R.id.tv_agree);
-        waitFor(() -> screen.findViewById(R.id.et_input_code) != null);
+        askForCode(screen, phone);
         type(screen, R.id.et_input_code, smsCode(phone));
         waitFor(() -> !logins.isEmpty());
         assertTrue(MTAccount.isLogin());
