@@ -16,7 +16,6 @@ import java.util.Map;
 public class ThreadInfoDao {
 
     private static final String T = DownloadDbHelper.THREAD_TABLE;
-    private static final String KEY = "tag = ? AND thread_id = ? AND package_name = ? AND version_code = ?";
     private final DownloadDbHelper mHelper;
 
     public ThreadInfoDao(Context context) {
@@ -36,11 +35,8 @@ public class ThreadInfoDao {
     }
 
     public boolean exists(String tag, int threadId, String pkgName, int versionCode) {
-        Cursor c = pkgName == null
-                ? db().query(T, new String[]{"_id"}, "tag = ? AND thread_id = ? AND package_name IS NULL AND version_code = ?",
-                        new String[]{tag, String.valueOf(threadId), String.valueOf(versionCode)}, null, null, null)
-                : db().query(T, new String[]{"_id"}, KEY,
-                        new String[]{tag, String.valueOf(threadId), pkgName, String.valueOf(versionCode)}, null, null, null);
+        Cursor c = db().query(T, new String[]{"_id"}, selection(threadId, pkgName),
+                selectionArgs(tag, threadId, pkgName, versionCode), null, null, null);
         try {
             return c.moveToFirst();
         } finally {
@@ -53,11 +49,7 @@ public class ThreadInfoDao {
     }
 
     public List<ThreadInfo> getThreadInfos(String tag, String pkgName, int versionCode) {
-        if (pkgName == null) {
-            return query("tag = ? AND package_name IS NULL AND version_code = ?", new String[]{tag, String.valueOf(versionCode)});
-        }
-        return query("tag = ? AND package_name = ? AND version_code = ?",
-                new String[]{tag, String.valueOf(pkgName), String.valueOf(versionCode)});
+        return query(selection(null, pkgName), selectionArgs(tag, null, pkgName, versionCode));
     }
 
     public Map<String, List<ThreadInfo>> getThreadInfosGroupByTag() {
@@ -78,13 +70,8 @@ public class ThreadInfoDao {
     }
 
     public void update(ThreadInfo info) {
-        if (info.getPackageName() == null) {
-            db().update(T, values(info), "tag = ? AND thread_id = ? AND package_name IS NULL AND version_code = ?",
-                    new String[]{info.getTag(), String.valueOf(info.getThreadId()), String.valueOf(info.getVersionCode())});
-            return;
-        }
-        db().update(T, values(info), KEY, new String[]{info.getTag(), String.valueOf(info.getThreadId()),
-                String.valueOf(info.getPackageName()), String.valueOf(info.getVersionCode())});
+        db().update(T, values(info), selection(info.getThreadId(), info.getPackageName()),
+                selectionArgs(info.getTag(), info.getThreadId(), info.getPackageName(), info.getVersionCode()));
     }
 
     public void updateBatch(List<ThreadInfo> infos) {
@@ -106,13 +93,26 @@ public class ThreadInfoDao {
     public void updateStatus(String tag, String pkgName, int versionCode, int status) {
         ContentValues values = new ContentValues();
         values.put("status", status);
-        if (pkgName == null) {
-            db().update(T, values, "tag = ? AND package_name IS NULL AND version_code = ?",
-                    new String[]{tag, String.valueOf(versionCode)});
-            return;
+        db().update(T, values, selection(null, pkgName), selectionArgs(tag, null, pkgName, versionCode));
+    }
+
+    /** Rows of a tag, thread (unless null), package and version; a missing package matches NULL. */
+    private static String selection(Integer threadId, String pkgName) {
+        return "tag = ?" + (threadId == null ? "" : " AND thread_id = ?")
+                + (pkgName == null ? " AND package_name IS NULL" : " AND package_name = ?") + " AND version_code = ?";
+    }
+
+    private static String[] selectionArgs(String tag, Integer threadId, String pkgName, int versionCode) {
+        List<String> args = new ArrayList<>();
+        args.add(tag);
+        if (threadId != null) {
+            args.add(String.valueOf(threadId));
         }
-        db().update(T, values, "tag = ? AND package_name = ? AND version_code = ?",
-                new String[]{tag, String.valueOf(pkgName), String.valueOf(versionCode)});
+        if (pkgName != null) {
+            args.add(pkgName);
+        }
+        args.add(String.valueOf(versionCode));
+        return args.toArray(new String[0]);
     }
 
     private static ContentValues values(ThreadInfo info) {

@@ -185,11 +185,8 @@ public class MTJavaScriptFactory {
                 res=bitmap;
             }
             if (res == null) {
-                String path=ContentResolverUtils.getRealPathFromUri(context,imageUri);
-                String str = "[{width:" + size[0] + ",height:" + size[1] + ",img:'" + path + "'}]";
-                strings[0] = "javascript:MTJs.dispatchEvent('_getCameraData_'," + str + ");";
-                strings[1] = createJsPostString(handler,str);
-                return strings;
+                // An image that can't be decoded takes the same fallback as a missing one, below.
+                throw new FileNotFoundException("image not decodable: " + imageUri);
             }
             //保存图片
             String saveSdcardPath=null;

@@ -121,7 +121,7 @@ object AccountQueryApi {
      * Shared response handling: closes the loading dialog, maps transport, status and parse errors
      * to a toast plus callback(false, null), and leaves decoding to subclasses.
      */
-    private abstract class RequestCommonCallback<T>(activity: BaseAccountSdkActivity, resultCallback: (Boolean, T?) -> Unit) :
+    private abstract class RequestCommonCallback<T>(activity: BaseAccountSdkActivity, private val resultCallback: (Boolean, T?) -> Unit) :
         TextResponseCallback() {
 
         /**
@@ -129,12 +129,6 @@ object AccountQueryApi {
          * finishing activity means no dialog close, toast or callback at all.
          */
         private val activityWeakReference = WeakReference(activity)
-        /**
-         * The callback is also held strongly below, so a lambda with no other strong reference
-         * stays reachable until the response arrives and the weak reference keeps resolving.
-         */
-        private val callBackWeakReference = WeakReference(resultCallback)
-        private val callBackStrongReference = resultCallback
 
         override fun onResponse(code: Int, responseHeaders: MutableMap<String, MutableList<String>>?, text: String?) {
             val activity = requireActivity()
@@ -173,8 +167,12 @@ object AccountQueryApi {
             return activityWeakReference.get()
         }
 
+        /**
+         * The callback is held strongly, so a lambda with no other strong reference stays
+         * reachable until the response arrives.
+         */
         private fun requireCallBack(): ((Boolean, T?) -> Unit)? {
-            return callBackWeakReference.get()
+            return resultCallback
         }
 
         protected fun sendFailUIAction(activity: BaseAccountSdkActivity, msg: String, resultCallback: ((Boolean, T?) -> Unit)?) {

@@ -63,13 +63,12 @@ object AccountSmsVerifyApi {
         private val resultCallback: (success: Boolean) -> Unit
     ) : TextResponseCallback() {
 
-        private val activityWeakReference = WeakReference(activity)
         /**
          * The activity is held weakly, so a pending request does not keep a closed screen alive;
-         * the callback is also kept by this request, so it stays reachable until the response
+         * the callback is kept by this request, so it stays reachable until the response
          * arrives. If the activity has been collected, the response is dropped.
          */
-        private val callBackWeakReference = WeakReference(resultCallback)
+        private val activityWeakReference = WeakReference(activity)
 
         override fun onResponse(code: Int, headers: Map<String, List<String>>?, body: String?) {
             val activity = requireActivity()
@@ -139,7 +138,7 @@ object AccountSmsVerifyApi {
         }
 
         private fun requireCallBack(): ((Boolean) -> Unit)? {
-            return callBackWeakReference.get()
+            return resultCallback
         }
 
         private fun sendFailUIAction(

@@ -28,6 +28,7 @@ import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.library.util.io.FileUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
@@ -133,24 +134,28 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
      * The image is subsampled by a power of two while it stays at least maxW by maxH; a decode
      * that runs out of memory returns null.
      */
+    /**
+     * Paths starting with "content" are treated as content URIs and read through the resolver;
+     * anything else is read as a file path.
+     */
+    private static Bitmap decode(Context context, String path, BitmapFactory.Options options)
+            throws FileNotFoundException {
+        if (path.startsWith("content")) {
+            return BitmapFactory.decodeStream(
+                    context.getContentResolver().openInputStream(Uri.parse(path)), null, options);
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     private Bitmap loadBitmapFromSDcard(Context context, String path, int maxW, int maxH)
             throws OutOfMemoryError {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // Bounds-only pass; the options object is then reused for the real decode below.
-        options.inJustDecodeBounds = true;
-        if (path.startsWith("content")) {
-            try {
-                BitmapFactory.decodeStream(
-                        context.getContentResolver().openInputStream(Uri.parse(path)), null, options);
-            } catch (Exception ignored) {
-            }
-        } else {
-            BitmapFactory.decodeFile(path, options);
-        }
-
         Bitmap result = null;
         try {
+            // Bounds-only pass; the options object is then reused for the real decode below.
+            options.inJustDecodeBounds = true;
+            decode(context, path, options);
             int scale = 1;
             while (options.outWidth / (scale * 2) >= maxW
                     && options.outHeight / (scale * 2) >= maxH) {
@@ -162,17 +167,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            // Paths starting with "content" are treated as content URIs and read through the
-            // resolver; anything else is read as a file path.
-            if (path.startsWith("content")) {
-                Uri uri = Uri.parse(path);
-                result = BitmapFactory.decodeStream(
-                        context.getContentResolver().openInputStream(uri),
-                        null,
-                        options);
-            } else {
-                result = BitmapFactory.decodeFile(path, options);
-            }
+            result = decode(context, path, options);
         } catch (Exception | OutOfMemoryError e) {
             // Any decode failure returns null, which CompressOriTask then reports as an unusable
             // bitmap.
