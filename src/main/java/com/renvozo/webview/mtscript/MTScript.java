@@ -152,7 +152,7 @@ public abstract class MTScript {
             String uriString = mProtocolUri.toString();
             uriString = encodeString(uriString);
             Uri uri = Uri.parse(uriString);
-            final Set<String> parameterKeys = uri.getQueryParameterNames();
+            final Set<String> parameterKeys = uri.isHierarchical() ? uri.getQueryParameterNames() : null;
             if (parameterKeys != null && parameterKeys.size() > 0) {
                 HashMap<String, Object> map = new HashMap<>(parameterKeys.size());
                 for (String key : parameterKeys) {
