@@ -90,10 +90,10 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 confirmView.text = model.confirmText
             }
             (ContextCompat.getDrawable(confirmView.context, R.drawable.web_view_dialog_confirm_bg) as? GradientDrawable)?.apply {
-                setColor(Color.parseColor(model.confirmBgColor))
+                setColor(parseColorOr(model.confirmBgColor, DialogData().confirmBgColor))
                 confirmView.background = this
             }
-            confirmView.setTextColor(Color.parseColor(model.confirmColor))
+            confirmView.setTextColor(parseColorOr(model.confirmColor, DialogData().confirmColor))
             confirmView.setOnClickListener {
                 dialogProtocol?.onResult(model, true)
                 handleDismissCallback = false
@@ -104,9 +104,9 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 if (model.cancelText.isNotEmpty()) {
                     text = model.cancelText
                 }
-                setTextColor(Color.parseColor(model.cancelColor))
+                setTextColor(parseColorOr(model.cancelColor, DialogData().cancelColor))
                 (ContextCompat.getDrawable(context, R.drawable.web_view_dialog_cancel_bg) as? GradientDrawable)?.apply {
-                    setColor(Color.parseColor(model.cancelBgColor))
+                    setColor(parseColorOr(model.cancelBgColor, DialogData().cancelBgColor))
                     background = this
                 }
                 setOnClickListener {
@@ -136,11 +136,19 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                     if (!it.mask) {
                         params.dimAmount = 0.0f
                     } else {
-                        params.dimAmount = Color.alpha(Color.parseColor(it.maskColor)) / 255f
+                        params.dimAmount = Color.alpha(parseColorOr(it.maskColor, DialogData().maskColor)) / 255f
                     }
                     window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 window.attributes = params
+            }
+        }
+
+        private fun parseColorOr(color: String, fallback: String): Int {
+            return try {
+                Color.parseColor(color)
+            } catch (e: IllegalArgumentException) {
+                Color.parseColor(fallback)
             }
         }
 

@@ -145,6 +145,14 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void modalWithShortHexColoursShowsWithTheDefaultColours() {
+        open("mt-hogger://showModal?title=T&content=C&confirmColor=%23fff&maskColor=%23000");
+        androidx.fragment.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("showModal");
+        android.widget.TextView confirm = dialog.requireView().findViewById(com.renvozo.webview.R.id.tv_confirm);
+        assertEquals(android.graphics.Color.parseColor("#576B95"), confirm.getCurrentTextColor());
+    }
+
+    @Test
     public void androidSchemesAndTheMiniProgramScript() {
         assertTrue(open("tel:10086"));
         assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
