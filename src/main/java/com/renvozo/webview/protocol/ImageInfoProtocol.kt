@@ -32,7 +32,11 @@ class ImageInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                 activity?.let {
                     val isContentUri = model.src.startsWith("content")
                     val inputStream: InputStream? = if (isContentUri) {
-                        it.contentResolver.openInputStream(Uri.parse(model.src))
+                        try {
+                            it.contentResolver.openInputStream(Uri.parse(model.src))
+                        } catch (e: Exception) {
+                            null
+                        }
                     } else {
                         try {
                             FileInputStream(model.src)
