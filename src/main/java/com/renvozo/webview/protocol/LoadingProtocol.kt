@@ -178,7 +178,7 @@ class LoadingProtocol(activity: Activity, commonWebView: CommonWebView, protocol
                 it.dismiss()
                 dismissed = true
             }
-            loadingFragmentWeak = null
+            loadingPopupWindowWeak = null
         }
         return dismissed
     }

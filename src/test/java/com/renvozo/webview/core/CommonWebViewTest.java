@@ -153,6 +153,19 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void maskedLoadingShownTwiceAfterAPopupIsHiddenByOneHide() throws Exception {
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        open("mt-hogger://showLoading?title=Wait");
+        Thread.sleep(600); // the same command within half a second counts as a double tap
+        open("mt-hogger://showLoading?title=Wait&mask=true");
+        Thread.sleep(600);
+        open("mt-hogger://showLoading?title=Still&mask=true");
+        Thread.sleep(600);
+        open("mt-hogger://hideLoading");
+        assertTrue(fm.getFragments().toString(), fm.findFragmentByTag("showLoading") == null);
+    }
+
+    @Test
     public void androidSchemesAndTheMiniProgramScript() {
         assertTrue(open("tel:10086"));
         assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
