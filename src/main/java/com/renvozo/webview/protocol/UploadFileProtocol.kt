@@ -82,7 +82,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
                         val fileNameMap = URLConnection.getFileNameMap()
                         val contentType = fileNameMap.getContentTypeFor(File(model.filePath).name)
                         filename = File(model.filePath).name
-                        mediaType = MediaType.parse(contentType)
+                        mediaType = MediaType.parse(contentType ?: "")
                         fileBody = RequestBody.create(mediaType, File(model.filePath))
                     }
                     bodyBuilder.addFormDataPart(model.name, filename, fileBody)
@@ -182,10 +182,10 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
         }
 
         override fun contentLength(): Long {
-            val inputStream = contentResolver.openInputStream(uri)
-            val length = inputStream?.available()?.toLong()
-            Util.closeQuietly(inputStream)
-            return length ?: 0L
+            val descriptor = contentResolver.openAssetFileDescriptor(uri, "r")
+            val length = descriptor?.length
+            descriptor?.close()
+            return length ?: -1L
         }
 
         override fun writeTo(sink: BufferedSink) {

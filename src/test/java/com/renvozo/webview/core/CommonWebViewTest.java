@@ -166,6 +166,28 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void fileCommandsAnswerThePageForFilesTheyCannotTypeOrOpen() throws Exception {
+        open("mt-hogger://getImageInfo?src=" + android.net.Uri.encode("content://com.renvozo.skin.doctor.fileProvider/web_cache/gone.jpg"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:MTJs.postMessage("));
+
+        java.io.File photo = new java.io.File(activity.getCacheDir(), "photo.heic");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        open("mt-hogger://uploadFile?method=POST&name=file&url=" + android.net.Uri.encode("http://localhost:" + port + "/up")
+                + "&filePath=" + android.net.Uri.encode(photo.getPath()));
+        String posted = "";
+        for (int i = 0; i < 100 && !posted.contains("statusCode"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            posted = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        }
+        assertTrue(posted, posted.contains("\"statusCode\":-1"));
+    }
+
+    @Test
     public void androidSchemesAndTheMiniProgramScript() {
         assertTrue(open("tel:10086"));
         assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
