@@ -191,7 +191,7 @@ public class FileNameGenerator
                     PackageManager.GET_META_DATA);
             for (ProviderInfo providerInfo : providerInfos) {
                 if (providerInfo != null && ("androidx.core.content.FileProvider".equals(providerInfo.name)
-                        || "androidx.core.content.FileProvider".equals(providerInfo.name))) {
+                        || "android.support.v4.content.FileProvider".equals(providerInfo.name))) {
                     PROVIDER_AUTHORITY = providerInfo.authority.split(";")[0]; // a provider may serve several authorities
                 }
             }
