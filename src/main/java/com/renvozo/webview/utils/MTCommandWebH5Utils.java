@@ -277,8 +277,8 @@ public class MTCommandWebH5Utils
             }
             return;
         }
-        // Any state other than NONE means a run is in progress or has returned early without
-        // reset, and the request is dropped silently.
+        // Any state other than NONE means a run is in progress, and the request is dropped
+        // silently.
         if (sUncompressModuleState != MODULAR_UNCOMPRESS_NONE)
         {
             return;
@@ -286,10 +286,11 @@ public class MTCommandWebH5Utils
 
         // 判断及解压共有的 zip
         sUncompressModuleState = MODULAR_UNCOMPRESS_START;
-        // The shared common module must unpack first; on failure the method returns before the
-        // state is reset to NONE, so later calls stop at the check above.
+        // The shared common module must unpack first; on failure the state is reset to NONE and
+        // the method returns, so a later call can try again.
         if (!uncompressCommonModularIfNeed())
         {
+            sUncompressModuleState = MODULAR_UNCOMPRESS_NONE;
             if (onWebViewModularUncompressListener != null)
             {
                 onWebViewModularUncompressListener.onWebViewModularUncompressStatusChange(MODULAR_UNCOMPRESS_FAILED,
@@ -298,10 +299,11 @@ public class MTCommandWebH5Utils
             return;
         }
 
-        // With no module name only the common module is handled, and the state is likewise left at
-        // START.
+        // With no module name only the common module is handled, and the state is likewise reset
+        // to NONE.
         if (TextUtils.isEmpty(modular))
         {
+            sUncompressModuleState = MODULAR_UNCOMPRESS_NONE;
             return;
         }
 
@@ -485,8 +487,8 @@ public class MTCommandWebH5Utils
             }
         }
 
-        // Reached only on paths that get past the common-module step; the early returns above skip
-        // this reset.
+        // Reached only on paths that get past the common-module step; the early returns above
+        // reset the state themselves.
         sUncompressModuleState = MODULAR_UNCOMPRESS_NONE;
     }
 
@@ -749,8 +751,8 @@ public class MTCommandWebH5Utils
             return;
         }
 
-        // Only one download runs at a time; the flag is cleared in the callbacks, so if no
-        // scriptListener is given it stays true and blocks all later downloads.
+        // Only one download runs at a time; the flag is cleared in the callbacks, or at once if no
+        // scriptListener is given.
         if (sDownloadModuleStaring)
         {
             return;
@@ -819,6 +821,10 @@ public class MTCommandWebH5Utils
                         }
                     }
                 });
+        }
+        else
+        {
+            sDownloadModuleStaring = false;
         }
     }
 

@@ -188,6 +188,16 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void moduleDownloadAskedWithoutAListenerLetsTheNextOneRun() throws Exception {
+        webView.setMTCommandScriptListener(null);
+        open("mtcommand://downloadmodule?module=m1&url=" + android.net.Uri.encode("https://cdn.example/m1-a.zip"));
+        webView.setMTCommandScriptListener(new Listener());
+        Thread.sleep(600); // the same command within half a second counts as a double tap
+        open("mtcommand://downloadmodule?module=m1&url=" + android.net.Uri.encode("https://cdn.example/m1-b.zip"));
+        assertEquals(List.of("download:https://cdn.example/m1-b.zip"), calls);
+    }
+
+    @Test
     public void androidSchemesAndTheMiniProgramScript() {
         assertTrue(open("tel:10086"));
         assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -342,6 +352,7 @@ public class CommonWebViewTest {
 
         @Override
         public void onDownloadFile(Context context, String extra, String downloadType, DownloadCallback downloadCallback) {
+            calls.add("download:" + extra);
         }
 
         @Override
