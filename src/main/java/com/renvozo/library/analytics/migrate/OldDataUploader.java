@@ -7,7 +7,7 @@ import com.renvozo.library.analytics.base.storage.StorageManager;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 
 /**
- * Holds the settings for uploading old data and hands the real work to OldDataUploader2.
+ * Holds the settings for uploading old data and hands the real work to MigrateDatabaseUploader.
  */
 public class OldDataUploader {
     private final Context context;
@@ -43,7 +43,7 @@ public class OldDataUploader {
 
     public static boolean isOldDataUploaded(TeemoContext teemoContext) {
         // Builds a new StorageManager on each call to read the completion state.
-        return OldDataUploader2.isUploadComplete(new StorageManager(teemoContext));
+        return MigrateDatabaseUploader.isUploadComplete(new StorageManager(teemoContext));
     }
 
     public Context getContext() {
@@ -107,6 +107,6 @@ public class OldDataUploader {
     }
 
     public void upload() {
-        new OldDataUploader2(this).uploadOldData();
+        new MigrateDatabaseUploader(this).uploadOldData();
     }
 }

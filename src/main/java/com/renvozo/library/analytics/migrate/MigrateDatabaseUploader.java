@@ -20,11 +20,11 @@ import java.io.IOException;
  * Uploads the legacy AnalyticsSdk.db once, then deletes the file after success or after repeated
  * failures.
  */
-public class OldDataUploader2 {
+public class MigrateDatabaseUploader {
 
     private OldDataUploader config;
 
-    public OldDataUploader2(OldDataUploader config) {
+    public MigrateDatabaseUploader(OldDataUploader config) {
         this.config = config;
     }
 
