@@ -20,7 +20,7 @@ public class DataEntity {
     private final List<EventEntity> events = new ArrayList<>();
     private final List<LaunchEntity> launches = new ArrayList<>();
     private final List<PageGroupEntity> pageGroups = new ArrayList<>();
-    private final List<WifiEntity2> wifiEntities = new ArrayList<>();
+    private final List<WifiEntity> wifiEntities = new ArrayList<>();
 
     public DataEntity(OldDataUploader config) {
         this.config = config;
@@ -42,7 +42,7 @@ public class DataEntity {
         pageGroups.add(pageGroup);
     }
 
-    public void addWifiEntities(Collection<WifiEntity2> entities) {
+    public void addWifiEntities(Collection<WifiEntity> entities) {
         wifiEntities.addAll(entities);
     }
 
@@ -124,7 +124,7 @@ public class DataEntity {
 
         e.writeArrayStart();
         e.setItemCount(wifiEntities.size());
-        for (WifiEntity2 w : wifiEntities) {
+        for (WifiEntity w : wifiEntities) {
             e.startItem();
             e.writeString(w.sessionId);
             e.writeString(w.name);

@@ -304,7 +304,7 @@ public class MigrateDatabaseHelper extends SQLiteOpenHelper {
      * Returns the wifi rows for one session. It returns null, not an empty list, when there are
      * none, so callers must check for null.
      */
-    private Collection<WifiEntity2> queryWifiRecords(SQLiteDatabase db, SessionEntity session) {
+    private Collection<WifiEntity> queryWifiRecords(SQLiteDatabase db, SessionEntity session) {
         String sql = "SELECT "
                 + SESSION_ID
                 + ", "
@@ -319,11 +319,11 @@ public class MigrateDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(sql, new String[]{session.sessionId});
         if (cursor != null) {
-            List<WifiEntity2> wifiEntities = new ArrayList<WifiEntity2>();
+            List<WifiEntity> wifiEntities = new ArrayList<WifiEntity>();
             int nameColumnIndex = cursor.getColumnIndex("name");
             int timeColumnIndex = cursor.getColumnIndex("time");
             while (cursor.moveToNext()) {
-                WifiEntity2 wifiEntity = new WifiEntity2();
+                WifiEntity wifiEntity = new WifiEntity();
                 wifiEntity.sessionId = session.sessionId;
                 wifiEntity.name = cursor.getString(nameColumnIndex);
                 wifiEntity.time = cursor.getLong(timeColumnIndex);
@@ -455,7 +455,7 @@ public class MigrateDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
 
-            Collection<WifiEntity2> wifiEntities = queryWifiRecords(db, session);
+            Collection<WifiEntity> wifiEntities = queryWifiRecords(db, session);
             if (wifiEntities != null) {
                 dataEntity.addWifiEntities(wifiEntities);
             }
