@@ -327,7 +327,7 @@ final class MainProcessClient extends AbstractTeemoAgent implements HttpAnalytic
 
         // Each id is fetched only when nothing is stored yet, so an existing value is never
         // replaced here.
-        if (TextUtils.isEmpty((String) storageManager.get(Persistence.D_G_UUID))) {
+        if (TextUtils.isEmpty(storageManager.get(Persistence.D_G_UUID))) {
             String identifier = DeviceUtil.IdentifyUtil.getGUUID(contextWrapper, null, context);
             storageManager.put(Persistence.D_G_UUID, identifier);
         }
@@ -346,19 +346,19 @@ final class MainProcessClient extends AbstractTeemoAgent implements HttpAnalytic
             return;
         }
 
-        if (TextUtils.isEmpty((String) storageManager.get(Persistence.D_IMEI))) {
+        if (TextUtils.isEmpty(storageManager.get(Persistence.D_IMEI))) {
             String imei = DeviceUtil.IdentifyUtil.getIMEI(contextWrapper, null, context);
             storageManager.put(Persistence.D_IMEI, imei);
         }
-        if (TextUtils.isEmpty((String) storageManager.get(Persistence.D_ICC_ID))) {
+        if (TextUtils.isEmpty(storageManager.get(Persistence.D_ICC_ID))) {
             String icc = DeviceUtil.IdentifyUtil.getICCID(contextWrapper, null, context);
             storageManager.put(Persistence.D_ICC_ID, icc);
         }
-        if (TextUtils.isEmpty((String) storageManager.get(Persistence.D_ANDROID_ID))) {
+        if (TextUtils.isEmpty(storageManager.get(Persistence.D_ANDROID_ID))) {
             String androidId = DeviceUtil.IdentifyUtil.getAndroidId(contextWrapper, null, context);
             storageManager.put(Persistence.D_ANDROID_ID, androidId);
         }
-        if (TextUtils.isEmpty((String) storageManager.get(Persistence.D_MAC))) {
+        if (TextUtils.isEmpty(storageManager.get(Persistence.D_MAC))) {
             String mac = DeviceUtil.NetworkUtil.getMacAddress(contextWrapper, null, context);
             storageManager.put(Persistence.D_MAC, mac);
         }
