@@ -19,7 +19,7 @@ public class GidBaseResult {
      * Two states, 1 and 2, count as success.
      */
     public boolean isSuccess() {
-        return state == 1 || state == 2;
+        return state == GidRespondsCode.STATUS_OK || state == GidRespondsCode.STATUS_OK_MODIFY;
     }
 
     public void setHttpCode(int httpCode) {

@@ -107,7 +107,7 @@ class GidUpdateWrapper extends GidBaseRequest<GidInfo> {
         // The current info object itself is updated and returned, so callers holding it see the
         // new id and state.
         GidInfo result = currentInfo;
-        if (state == 1 || state == 2) {
+        if (state == GidRespondsCode.STATUS_OK || state == GidRespondsCode.STATUS_OK_MODIFY) {
             // States 1 and 2 require a gid in the body; a null body or a missing or empty gid
             // yields null and leaves the current info untouched.
             if (json == null) return null;
@@ -123,7 +123,7 @@ class GidUpdateWrapper extends GidBaseRequest<GidInfo> {
             result.update(null, state);
         }
         /* 检查是否进入测试状态 */
-        boolean test = testStatus != 0 && (state == 1 || state == 2);
+        boolean test = testStatus != 0 && (state == GidRespondsCode.STATUS_OK || state == GidRespondsCode.STATUS_OK_MODIFY);
         if (test) {
             result.update(result.getId(), testStatus);
             BaseLog.i("GidNetWrapper", "ParseResponseData override gid status; real:%s, test:%s.", state, testStatus);

@@ -302,8 +302,8 @@ final class GidUpdater implements Runnable {
         int status = info.getStatus();
         BaseLog.d("UGR", "Post: http response gid status:" + status);
         switch (status) {
-            case 1:
-            case 2:
+            case GidRespondsCode.STATUS_OK:
+            case GidRespondsCode.STATUS_OK_MODIFY:
                 // Captured before notifyGidChanged replaces the stored info, so it shows whether a
                 // gid existed before this response.
                 boolean oldGid = mLocalGidInfo != null && !TextUtils.isEmpty(mLocalGidInfo.getId());
@@ -327,13 +327,13 @@ final class GidUpdater implements Runnable {
                                               GidRetryStrategy.getInstance().getErrorType());
 
                 break;
-            case 100:
+            case GidRespondsCode.STATUS_ERROR_SERVER:
                 GidStatistics.trackGidFail(100,
                                            1,
                                            GidRetryStrategy.getInstance().getRetryCount(),
                                            "");
                 return false;
-            case 202:
+            case GidRespondsCode.STATUS_ERROR_MATCH:
                 // Status 202 clears the stored gid and broadcasts null, so the retry that follows
                 // asks as a device with no gid.
                 notifyGidChanged((GidInfo) null);
