@@ -336,7 +336,7 @@ final class GidUpdater implements Runnable {
             case GidRespondsCode.STATUS_ERROR_MATCH:
                 // Status 202 clears the stored gid and broadcasts null, so the retry that follows
                 // asks as a device with no gid.
-                notifyGidChanged((GidInfo) null);
+                notifyGidChanged(null);
                 BaseLog.i("UGR", "Post: cleared local info and try again.");
                 GidStatistics.trackGidFail(202,
                                            1,

@@ -116,9 +116,9 @@ public class StorageUtils {
         try {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
-            long blockSize = (long) stat.getBlockSize();
-            long blocks = (long) stat.getBlockCount();
-            long availcount = (long) stat.getAvailableBlocks();
+            long blockSize = stat.getBlockSize();
+            long blocks = stat.getBlockCount();
+            long availcount = stat.getAvailableBlocks();
 
             // Blocks are widened to long before multiplying, so large volumes do not overflow. For
             // example, 4096-byte blocks times 2,621,440 free blocks gives 10,737,418,240 bytes,
@@ -265,9 +265,9 @@ public class StorageUtils {
         // Unlike getAvailableSpace(), this call is not wrapped in a try block, so a StatFs failure
         // propagates to the caller.
         StatFs stat = new StatFs(path);
-        long blockSize = (long) stat.getBlockSize();
-        long blocks = (long) stat.getBlockCount();
-        long availcount = (long) stat.getAvailableBlocks();
+        long blockSize = stat.getBlockSize();
+        long blocks = stat.getBlockCount();
+        long availcount = stat.getAvailableBlocks();
 
         ret = (availcount * blockSize) / 1024;
 

@@ -276,7 +276,7 @@ public final class AppUtil {
         if (timeoone != null) {
             // Uses the raw offset, ignoring daylight saving, and drops partial hours: +5:30 gives
             // "GMT+5", and -3:30 gives "GMT-3".
-            int gmtUnit = (int) TimeUnit.HOURS.convert((long) timeoone.getRawOffset(), TimeUnit.MILLISECONDS);
+            int gmtUnit = (int) TimeUnit.HOURS.convert(timeoone.getRawOffset(), TimeUnit.MILLISECONDS);
             char gmtKey = '+';
             if (gmtUnit < 0) {
                 gmtUnit = -gmtUnit;
