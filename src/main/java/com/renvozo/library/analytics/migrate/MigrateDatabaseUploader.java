@@ -65,8 +65,7 @@ public class MigrateDatabaseUploader {
             return null;
         }
 
-        DataEntity dataEntity = helper.buildDataEntity(config);
-        return dataEntity;
+        return helper.buildDataEntity(config);
     }
 
     /**

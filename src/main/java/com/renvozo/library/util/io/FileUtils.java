@@ -257,8 +257,7 @@ public class FileUtils {
         // Throws StringIndexOutOfBoundsException if the path has no '/'. Example:
         // "/sdcard/pics/a.jpg" gives "pics".
         String path = filepath.substring(0, filepath.lastIndexOf("/"));
-        String tmp = path.substring(path.lastIndexOf("/") + 1, path.length());
-        return tmp;
+        return path.substring(path.lastIndexOf("/") + 1, path.length());
     }
 
     public static String[] getFolders(String path) {

@@ -748,8 +748,7 @@ public final class EventDeviceInfoHelper {
         if (config.getSensitiveDataControl(SensitiveData.IMEI) == SensitiveDataControl.MD5) {
             imeiStr = Md5Util.generateMD5(imei);
         }
-        String array[] = {currentIMEIStr, imeiStr};
-        return array;
+        return new String[]{currentIMEIStr, imeiStr};
     }
 
     //currentAndroidId, AndroidID
@@ -764,8 +763,7 @@ public final class EventDeviceInfoHelper {
         if (config.getSensitiveDataControl(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
             androidIdStr = Md5Util.generateMD5(androidId);
         }
-        String array[] = {currentAndroidIdStr, androidIdStr};
-        return array;
+        return new String[]{currentAndroidIdStr, androidIdStr};
     }
 
     /**

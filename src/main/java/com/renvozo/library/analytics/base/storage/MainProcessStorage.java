@@ -22,15 +22,14 @@ class MainProcessStorage extends JsonStorage implements Storage {
         // case 1: 主进程数据直接保存至文件
         super.saveJson();
 
-        JsonFileStore mShared = backupFile;
         // case 2: 在备份文件中备份数据
-        if (mShared != null) {
+        if (backupFile != null) {
             try {
                 // The backup is updated only after the primary save. A failure here is logged but
                 // does not undo the primary write.
-                mShared.overlay(jsonFile);
+                backupFile.overlay(jsonFile);
             } catch (IOException ex) {
-                BaseLog.e("MainProcessStorage", "Failed overlay to backup file:" + mShared.getPath());
+                BaseLog.e("MainProcessStorage", "Failed overlay to backup file:" + backupFile.getPath());
             }
         }
     }
