@@ -12,7 +12,7 @@ public class SpStorage {
     }
 
     public SpStorage(String dbName, Context context) {
-        this.prefs = context.getSharedPreferences(dbName, 0);
+        this.prefs = context.getSharedPreferences(dbName, Context.MODE_PRIVATE);
     }
 
     public void add(String key, String value) {

@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics.base.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.ArrayMap;
 
@@ -85,7 +86,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
     }
 
     protected final JsonFileStore getIsolatedStoragePath() {
-        File storageFilePath = this.config.getContext().getDir(this.contextDir, 0);
+        File storageFilePath = this.config.getContext().getDir(this.contextDir, Context.MODE_PRIVATE);
         return new JsonFileStore(storageFilePath, "TeemoPIsolated.mo." + this.config.getSDKName());
     }
 
@@ -95,7 +96,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
     }
 
     protected final JsonFileStore getPrefsStoragePath() {
-        return new JsonFileStore(this.config.getContext().getDir(this.contextDir, 0), "TeemoPrefs.mo");
+        return new JsonFileStore(this.config.getContext().getDir(this.contextDir, Context.MODE_PRIVATE), "TeemoPrefs.mo");
     }
 
     public <T> T get(Persistence<T> persistence) {
@@ -123,7 +124,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
 
     @Deprecated
     public SharedPreferences getPrivatizedPrefs() {
-        return this.config.getContext().getSharedPreferences("TeemoPrivatizedPrefs", 0);
+        return this.config.getContext().getSharedPreferences("TeemoPrivatizedPrefs", Context.MODE_PRIVATE);
     }
 
     @Deprecated

@@ -78,7 +78,7 @@ public final class AppUtil {
     private static String getProcessNameFromActivityManager(Context context) {
         List<ActivityManager.RunningAppProcessInfo> list;
         int myPid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (mActivityManager == null) {
             list = null;
         } else {
