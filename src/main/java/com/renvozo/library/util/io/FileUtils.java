@@ -177,8 +177,8 @@ public class FileUtils {
                     }
                     File[] files = file.listFiles();
                     if (files != null && files.length > 0) {
-                        for (File file2 : files) {
-                            deleteDirectory(file2, true, false);
+                        for (File child : files) {
+                            deleteDirectory(child, true, false);
                         }
                     }
                     file.delete();
@@ -187,8 +187,8 @@ public class FileUtils {
                     // removed completely, directories included.
                     File[] files = file.listFiles();
                     if (files != null && files.length > 0) {
-                        for (File file2 : files) {
-                            deleteDirectory(file2, true, true);
+                        for (File child : files) {
+                            deleteDirectory(child, true, true);
                         }
                     }
                 }

@@ -295,14 +295,14 @@ public final class AppUtil {
     }
 
     public static boolean checkCallingClientIsSelf(Context context) {
-        boolean z = true;
+        boolean isSelf = true;
         int uid = Binder.getCallingUid();
         String[] packages = context.getPackageManager().getPackagesForUid(uid);
         // Every package sharing the calling uid is compared with this app's package name.
         if (packages == null || packages.length <= 0 || !Arrays.asList(packages).contains(context.getPackageName())) {
-            z = false;
+            isSelf = false;
         }
-        return z;
+        return isSelf;
     }
 
     private static boolean isArm64Runtime(Context context) {

@@ -151,15 +151,15 @@ public class CompressUtil {
     private static void compress(File file, String outputPath, String entryName) {
         byte[] buffer = new byte[1024];
         try {
-            FileOutputStream fos1 = new FileOutputStream(outputPath);
-            ZipOutputStream outputStream = new ZipOutputStream(fos1);
-            FileInputStream fis1 = new FileInputStream(file);
+            FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
+            ZipOutputStream outputStream = new ZipOutputStream(fileOutputStream);
+            FileInputStream inputStream = new FileInputStream(file);
             outputStream.putNextEntry(new ZipEntry(entryName));
             int len;
-            while ((len = fis1.read(buffer)) > 0) {
+            while ((len = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, len);
             }
-            fis1.close();
+            inputStream.close();
             outputStream.closeEntry();
             outputStream.close();
         } catch (IOException e) {
