@@ -16,12 +16,10 @@ public final class CrashFingerprint {
     private static volatile Throwable sThrowable;
 
     public static void init(Context context) {
-        String VALUE_STR = context.getString(R.string.meitu_ci_variant_id);
-        if (TextUtils.isEmpty(VALUE_STR)) {
-            VALUE_STR = context.getString(R.string.crash_fingerprint_value);
+        String value = context.getString(R.string.meitu_ci_variant_id);
+        if (TextUtils.isEmpty(value)) {
+            value = context.getString(R.string.crash_fingerprint_value);
         }
-
-        String value = VALUE_STR;
 
         if (value.isEmpty()) {
             return;
