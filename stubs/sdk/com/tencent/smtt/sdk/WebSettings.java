@@ -14,8 +14,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setNavDump(boolean a0) {
-        mBase.setNavDump(a0);
+    public void setNavDump(boolean navDump) {
+        mBase.setNavDump(navDump);
     }
 
     @SuppressWarnings("deprecation")
@@ -26,8 +26,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSupportZoom(boolean a0) {
-        mBase.setSupportZoom(a0);
+    public void setSupportZoom(boolean supportZoom) {
+        mBase.setSupportZoom(supportZoom);
     }
 
     @SuppressWarnings("deprecation")
@@ -38,8 +38,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setMediaPlaybackRequiresUserGesture(boolean a0) {
-        mBase.setMediaPlaybackRequiresUserGesture(a0);
+    public void setMediaPlaybackRequiresUserGesture(boolean mediaPlaybackRequiresUserGesture) {
+        mBase.setMediaPlaybackRequiresUserGesture(mediaPlaybackRequiresUserGesture);
     }
 
     @SuppressWarnings("deprecation")
@@ -50,8 +50,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setBuiltInZoomControls(boolean a0) {
-        mBase.setBuiltInZoomControls(a0);
+    public void setBuiltInZoomControls(boolean builtInZoomControls) {
+        mBase.setBuiltInZoomControls(builtInZoomControls);
     }
 
     @SuppressWarnings("deprecation")
@@ -62,8 +62,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDisplayZoomControls(boolean a0) {
-        mBase.setDisplayZoomControls(a0);
+    public void setDisplayZoomControls(boolean displayZoomControls) {
+        mBase.setDisplayZoomControls(displayZoomControls);
     }
 
     @SuppressWarnings("deprecation")
@@ -74,8 +74,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAllowFileAccess(boolean a0) {
-        mBase.setAllowFileAccess(a0);
+    public void setAllowFileAccess(boolean allowFileAccess) {
+        mBase.setAllowFileAccess(allowFileAccess);
     }
 
     @SuppressWarnings("deprecation")
@@ -86,8 +86,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAllowContentAccess(boolean a0) {
-        mBase.setAllowContentAccess(a0);
+    public void setAllowContentAccess(boolean allowContentAccess) {
+        mBase.setAllowContentAccess(allowContentAccess);
     }
 
     @SuppressWarnings("deprecation")
@@ -98,8 +98,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setLoadWithOverviewMode(boolean a0) {
-        mBase.setLoadWithOverviewMode(a0);
+    public void setLoadWithOverviewMode(boolean loadWithOverviewMode) {
+        mBase.setLoadWithOverviewMode(loadWithOverviewMode);
     }
 
     @SuppressWarnings("deprecation")
@@ -110,8 +110,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setEnableSmoothTransition(boolean a0) {
-        mBase.setEnableSmoothTransition(a0);
+    public void setEnableSmoothTransition(boolean enableSmoothTransition) {
+        mBase.setEnableSmoothTransition(enableSmoothTransition);
     }
 
     @SuppressWarnings("deprecation")
@@ -122,8 +122,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setUseWebViewBackgroundForOverscrollBackground(boolean a0) {
-        mBase.setUseWebViewBackgroundForOverscrollBackground(a0);
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean useWebViewBackgroundForOverscrollBackground) {
+        mBase.setUseWebViewBackgroundForOverscrollBackground(useWebViewBackgroundForOverscrollBackground);
     }
 
     @SuppressWarnings("deprecation")
@@ -134,8 +134,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSaveFormData(boolean a0) {
-        mBase.setSaveFormData(a0);
+    public void setSaveFormData(boolean saveFormData) {
+        mBase.setSaveFormData(saveFormData);
     }
 
     @SuppressWarnings("deprecation")
@@ -146,8 +146,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSavePassword(boolean a0) {
-        mBase.setSavePassword(a0);
+    public void setSavePassword(boolean savePassword) {
+        mBase.setSavePassword(savePassword);
     }
 
     @SuppressWarnings("deprecation")
@@ -158,8 +158,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setTextZoom(int a0) {
-        mBase.setTextZoom(a0);
+    public void setTextZoom(int textZoom) {
+        mBase.setTextZoom(textZoom);
     }
 
     @SuppressWarnings("deprecation")
@@ -170,8 +170,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAcceptThirdPartyCookies(boolean a0) {
-        mBase.setAcceptThirdPartyCookies(a0);
+    public void setAcceptThirdPartyCookies(boolean acceptThirdPartyCookies) {
+        mBase.setAcceptThirdPartyCookies(acceptThirdPartyCookies);
     }
 
     @SuppressWarnings("deprecation")
@@ -182,8 +182,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setTextSize(android.webkit.WebSettings.TextSize a0) {
-        mBase.setTextSize(a0);
+    public void setTextSize(android.webkit.WebSettings.TextSize textSize) {
+        mBase.setTextSize(textSize);
     }
 
     @SuppressWarnings("deprecation")
@@ -194,8 +194,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity a0) {
-        mBase.setDefaultZoom(a0);
+    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity defaultZoom) {
+        mBase.setDefaultZoom(defaultZoom);
     }
 
     @SuppressWarnings("deprecation")
@@ -206,8 +206,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setLightTouchEnabled(boolean a0) {
-        mBase.setLightTouchEnabled(a0);
+    public void setLightTouchEnabled(boolean lightTouchEnabled) {
+        mBase.setLightTouchEnabled(lightTouchEnabled);
     }
 
     @SuppressWarnings("deprecation")
@@ -218,8 +218,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setUseDoubleTree(boolean a0) {
-        mBase.setUseDoubleTree(a0);
+    public void setUseDoubleTree(boolean useDoubleTree) {
+        mBase.setUseDoubleTree(useDoubleTree);
     }
 
     @SuppressWarnings("deprecation")
@@ -230,8 +230,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setUserAgent(int a0) {
-        mBase.setUserAgent(a0);
+    public void setUserAgent(int userAgent) {
+        mBase.setUserAgent(userAgent);
     }
 
     @SuppressWarnings("deprecation")
@@ -242,8 +242,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setUseWideViewPort(boolean a0) {
-        mBase.setUseWideViewPort(a0);
+    public void setUseWideViewPort(boolean useWideViewPort) {
+        mBase.setUseWideViewPort(useWideViewPort);
     }
 
     @SuppressWarnings("deprecation")
@@ -254,8 +254,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSupportMultipleWindows(boolean a0) {
-        mBase.setSupportMultipleWindows(a0);
+    public void setSupportMultipleWindows(boolean supportMultipleWindows) {
+        mBase.setSupportMultipleWindows(supportMultipleWindows);
     }
 
     @SuppressWarnings("deprecation")
@@ -266,8 +266,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm a0) {
-        mBase.setLayoutAlgorithm(a0);
+    public void setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm layoutAlgorithm) {
+        mBase.setLayoutAlgorithm(layoutAlgorithm);
     }
 
     @SuppressWarnings("deprecation")
@@ -278,8 +278,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setStandardFontFamily(java.lang.String a0) {
-        mBase.setStandardFontFamily(a0);
+    public void setStandardFontFamily(java.lang.String standardFontFamily) {
+        mBase.setStandardFontFamily(standardFontFamily);
     }
 
     @SuppressWarnings("deprecation")
@@ -290,8 +290,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setFixedFontFamily(java.lang.String a0) {
-        mBase.setFixedFontFamily(a0);
+    public void setFixedFontFamily(java.lang.String fixedFontFamily) {
+        mBase.setFixedFontFamily(fixedFontFamily);
     }
 
     @SuppressWarnings("deprecation")
@@ -302,8 +302,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSansSerifFontFamily(java.lang.String a0) {
-        mBase.setSansSerifFontFamily(a0);
+    public void setSansSerifFontFamily(java.lang.String sansSerifFontFamily) {
+        mBase.setSansSerifFontFamily(sansSerifFontFamily);
     }
 
     @SuppressWarnings("deprecation")
@@ -314,8 +314,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSerifFontFamily(java.lang.String a0) {
-        mBase.setSerifFontFamily(a0);
+    public void setSerifFontFamily(java.lang.String serifFontFamily) {
+        mBase.setSerifFontFamily(serifFontFamily);
     }
 
     @SuppressWarnings("deprecation")
@@ -326,8 +326,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setCursiveFontFamily(java.lang.String a0) {
-        mBase.setCursiveFontFamily(a0);
+    public void setCursiveFontFamily(java.lang.String cursiveFontFamily) {
+        mBase.setCursiveFontFamily(cursiveFontFamily);
     }
 
     @SuppressWarnings("deprecation")
@@ -338,8 +338,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setFantasyFontFamily(java.lang.String a0) {
-        mBase.setFantasyFontFamily(a0);
+    public void setFantasyFontFamily(java.lang.String fantasyFontFamily) {
+        mBase.setFantasyFontFamily(fantasyFontFamily);
     }
 
     @SuppressWarnings("deprecation")
@@ -350,8 +350,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setMinimumFontSize(int a0) {
-        mBase.setMinimumFontSize(a0);
+    public void setMinimumFontSize(int minimumFontSize) {
+        mBase.setMinimumFontSize(minimumFontSize);
     }
 
     @SuppressWarnings("deprecation")
@@ -362,8 +362,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setMinimumLogicalFontSize(int a0) {
-        mBase.setMinimumLogicalFontSize(a0);
+    public void setMinimumLogicalFontSize(int minimumLogicalFontSize) {
+        mBase.setMinimumLogicalFontSize(minimumLogicalFontSize);
     }
 
     @SuppressWarnings("deprecation")
@@ -374,8 +374,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDefaultFontSize(int a0) {
-        mBase.setDefaultFontSize(a0);
+    public void setDefaultFontSize(int defaultFontSize) {
+        mBase.setDefaultFontSize(defaultFontSize);
     }
 
     @SuppressWarnings("deprecation")
@@ -386,8 +386,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDefaultFixedFontSize(int a0) {
-        mBase.setDefaultFixedFontSize(a0);
+    public void setDefaultFixedFontSize(int defaultFixedFontSize) {
+        mBase.setDefaultFixedFontSize(defaultFixedFontSize);
     }
 
     @SuppressWarnings("deprecation")
@@ -398,8 +398,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setLoadsImagesAutomatically(boolean a0) {
-        mBase.setLoadsImagesAutomatically(a0);
+    public void setLoadsImagesAutomatically(boolean loadsImagesAutomatically) {
+        mBase.setLoadsImagesAutomatically(loadsImagesAutomatically);
     }
 
     @SuppressWarnings("deprecation")
@@ -410,8 +410,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setBlockNetworkImage(boolean a0) {
-        mBase.setBlockNetworkImage(a0);
+    public void setBlockNetworkImage(boolean blockNetworkImage) {
+        mBase.setBlockNetworkImage(blockNetworkImage);
     }
 
     @SuppressWarnings("deprecation")
@@ -422,8 +422,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setBlockNetworkLoads(boolean a0) {
-        mBase.setBlockNetworkLoads(a0);
+    public void setBlockNetworkLoads(boolean blockNetworkLoads) {
+        mBase.setBlockNetworkLoads(blockNetworkLoads);
     }
 
     @SuppressWarnings("deprecation")
@@ -434,80 +434,80 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setJavaScriptEnabled(boolean a0) {
-        mBase.setJavaScriptEnabled(a0);
+    public void setJavaScriptEnabled(boolean javaScriptEnabled) {
+        mBase.setJavaScriptEnabled(javaScriptEnabled);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAllowUniversalAccessFromFileURLs(boolean a0) {
-        mBase.setAllowUniversalAccessFromFileURLs(a0);
+    public void setAllowUniversalAccessFromFileURLs(boolean allowUniversalAccessFromFileURLs) {
+        mBase.setAllowUniversalAccessFromFileURLs(allowUniversalAccessFromFileURLs);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAllowFileAccessFromFileURLs(boolean a0) {
-        mBase.setAllowFileAccessFromFileURLs(a0);
+    public void setAllowFileAccessFromFileURLs(boolean allowFileAccessFromFileURLs) {
+        mBase.setAllowFileAccessFromFileURLs(allowFileAccessFromFileURLs);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setPluginsEnabled(boolean a0) {
-        mBase.setPluginsEnabled(a0);
+    public void setPluginsEnabled(boolean pluginsEnabled) {
+        mBase.setPluginsEnabled(pluginsEnabled);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setPluginState(android.webkit.WebSettings.PluginState a0) {
-        mBase.setPluginState(a0);
+    public void setPluginState(android.webkit.WebSettings.PluginState pluginState) {
+        mBase.setPluginState(pluginState);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setPluginsPath(java.lang.String a0) {
-        mBase.setPluginsPath(a0);
+    public void setPluginsPath(java.lang.String pluginsPath) {
+        mBase.setPluginsPath(pluginsPath);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDatabasePath(java.lang.String a0) {
-        mBase.setDatabasePath(a0);
+    public void setDatabasePath(java.lang.String databasePath) {
+        mBase.setDatabasePath(databasePath);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setGeolocationDatabasePath(java.lang.String a0) {
-        mBase.setGeolocationDatabasePath(a0);
+    public void setGeolocationDatabasePath(java.lang.String geolocationDatabasePath) {
+        mBase.setGeolocationDatabasePath(geolocationDatabasePath);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAppCacheEnabled(boolean a0) {
-        mBase.setAppCacheEnabled(a0);
+    public void setAppCacheEnabled(boolean appCacheEnabled) {
+        mBase.setAppCacheEnabled(appCacheEnabled);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAppCachePath(java.lang.String a0) {
-        mBase.setAppCachePath(a0);
+    public void setAppCachePath(java.lang.String appCachePath) {
+        mBase.setAppCachePath(appCachePath);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAppCacheMaxSize(long a0) {
-        mBase.setAppCacheMaxSize(a0);
+    public void setAppCacheMaxSize(long appCacheMaxSize) {
+        mBase.setAppCacheMaxSize(appCacheMaxSize);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDatabaseEnabled(boolean a0) {
-        mBase.setDatabaseEnabled(a0);
+    public void setDatabaseEnabled(boolean databaseEnabled) {
+        mBase.setDatabaseEnabled(databaseEnabled);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDomStorageEnabled(boolean a0) {
-        mBase.setDomStorageEnabled(a0);
+    public void setDomStorageEnabled(boolean domStorageEnabled) {
+        mBase.setDomStorageEnabled(domStorageEnabled);
     }
 
     @SuppressWarnings("deprecation")
@@ -530,8 +530,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setGeolocationEnabled(boolean a0) {
-        mBase.setGeolocationEnabled(a0);
+    public void setGeolocationEnabled(boolean geolocationEnabled) {
+        mBase.setGeolocationEnabled(geolocationEnabled);
     }
 
     @SuppressWarnings("deprecation")
@@ -572,8 +572,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean a0) {
-        mBase.setJavaScriptCanOpenWindowsAutomatically(a0);
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean javaScriptCanOpenWindowsAutomatically) {
+        mBase.setJavaScriptCanOpenWindowsAutomatically(javaScriptCanOpenWindowsAutomatically);
     }
 
     @SuppressWarnings("deprecation")
@@ -584,8 +584,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDefaultTextEncodingName(java.lang.String a0) {
-        mBase.setDefaultTextEncodingName(a0);
+    public void setDefaultTextEncodingName(java.lang.String defaultTextEncodingName) {
+        mBase.setDefaultTextEncodingName(defaultTextEncodingName);
     }
 
     @SuppressWarnings("deprecation")
@@ -596,8 +596,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setUserAgentString(java.lang.String a0) {
-        mBase.setUserAgentString(a0);
+    public void setUserAgentString(java.lang.String userAgentString) {
+        mBase.setUserAgentString(userAgentString);
     }
 
     @SuppressWarnings("deprecation")
@@ -608,20 +608,20 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setNeedInitialFocus(boolean a0) {
-        mBase.setNeedInitialFocus(a0);
+    public void setNeedInitialFocus(boolean needInitialFocus) {
+        mBase.setNeedInitialFocus(needInitialFocus);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setRenderPriority(android.webkit.WebSettings.RenderPriority a0) {
-        mBase.setRenderPriority(a0);
+    public void setRenderPriority(android.webkit.WebSettings.RenderPriority renderPriority) {
+        mBase.setRenderPriority(renderPriority);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setCacheMode(int a0) {
-        mBase.setCacheMode(a0);
+    public void setCacheMode(int cacheMode) {
+        mBase.setCacheMode(cacheMode);
     }
 
     @SuppressWarnings("deprecation")
@@ -632,8 +632,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setMixedContentMode(int a0) {
-        mBase.setMixedContentMode(a0);
+    public void setMixedContentMode(int mixedContentMode) {
+        mBase.setMixedContentMode(mixedContentMode);
     }
 
     @SuppressWarnings("deprecation")
@@ -644,8 +644,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean a0) {
-        mBase.setVideoOverlayForEmbeddedEncryptedVideoEnabled(a0);
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean videoOverlayForEmbeddedEncryptedVideoEnabled) {
+        mBase.setVideoOverlayForEmbeddedEncryptedVideoEnabled(videoOverlayForEmbeddedEncryptedVideoEnabled);
     }
 
     @SuppressWarnings("deprecation")
@@ -656,8 +656,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setOffscreenPreRaster(boolean a0) {
-        mBase.setOffscreenPreRaster(a0);
+    public void setOffscreenPreRaster(boolean offscreenPreRaster) {
+        mBase.setOffscreenPreRaster(offscreenPreRaster);
     }
 
     @SuppressWarnings("deprecation")
@@ -668,8 +668,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setSafeBrowsingEnabled(boolean a0) {
-        mBase.setSafeBrowsingEnabled(a0);
+    public void setSafeBrowsingEnabled(boolean safeBrowsingEnabled) {
+        mBase.setSafeBrowsingEnabled(safeBrowsingEnabled);
     }
 
     @SuppressWarnings("deprecation")
@@ -680,8 +680,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setForceDark(int a0) {
-        mBase.setForceDark(a0);
+    public void setForceDark(int forceDark) {
+        mBase.setForceDark(forceDark);
     }
 
     @SuppressWarnings("deprecation")
@@ -692,8 +692,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setAlgorithmicDarkeningAllowed(boolean a0) {
-        mBase.setAlgorithmicDarkeningAllowed(a0);
+    public void setAlgorithmicDarkeningAllowed(boolean algorithmicDarkeningAllowed) {
+        mBase.setAlgorithmicDarkeningAllowed(algorithmicDarkeningAllowed);
     }
 
     @SuppressWarnings("deprecation")
@@ -704,8 +704,8 @@ public class WebSettings extends android.webkit.WebSettings {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void setDisabledActionModeMenuItems(int a0) {
-        mBase.setDisabledActionModeMenuItems(a0);
+    public void setDisabledActionModeMenuItems(int disabledActionModeMenuItems) {
+        mBase.setDisabledActionModeMenuItems(disabledActionModeMenuItems);
     }
 
     @SuppressWarnings("deprecation")
