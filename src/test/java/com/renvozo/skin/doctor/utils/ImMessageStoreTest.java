@@ -117,7 +117,7 @@ public class ImMessageStoreTest {
 
         ((AccountPushListener) f.get(app)).kickout(new NotifyKickOut(900001, 1, "phone", 0, ""));
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, ((UserEvent) posted.get(0)).getType());
     }

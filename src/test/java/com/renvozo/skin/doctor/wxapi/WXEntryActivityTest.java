@@ -32,7 +32,7 @@ public class WXEntryActivityTest {
         activity.onResp(resp);
 
         assertTrue(activity.isFinishing());
-        List<Intent> sent = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(WXBaseEntryActivity.ACTION_WEIXIN_MESSAGE, last.getAction());
         assertEquals("auth-code-1", last.getStringExtra("authCode"));

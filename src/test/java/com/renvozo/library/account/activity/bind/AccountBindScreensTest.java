@@ -168,7 +168,7 @@ public class AccountBindScreensTest {
     public void unbindNeedsTheCodeOfTheBoundPhoneNotOfAnother() throws Exception {
         List<Intent> opened = new ArrayList<>();
         command("mtcommand://accountUnBindingPhone?handler=7", opened);
-        BaseAccountSdkActivity page = (BaseAccountSdkActivity) Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(0)).setup().get();
+        BaseAccountSdkActivity page = Robolectric.buildActivity(AccountSdkBindActivity.class, opened.get(0)).setup().get();
         String other = newPhone();
         type(page, R.id.et_login_phone, other);
         page.findViewById(R.id.btn_login_get_sms).performClick();

@@ -255,7 +255,7 @@ public class ChatTest {
         assertTrue(onServer(user).contains("记得每天涂防晒霜"));
 
         rows.getChildAt(phraseRow(rows, "记得每天涂防晒霜")).findViewById(R.id.tv_delete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(() -> phraseRow(rows, "记得每天涂防晒霜") < 0);
         assertFalse(onServer(user).contains("记得每天涂防晒霜"));
