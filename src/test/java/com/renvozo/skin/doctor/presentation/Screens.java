@@ -24,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -76,7 +75,7 @@ public final class Screens {
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(200).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
