@@ -87,10 +87,10 @@ public class WebViewActivityTest {
     public void shareButtonFallsBackFromPageMetaToThePageItself() {
         java.util.List<String> shared = new java.util.ArrayList<>();
         com.renvozo.mtcpweb.manager.SDKCallbackManager.getInstance().setShareCallback(new com.renvozo.mtcpweb.manager.callback.ShareCallback() {
-            public void onShare(androidx.fragment.app.FragmentActivity a, com.renvozo.mtcpweb.share.ShareParams p) { shared.add(p.url + "|" + p.title); }
-            public void onActivityResult(androidx.fragment.app.FragmentActivity a, int r, int c, Intent d) { }
-            public void onNewIntent(androidx.fragment.app.FragmentActivity a, Intent i) { }
-            public void onDestroy(androidx.fragment.app.FragmentActivity a) { }
+            public void onShare(androidx.fragment.app.FragmentActivity activity, com.renvozo.mtcpweb.share.ShareParams shareParams) { shared.add(shareParams.url + "|" + shareParams.title); }
+            public void onActivityResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) { }
+            public void onNewIntent(androidx.fragment.app.FragmentActivity activity, Intent intent) { }
+            public void onDestroy(androidx.fragment.app.FragmentActivity activity) { }
         });
         WebViewActivity activity = launch("mtec://web?url=https%3A%2F%2Fh5.example%2Fpage");
         CommonWebView webView = ((com.renvozo.mtcpweb.view.ScrollerWebView) activity.findViewById(R.id.web_scroller_view)).getWebView();
