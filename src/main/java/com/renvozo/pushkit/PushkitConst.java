@@ -95,8 +95,8 @@ public class PushkitConst {
     public static final String ACTION_PUSH                  = "com.renvozo.pushkit.action";
 
     //debug环境
-    public static final String DEBUG_URL_BASEDEBUG_URL_BASE = "http://prepush.pushsvc.example/";
-    public static final String MT_DEBUG_URL_BASEDEBUG_URL_BASE = "http://testpush2.pushsvc.example/";
+    public static final String DEBUG_URL_BASE               = "http://prepush.pushsvc.example/";
+    public static final String MT_DEBUG_URL_BASE            = "http://testpush2.pushsvc.example/";
     //release环境
     public static final String RELEASE_URL_BASE             = "https://push.pushsvc.example/";
     public static final String MT_RELEASE_URL_BASE          = "https://push2.pushsvc.example/";
@@ -147,10 +147,10 @@ public class PushkitConst {
      */
     public static String getMTPushBaseUrl(boolean isDebug) {
         // The system properties "stub.pushmt.url" and "stub.push.url" point the hosts at another server.
-        return System.getProperty("stub.pushmt.url", isDebug ? MT_DEBUG_URL_BASEDEBUG_URL_BASE : MT_RELEASE_URL_BASE);
+        return System.getProperty("stub.pushmt.url", isDebug ? MT_DEBUG_URL_BASE : MT_RELEASE_URL_BASE);
     }
 
     public static String getPushkitBaseUrl(boolean isDebug) {
-        return System.getProperty("stub.push.url", isDebug ? DEBUG_URL_BASEDEBUG_URL_BASE : RELEASE_URL_BASE);
+        return System.getProperty("stub.push.url", isDebug ? DEBUG_URL_BASE : RELEASE_URL_BASE);
     }
 }
