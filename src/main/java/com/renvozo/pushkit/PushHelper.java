@@ -197,14 +197,14 @@ public class PushHelper {
             }
 
         } else if (isCombine == 0) {
-            TokenInfo tokenInfoTokenInfo = InnerConfig.config().getSingleTokenInfo();
-            if (tokenInfoTokenInfo == null) {
+            TokenInfo singleTokenInfo = InnerConfig.config().getSingleTokenInfo();
+            if (singleTokenInfo == null) {
                 PushkitUtil.log().d("single. tokenInfo is null.");
                 return;
             }
 
-            bindToken = tokenInfoTokenInfo.deviceToken;
-            bindChannel = tokenInfoTokenInfo.pushChannel.getPushChannelId();
+            bindToken = singleTokenInfo.deviceToken;
+            bindChannel = singleTokenInfo.pushChannel.getPushChannelId();
             channel.put("device_token", bindToken);
             channel.put("channel", Integer.toString(bindChannel));
         } else {
