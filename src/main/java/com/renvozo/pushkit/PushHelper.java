@@ -409,17 +409,17 @@ public class PushHelper {
 
         PushkitListener listener = MeituPushControl.instance().pushkitListener();
 
-        boolean b1 = TokenInfo.isDiff(oldTokenInfo, tokenInfo);
+        boolean isMainTokenChanged = TokenInfo.isDiff(oldTokenInfo, tokenInfo);
         if (tokenInfoManu != null) {
-            boolean b2 = TokenInfo.isDiff(oldManuInfo, tokenInfoManu);
-            if (b1 || b2) {
+            boolean isManuTokenChanged = TokenInfo.isDiff(oldManuInfo, tokenInfoManu);
+            if (isMainTokenChanged || isManuTokenChanged) {
                 // A missing old token is reported as an empty string; the listener fires once if
                 // either the main or the manufacturer token differs.
                 listener.pushkitTokenChanged(tokenInfo.pushChannel.name(), oldTokenInfo == null ? "" : oldTokenInfo.deviceToken, tokenInfo.deviceToken, //
                         tokenInfoManu.pushChannel.name(), oldManuInfo == null ? "" : oldManuInfo.deviceToken, tokenInfoManu.deviceToken);
             }
         } else {
-            if (b1) {
+            if (isMainTokenChanged) {
                 listener.pushkitTokenChanged(tokenInfo.pushChannel.name(), oldTokenInfo == null ? "" : oldTokenInfo.deviceToken, tokenInfo.deviceToken);
             }
         }
