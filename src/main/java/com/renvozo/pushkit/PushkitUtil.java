@@ -627,18 +627,18 @@ public class PushkitUtil {
      * Stores the flag under "turn" plus the channel number. Off removes the key rather than
      * writing false, and a missing key reads as off.
      */
-    public static   void setChannelOnOff(Context context, int i1,boolean  b1) {
-        String mon = "turn" + i1;
-        if (b1) {
-            SPHelper.putBoolean(context, "InnerConfig", mon, b1);
+    public static   void setChannelOnOff(Context context, int channelId,boolean  isOn) {
+        String key = "turn" + channelId;
+        if (isOn) {
+            SPHelper.putBoolean(context, "InnerConfig", key, isOn);
         } else {
-            SPHelper.clear(context, "InnerConfig", mon);
+            SPHelper.clear(context, "InnerConfig", key);
         }
     }
 
-    public static boolean isChannelOn(Context context, int i1) {
-        String mon = "turn" + i1;
-        return SPHelper.getBoolean(context, "InnerConfig", mon,false);
+    public static boolean isChannelOn(Context context, int channelId) {
+        String key = "turn" + channelId;
+        return SPHelper.getBoolean(context, "InnerConfig", key,false);
     }
     public static String getExceptionStacktrace(Throwable tr){
         if (null == tr) {
