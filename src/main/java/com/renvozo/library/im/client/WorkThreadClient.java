@@ -180,7 +180,7 @@ public class WorkThreadClient extends IMClient implements Handler.Callback {
              * 请求失败
              */
             case MSG_REQUEST_ERROR:
-                int errorCode = (int) msg.arg1;
+                int errorCode = msg.arg1;
                 List<IMReq> imReqList = (List<IMReq>) msg.obj;
                 doIMRequestError(errorCode, imReqList);
                 break;
