@@ -143,7 +143,7 @@ public class PushChannel8 {
 
 
             @Override
-            public void onSetPushTime(int code, String s) {
+            public void onSetPushTime(int code, String pushTime) {
 
             }
 

@@ -374,7 +374,7 @@ public class PahoClient extends PushClient {
                 }
 
                 @Override
-                public void messageArrived(String s, MqttMessage mqttMessage) throws Exception {
+                public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
 
 
                     String result = null;
@@ -403,7 +403,7 @@ public class PahoClient extends PushClient {
                         jsonObject = new JSONObject(result);
                         pushId = jsonObject.optString("id");
                         sleepCare = jsonObject.optBoolean("sleepCare", false);
-                        PushkitUtil.log().d("topic=" + s + " payload=" + result);
+                        PushkitUtil.log().d("topic=" + topic + " payload=" + result);
 
                     } catch (Exception e) {
                         listener.mqttReceiveMsgError(resultJson, e);

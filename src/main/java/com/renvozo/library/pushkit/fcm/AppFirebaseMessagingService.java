@@ -42,9 +42,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
-        Log.e("MLog", "AppFirebaseMessagingService.onSendError=" + s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
+        Log.e("MLog", "AppFirebaseMessagingService.onSendError=" + msgId, e);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
-        PushkitUtil.log().d("firebase onMsgSent=" + s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
+        PushkitUtil.log().d("firebase onMsgSent=" + msgId);
     }
 }

@@ -28,7 +28,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onMessage(Context context, String message, String s1) {
+    public void onMessage(Context context, String message, String platformExtra) {
         PushkitUtil.log().d("MeiZu PassThrough payload " + message);
         // A pass-through message is not a click, so the flag is false. The raw message string is
         // passed both as the payload and as the extra data.
