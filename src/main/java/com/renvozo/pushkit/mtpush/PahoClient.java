@@ -151,17 +151,17 @@ public class PahoClient extends PushClient {
                 trySubscribe(clientId);
             }
 
-        } catch (MqttException e2) {
-            listener.mqttConnectEnd(mqttServer,mqttCount, e2);
+        } catch (MqttException e) {
+            listener.mqttConnectEnd(mqttServer,mqttCount, e);
 
-            int errorCode = e2.getReasonCode();
+            int errorCode = e.getReasonCode();
             if (errorCode == MqttException.REASON_CODE_CLIENT_CONNECTED) {
                 PushkitUtil.log().d("mqtt: client connected");
                 trySubscribe(clientId);
             } else if (errorCode == MqttException.REASON_CODE_CONNECT_IN_PROGRESS) {
                 PushkitUtil.log().d("mqtt: connect in progress");
             } else {
-                PushkitUtil.log().e("MqttException2! reasonCode=" + errorCode, e2);
+                PushkitUtil.log().e("MqttException2! reasonCode=" + errorCode, e);
 
                 //用户名或者密码不正确,当token不正确时,仅当成一个IP处理,不影响其他IP
                 if (errorCode == MqttException.REASON_CODE_FAILED_AUTHENTICATION) {//认证失败
@@ -172,9 +172,9 @@ public class PahoClient extends PushClient {
                     MTPushManager.getInstance().nextIpIndex();
                 }
             }
-        } catch (Exception e3) {
-            listener.mqttConnectEnd(mqttServer,mqttCount, e3);
-            PushkitUtil.log().d("MqttException failed3!", e3);
+        } catch (Exception e) {
+            listener.mqttConnectEnd(mqttServer,mqttCount, e);
+            PushkitUtil.log().d("MqttException failed3!", e);
         } finally {
             // Always reset, so a failed attempt never blocks later ones.
             isConnecting = false;
