@@ -10,10 +10,10 @@ public class WakeupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
         // Channel id 5 is the same value the service and message sending use for this push route.
-        final boolean isChannelOn = PushkitUtil.isChannelOn(context1, 5);
+        final boolean isChannelOn = PushkitUtil.isChannelOn(appContext, 5);
         if (!isChannelOn) {
             PushkitUtil.log().e("return, isPushOn=false");
             return;
@@ -21,10 +21,10 @@ public class WakeupReceiver extends BroadcastReceiver {
 
         //如果没有网络，不启动
 
-        if(!PushkitUtil.checkNetConnection(context1)){
+        if(!PushkitUtil.checkNetConnection(appContext)){
             return;
         }
 
-        WakeupService.startService(context1,"wakeupReceiver");
+        WakeupService.startService(appContext,"wakeupReceiver");
     }
 }
