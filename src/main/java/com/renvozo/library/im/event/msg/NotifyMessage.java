@@ -116,12 +116,12 @@ public class NotifyMessage extends IMNotify {
             case 4:
                 msgBody = new AudioMsgBody();
                 Message.AudioMsgBody audioBody = msgData.getMsgBody().getAudioMsgBody();
-                Message.FileMsgBody fileBody1 = audioBody.getFileMsgBody();
+                Message.FileMsgBody audioFileBody = audioBody.getFileMsgBody();
                 // Only url and secret are read from this file body; content is copied only when it
                 // is non-empty.
-                if(fileBody1 != null) {
-                    ((AudioMsgBody) msgBody).setUrl(fileBody1.getUrl());
-                    ((AudioMsgBody) msgBody).setSecret(fileBody1.getSecret());
+                if(audioFileBody != null) {
+                    ((AudioMsgBody) msgBody).setUrl(audioFileBody.getUrl());
+                    ((AudioMsgBody) msgBody).setSecret(audioFileBody.getSecret());
                 }
                 String content = audioBody.getContent();
                 if (!TextUtils.isEmpty(content)) {
