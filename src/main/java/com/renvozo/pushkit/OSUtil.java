@@ -311,10 +311,10 @@ public class OSUtil {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file2 = new File(filePath);
+            File tokenFile = new File(filePath);
             // An existing file is left alone, so writing the same token twice has no effect.
-            if (!file2.exists()) {
-                boolean result = file2.createNewFile();
+            if (!tokenFile.exists()) {
+                boolean result = tokenFile.createNewFile();
                 PushkitUtil.log().d("writeToken2SDCard result=" + result);
             }
         } catch (Throwable e) {
