@@ -580,9 +580,9 @@ public class InnerConfig {
         if (type == 1) {
             PushChannel firstChannel = PushChannel.MT_PUSH;
 
-            TokenInfo info1 = getTokenInfo(firstChannel);
-            TokenInfo info2 = getCombineTokenInfo();
-            return ((info1 != null && !TextUtils.isEmpty(info1.deviceToken)) && (info2 != null && !TextUtils.isEmpty(info2.deviceToken)));
+            TokenInfo firstTokenInfo = getTokenInfo(firstChannel);
+            TokenInfo combineTokenInfo = getCombineTokenInfo();
+            return ((firstTokenInfo != null && !TextUtils.isEmpty(firstTokenInfo.deviceToken)) && (combineTokenInfo != null && !TextUtils.isEmpty(combineTokenInfo.deviceToken)));
         } else if (type == 0) {
             TokenInfo info = getSingleTokenInfo();
             return (info != null && !TextUtils.isEmpty(info.deviceToken));
