@@ -193,8 +193,8 @@ public class DefaultPackageDispatcher implements IPackageDispatcher<PackageEntit
                     for (Relation.RelationInfo pbRelation : pbRelationByMsgIdList.getRelationListList()) {
                         Message.MsgMeta pbMeta = pbRelation.getMsgMeta();
                         RelationData relData = RelationData.formPbRelationData(pbRelation.getRelData());
-                        UserInfo u = UserInfo.fromPbUserInfo(pbRelation.getUserInfo());
-                        NotifyRelationInfo notifyRelationInfo = new NotifyRelationInfo(pbMeta.getMsgId(), u, pbRelation.getReceiverId(), relData);
+                        UserInfo userInfo = UserInfo.fromPbUserInfo(pbRelation.getUserInfo());
+                        NotifyRelationInfo notifyRelationInfo = new NotifyRelationInfo(pbMeta.getMsgId(), userInfo, pbRelation.getReceiverId(), relData);
                         notifyRelationInfo.set_createdAt(pbMeta.getCreatedAt()).set_is_resend(pbMeta.getIsResend())
                             .set_is_online(pbMeta.getIsOnline()).set_not_push(pbMeta.getNotPush())
                             .set_handle_type(pbMeta.getHandleTypeValue());
@@ -516,8 +516,8 @@ public class DefaultPackageDispatcher implements IPackageDispatcher<PackageEntit
                             }
                             long sinceMsgId = pbUnreadSessionMeta.getSinceMsgId();
                             int unreadCount = pbUnreadSessionMeta.getUnreadCount();
-                            NotifyMessage data1 = NotifyMessage.getMessage(pbContactMsg);
-                            NotifyUnreadMessage session = new NotifyUnreadMessage(sinceMsgId, unreadCount, data1);
+                            NotifyMessage contactMessage = NotifyMessage.getMessage(pbContactMsg);
+                            NotifyUnreadMessage session = new NotifyUnreadMessage(sinceMsgId, unreadCount, contactMessage);
                             unreadSessions.add(session);
                         }
                     }
