@@ -71,13 +71,13 @@ public class SocketClient extends IMClient implements ISocketListener {
     }
 
     public boolean connect(String host, String port, long access_time, ISocketListener socketListener) {
-        boolean flag = false;
+        boolean started = false;
         // Only one attempt can be made at a time. A call made while connecting or connected
         // returns false and does nothing else. The state check is not synchronized.
         if (state == DISCONNECTED) {
             state = CONNECTING;
             IMDoggy.log().d("socketClient.state=connecting");
-            flag = true;
+            started = true;
             setSocketListener(socketListener);
             this.access_time = access_time;
             this.ip_port = host + ":" + port;
@@ -86,7 +86,7 @@ public class SocketClient extends IMClient implements ISocketListener {
             this.connectionStartTime = SystemClock.elapsedRealtime();
             doConnect(host, port);
         }
-        return flag;
+        return started;
     }
 
     private synchronized void doConnect(String host, String port) {
@@ -131,9 +131,9 @@ public class SocketClient extends IMClient implements ISocketListener {
             return -1;
         }
 
-        NetworkInfo netINfo = cm.getActiveNetworkInfo();
-        if(netINfo != null && netINfo.isConnected()) {
-            return netINfo.getType();
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if(networkInfo != null && networkInfo.isConnected()) {
+            return networkInfo.getType();
         }
 
         return -1;
