@@ -102,9 +102,9 @@ public class PushInterceptor implements Interceptor {
         if ("GET".equals(method)) {
             HttpUrl.Builder urlBuilder = request.url().newBuilder();
             while (iterator.hasNext()) {
-                String temp = iterator.next();
+                String paramName = iterator.next();
                 // Values are added as already encoded, so they are not percent-escaped here.
-                urlBuilder.addEncodedQueryParameter(temp, mapAllParams.get(temp)); // Get的格式为loc=101111&
+                urlBuilder.addEncodedQueryParameter(paramName, mapAllParams.get(paramName)); // Get的格式为loc=101111&
             }
 
             builder.url(urlBuilder.build());
@@ -118,8 +118,8 @@ public class PushInterceptor implements Interceptor {
             }
             // 再把拦截器要添加的参数加上
             while (iterator.hasNext()) {
-                String temp = iterator.next();
-                formBuilder.add(temp, mapAllParams.get(temp));
+                String paramName = iterator.next();
+                formBuilder.add(paramName, mapAllParams.get(paramName));
             }
 
             // Methods other than GET and POST pass through unchanged, without the common
