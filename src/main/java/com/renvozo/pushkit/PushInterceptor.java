@@ -129,8 +129,7 @@ public class PushInterceptor implements Interceptor {
 
         Request newRequest = builder.build();
 
-        Response response = chain.proceed(newRequest);
-        return response;
+        return chain.proceed(newRequest);
     }
 
     /**
