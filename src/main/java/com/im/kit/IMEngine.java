@@ -128,8 +128,8 @@ public class IMEngine extends IEngine {
         long start = SystemClock.elapsedRealtime();
         SocketClient socketClient = IM.getInstance().getSocketClient();
         int state = socketClient.getState();
-        // Connects only when the client reports state 2; any other state leaves the socket alone.
-        if (state == 2) {
+        // Connects only when the client reports DISCONNECTED; any other state leaves the socket alone.
+        if (state == SocketClient.DISCONNECTED) {
             IMDoggy.log().d("[" + TAG + "]connectSocket# build socket[" + ip + ":" + port + "]");
 
             // The reported cost includes the ip request when one preceded this connect; resetting

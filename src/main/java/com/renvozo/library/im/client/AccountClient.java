@@ -142,9 +142,9 @@ public class AccountClient extends IMClient {
                 pendingLoginPkg = pkg;
             }
 
-            // Any state other than 1 defers the send. goonLogin later sends pendingLoginPkg, which
-            // exists only in the main process.
-            if (socketClient.getState() != 1) {
+            // Any state other than CONNECTED defers the send. goonLogin later sends pendingLoginPkg,
+            // which exists only in the main process.
+            if (socketClient.getState() != SocketClient.CONNECTED) {
                 //放到连接成功后发
                 IMDoggy.log().d("reqLogin set pending..");
                 break;
