@@ -513,7 +513,7 @@ public abstract class IEngine {
 
     public void onHeartBeat() {
         if (sendMsgStat != null && sendMsgStat.readyToSend()) {
-            apmReportA(sendMsgStat.gatherAndReset());
+            apmReport(sendMsgStat.gatherAndReset());
         }
     }
 
@@ -531,7 +531,7 @@ public abstract class IEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apmReportA(data);
+        apmReport(data);
     }
 
     public void coreReportConnectFailure(long accessTime, long connectTime, String ipPortStr) {
@@ -545,7 +545,7 @@ public abstract class IEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apmReportA(data);
+        apmReport(data);
     }
 
     private void coreReportLogin(boolean isLoginSucceeded, long uid, long accessTime, long connectTime, long loginTime, String connectIpPort) {
@@ -561,7 +561,7 @@ public abstract class IEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apmReportA(data);
+        apmReport(data);
         if (sendMsgStat != null && sendMsgStat.uid != uid) {
             sendMsgStat.reset(uid, connectIpPort);
         }
@@ -578,7 +578,7 @@ public abstract class IEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apmReportA(data);
+        apmReport(data);
     }
 
     private void coreReportSendPkt(boolean isSendSuccess) {
@@ -598,7 +598,7 @@ public abstract class IEngine {
      *
      * @param data
      */
-    private void apmReportA(final JSONObject data) {
+    private void apmReport(final JSONObject data) {
         if (apmInstance == null) {
             return;
         }
