@@ -101,19 +101,19 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment implements OnK
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String str;
-        String str2;
+        String thirdCondition;
+        String reason;
         // With no arguments, both values become empty strings. With arguments, a missing key
         // yields null, and that null goes to the statistics call unchanged.
         Bundle arguments = getArguments();
         if (arguments != null) {
-            str2 = arguments.getString("reason");
-            str = arguments.getString("thirdCondition");
+            reason = arguments.getString("reason");
+            thirdCondition = arguments.getString("thirdCondition");
         } else {
-            str = "";
-            str2 = str;
+            thirdCondition = "";
+            reason = thirdCondition;
         }
-        AccountStatisApi.accessPageStatics(SceneType.FULL_SCREEN, "2", null, "C2A1L0", null, str2, str);
+        AccountStatisApi.accessPageStatics(SceneType.FULL_SCREEN, "2", null, "C2A1L0", null, reason, thirdCondition);
     }
 
     @Override
