@@ -44,6 +44,8 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.core.CommonWebViewClient;
 import com.renvozo.webview.listener.CommonWebViewListener;
 import com.renvozo.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript;
+import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 import com.renvozo.webview.mtscript.NetworkConfig;
 import com.renvozo.webview.mtscript.OpenWebViewConfig;
 import com.renvozo.webview.utils.FileNameGenerator;
@@ -611,7 +613,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             uri = Uri.fromFile(new File(sImagePath));
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        activity.startActivityForResult(intent, 680);
+        activity.startActivityForResult(intent, MTCommandOpenCameraScript.REQUEST_CODE);
     }
 
     /**
@@ -680,7 +682,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 fragmentActivity.startActivityForResult(destIntent,
                     isScanIdCardOrPassport
                         ? AbstractAccountSdkWebViewFragment.REQ_CODE_ALBUM_IDCARD
-                        : 681);
+                        : MTCommandOpenAlbumScript.REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();

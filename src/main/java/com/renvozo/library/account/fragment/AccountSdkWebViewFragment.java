@@ -63,6 +63,7 @@ import com.renvozo.library.util.app.ResourcesUtils;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.library.util.io.FileUtils;
 import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript;
+import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -537,12 +538,12 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     @Override
     public void selectCountryCallCodes(String data) {
         Intent mobilePhoneCodeIntent = new Intent(getActivity(), AccountSdkMobilePhoneCodeActivity.class);
-        startActivityForResult(mobilePhoneCodeIntent, 17);
+        startActivityForResult(mobilePhoneCodeIntent, REQ_CODE_COUNTRY_CODE);
     }
 
     @Override
     public void handleIntent(Intent intent) {
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, REQUEST_CODE_HANDLE_INTENT);
     }
 
     @Override
@@ -711,7 +712,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         // Request codes used: 17 country code picker, 18 generic intent from handleIntent, 19
         // permissions, 680/681 camera/album to crop, 352 album crop result, 368 camera crop
         // result, 369/370 crops with custom boxes, 10021 Huawei, RC_SIGN_IN Google.
-        if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_CODE_COUNTRY_CODE && resultCode == Activity.RESULT_OK) {
             if (null != data) {
                 AccountSdkMobileCodeBean mobileCodeBean = (AccountSdkMobileCodeBean) data.getSerializableExtra("MOBILE_CODE_BEAN");
                 if (mobileCodeBean != null) {
@@ -728,19 +729,19 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     }
                 }
             }
-        } else if (requestCode == 680) {
+        } else if (requestCode == MTCommandOpenCameraScript.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(sImagePath)) {
-                startCropImage(sImagePath, 352);
+                startCropImage(sImagePath, REQUEST_CODE_CROP_IMAGE);
             }
-        } else if (requestCode == 352) {
+        } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 MTCommandOpenAlbumScript.postImageInfoToH5(mWebView, AccountSdkBitmapCropUtil.getPhotoCropPath());
             }
-        } else if (requestCode == 368) {
+        } else if (requestCode == REQ_CODE_TAKE_IDCARD) {
             if (resultCode == Activity.RESULT_OK) {
                 MTCommandOpenAlbumScript.postImageInfoToH5(mWebView, AccountSdkBitmapCropUtil.getCameraCropPath());
             }
-        } else if (requestCode == 18) {
+        } else if (requestCode == REQUEST_CODE_HANDLE_INTENT) {
             if (data != null) {
                 String jsScript = data.getStringExtra("js_script");
                 // A returned script takes priority. Only without one is the result URI sent back
@@ -773,19 +774,19 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 int loginAction = loginActionArray.get(AccountSdkPlatform.GOOGLE.ordinal(), 0);
                 loginListener.onGoogleActivityResult(activity, mWebView, AccountSdkPlatform.GOOGLE, loginAction, data);
             }
-        }else if(requestCode==10021){
+        }else if(requestCode==HuaweiAccountLogin.BIND_REQUEST_CODE){
             FragmentActivity activity = getActivity();
             HuaweiAccountLogin.onActivityResult(activity,requestCode,resultCode,data);
-        } else if (requestCode == 681) {
+        } else if (requestCode == MTCommandOpenAlbumScript.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null || data.getData() == null) {
                     return;
                 }
                 // The picked image URI is sent to the default crop, whose result returns under
                 // 352.
-                AccountSdkPhotoCropActivity.start(getActivity(), data.getData().toString(), 352);
+                AccountSdkPhotoCropActivity.start(getActivity(), data.getData().toString(), REQUEST_CODE_CROP_IMAGE);
             }
-        } else if (requestCode == 369) {
+        } else if (requestCode == REQ_CODE_ALBUM_IDCARD) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 FragmentActivity activity = getActivity();
                 AccountSdkCropExtra resource = new AccountSdkCropExtra();
@@ -795,9 +796,9 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 resource.mClipBoxPadding = (int) DeviceUtils.dip2fpx(15);
                 resource.mClipBoxRatio = 1.5858823f;
                 resource.mClipBoxWidth = DeviceUtils.dip2px(1.5f);
-                AccountSdkPhotoCropActivity.start(activity, data.getData().toString(), resource, 352);
+                AccountSdkPhotoCropActivity.start(activity, data.getData().toString(), resource, REQUEST_CODE_CROP_IMAGE);
             }
-        } else if (requestCode == 370) {
+        } else if (requestCode == REQ_CODE_ALBUM_ID_CARD_HAND_HELD) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 FragmentActivity activity = getActivity();
                 AccountSdkCropExtra resource = new AccountSdkCropExtra();
@@ -806,7 +807,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 resource.mClipBoxPadding = (int) DeviceUtils.dip2fpx(48);
                 resource.mClipBoxRatio = 0.8368263f;
                 resource.mClipBoxWidth = DeviceUtils.dip2px(1.5f);
-                AccountSdkPhotoCropActivity.start(activity, data.getData().toString(), resource, 352);
+                AccountSdkPhotoCropActivity.start(activity, data.getData().toString(), resource, REQUEST_CODE_CROP_IMAGE);
             }
         }
     }
@@ -815,7 +816,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 19) {
+        if (requestCode == REQ_CODE_REQUEST_PERMISSION) {
             if (accountRequestPermission != null) {
                 accountRequestPermission.onRequestPermissionsResult(mWebView, grantResults);
             }
