@@ -23,8 +23,7 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment top = getTop();
             if (top instanceof OnKeyDownHandler) {
                 if (((OnKeyDownHandler) top).onKeyDown(keyCode, event)) {

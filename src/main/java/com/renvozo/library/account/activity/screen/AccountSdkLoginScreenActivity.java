@@ -30,8 +30,7 @@ public class AccountSdkLoginScreenActivity extends AccountSdkFragmentTransaction
         session.serialize(data);
         // Starting from a non-Activity context needs a new task, or startActivity throws.
         if (!(context instanceof Activity)) {
-            // Intent.FLAG_ACTIVITY_NEW_TASK
-            data.setFlags(268435456);
+            data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(data);
     }

@@ -28,8 +28,7 @@ public class AccountSdkLoginScreenSmsActivity extends AccountSdkFragmentTransact
         // Flags are set before the session is serialized; setFlags replaces any flags already on
         // the intent.
         if (!(context instanceof Activity)) {
-            // Intent.FLAG_ACTIVITY_NEW_TASK
-            data.setFlags(268435456);
+            data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         session.serialize(data);
         context.startActivity(data);

@@ -32,8 +32,7 @@ public class AccountSdkLoginScreenSsoActivity extends AccountSdkFragmentTransact
     public static void start(Context context, LoginSession session) {
         Intent data = new Intent(context, AccountSdkLoginScreenSsoActivity.class);
         if (!(context instanceof Activity)) {
-            // Intent.FLAG_ACTIVITY_NEW_TASK
-            data.addFlags(268435456);
+            data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         session.serialize(data);
         context.startActivity(data);

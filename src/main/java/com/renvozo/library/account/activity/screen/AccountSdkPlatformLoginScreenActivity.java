@@ -44,8 +44,7 @@ public class AccountSdkPlatformLoginScreenActivity extends AccountSdkFragmentTra
         // setFlags runs after the extras are added; flags and extras are separate, so ordering
         // does not matter here.
         if (!(context instanceof Activity)) {
-            // Intent.FLAG_ACTIVITY_NEW_TASK
-            data.setFlags(268435456);
+            data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(data);
     }
