@@ -20,7 +20,7 @@ import com.renvozo.library.account.util.login.LoginSession;
 public class AccountSdkLoginScreenSsoActivity extends AccountSdkFragmentTransactionActivity {
 
     /**
-     * Matches the literal 9001 checked in onActivityResult; change both together.
+     * Request code under which Google sign-in results come back to onActivityResult.
      */
     public static final int RC_SIGN_IN = 9001;
 
@@ -65,7 +65,7 @@ public class AccountSdkLoginScreenSsoActivity extends AccountSdkFragmentTransact
         OnPlatformLoginListener onPlatformLoginListener = MTAccount.getPlatformLoginCallBack();
         // Google sign-in results are sent with 0 as the result code. Other codes are forwarded
         // whole, and nothing happens without a listener.
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             if (onPlatformLoginListener != null) {
                 onPlatformLoginListener.onGoogleActivityResult(this, null, AccountSdkPlatform.GOOGLE, 0, data);
                 return;

@@ -23,7 +23,7 @@ public class AccountSdkPlatformLoginScreenActivity extends AccountSdkFragmentTra
     private static final String KEY_THIRD_CONDITION = "thirdCondition";
 
     /**
-     * Matches the literal 9001 checked in onActivityResult; change both together.
+     * Request code under which Google sign-in results come back to onActivityResult.
      */
     public static final int RC_SIGN_IN = 9001;
 
@@ -77,7 +77,7 @@ public class AccountSdkPlatformLoginScreenActivity extends AccountSdkFragmentTra
         OnPlatformLoginListener onPlatformLoginListener = MTAccount.getPlatformLoginCallBack();
         // Google results get a fixed result code of 0. Others are forwarded unchanged, and nothing
         // happens without a registered listener.
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             if (onPlatformLoginListener != null) {
                 onPlatformLoginListener.onGoogleActivityResult(this, null, AccountSdkPlatform.GOOGLE, 0, data);
                 return;
