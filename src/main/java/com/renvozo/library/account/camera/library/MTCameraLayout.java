@@ -271,11 +271,11 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         displayRect.top = ((maxH - displayH) / 2) + p.previewMarginTop;
         displayRect.bottom = displayRect.top + displayH;
         switch (p.previewAlign) {
-            case 1: // 顶部对齐
+            case MTCamera.PreviewParams.ALIGN_TOP: // 顶部对齐
                 displayRect.top = p.previewMarginTop;
                 displayRect.bottom = displayRect.top + displayH;
                 break;
-            case 2: // 底部对齐
+            case MTCamera.PreviewParams.ALIGN_BOTTOM: // 底部对齐
                 displayRect.bottom = paddingBottom;
                 displayRect.top = paddingBottom - displayH;
                 break;
@@ -400,9 +400,9 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         // This needs mPreviewParams to be set; unlike updateDisplayRect there is no null check
         // here.
         switch (mPreviewParams.surfaceAlign) {
-            case 1: // 顶部对齐
+            case MTCamera.PreviewParams.ALIGN_TOP: // 顶部对齐
                 break;
-            case 2: // 底部对齐
+            case MTCamera.PreviewParams.ALIGN_BOTTOM: // 底部对齐
                 top -= surfaceHeight - mDisplayRect.height();
                 bottom -= surfaceHeight - mDisplayRect.height();
                 break;
@@ -472,9 +472,9 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         int right = left + surfaceWidth;
         int bottom = top + surfaceHeight;
         switch (mPreviewParams.surfaceAlign) {
-            case 1: // 顶部对齐
+            case MTCamera.PreviewParams.ALIGN_TOP: // 顶部对齐
                 break;
-            case 2: // 底部对齐
+            case MTCamera.PreviewParams.ALIGN_BOTTOM: // 底部对齐
                 top -= surfaceHeight - mDisplayRect.height();
                 bottom -= surfaceHeight - mDisplayRect.height();
                 break;
