@@ -147,29 +147,29 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
 
         @Override
-        public boolean onOpenCamera(Context context, String s) {
+        public boolean onOpenCamera(Context context, String json) {
             if (fragmentWeakReference != null) {
                 AbstractAccountSdkWebViewFragment fragment = fragmentWeakReference.get();
                 if (fragment != null) {
-                    fragment.openCamera(s);
+                    fragment.openCamera(json);
                 }
             }
             return true;
         }
 
         @Override
-        public boolean onOpenAlbum(Context context, String s) {
+        public boolean onOpenAlbum(Context context, String json) {
             if (fragmentWeakReference != null) {
                 AbstractAccountSdkWebViewFragment fragment = fragmentWeakReference.get();
                 if (fragment != null) {
-                    fragment.openAlbum(s);
+                    fragment.openAlbum(json);
                 }
             }
             return true;
         }
 
         @Override
-        public void onWebViewLogEvent(Context context, String s, HashMap<String, String> hashMap) {
+        public void onWebViewLogEvent(Context context, String eventName, HashMap<String, String> eventParams) {
 
         }
 
@@ -184,17 +184,17 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
 
         @Override
-        public void onWebViewBouncesEnableChanged(Context context, boolean b) {
+        public void onWebViewBouncesEnableChanged(Context context, boolean bouncesEnable) {
 
         }
 
         @Override
-        public void onWebViewLoadingStateChanged(Context context, boolean b) {
+        public void onWebViewLoadingStateChanged(Context context, boolean isShown) {
 
         }
 
         @Override
-        public void onRequestProxyShowError(Context context, WebView webView, String s) {
+        public void onRequestProxyShowError(Context context, WebView webView, String error) {
 
         }
     }
@@ -376,7 +376,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
 
         @Override
-        public boolean onInterruptDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public boolean onInterruptDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             return false;
         }
 
@@ -426,7 +426,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
 
         @Override
-        public void onPageError(WebView webView, int i, String s, String s1) {
+        public void onPageError(WebView webView, int errorCode, String description, String failingUrl) {
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
             }
@@ -475,7 +475,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
 
             }
         });
