@@ -423,7 +423,7 @@ public class LoginActivity extends Activity {
                 }
 
                 // 登录按钮
-                mSubmitLayout = (View) findViewById(mLoginPageConfig.getLoginBtnId());
+                mSubmitLayout = findViewById(mLoginPageConfig.getLoginBtnId());
 
                 mSubmitLayout.setVisibility(View.VISIBLE);
 
@@ -448,7 +448,7 @@ public class LoginActivity extends Activity {
                 mLoadingView = (UnicomLoadingView) findViewById(mLoginPageConfig.getLoginLoadingId());
 
                 // 其它方式
-                mTv_switch = (View) findViewById(mLoginPageConfig.getOtherLoginId());
+                mTv_switch = findViewById(mLoginPageConfig.getOtherLoginId());
 
             } else {
 
