@@ -167,7 +167,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         // Only the first lookup adds the text watcher; since the cached view is reused, adding it
         // again would fire verification twice per input.
         val firstInit = etInputCode == null
-        etInputCode = view.findViewById<View>(R.id.et_input_code) as EditText
+        etInputCode = view.findViewById(R.id.et_input_code)
         if (firstInit) {
             //首次初始化的时候
             AccountSdkTipsUtil.setEditTextHintTextSize(
