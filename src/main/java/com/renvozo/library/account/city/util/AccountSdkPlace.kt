@@ -235,8 +235,7 @@ class AccountSdkPlace : Parcelable {
         }
 
         override fun hashCode(): Int {
-            var result = id
-            return result
+            return id
         }
 
         companion object CREATOR : Parcelable.Creator<Country> {
@@ -301,8 +300,7 @@ class AccountSdkPlace : Parcelable {
         }
 
         override fun hashCode(): Int {
-            var result = id
-            return result
+            return id
         }
 
         companion object CREATOR : Parcelable.Creator<Province> {
@@ -369,8 +367,7 @@ class AccountSdkPlace : Parcelable {
         }
 
         override fun hashCode(): Int {
-            var result = id
-            return result
+            return id
         }
 
         override fun toString(): String {

@@ -27,8 +27,7 @@ public class AccountSdkBitmapCropUtil {
         // getExternalFilesDir(null) can return null when external storage is unavailable, and new
         // File(null, child) then resolves the relative path instead.
         File dir = BaseApplication.getApplication().getExternalFilesDir(null);
-        String cropPath = new File(dir, ACCOUNT_COMPRESS_PATH).getAbsolutePath();
-        return cropPath;
+        return new File(dir, ACCOUNT_COMPRESS_PATH).getAbsolutePath();
     }
 
     /**
@@ -36,8 +35,7 @@ public class AccountSdkBitmapCropUtil {
      */
     public static String getPhotoCropPath() {
         File dir = BaseApplication.getApplication().getExternalFilesDir(null);
-        String cropPath = new File(dir, ACCOUNT_CROP_PATH).getAbsolutePath();
-        return cropPath;
+        return new File(dir, ACCOUNT_CROP_PATH).getAbsolutePath();
     }
 
     /**
@@ -45,8 +43,7 @@ public class AccountSdkBitmapCropUtil {
      */
     public static String getCameraCropPath() {
         File dir = BaseApplication.getApplication().getExternalFilesDir(null);
-        String cropPath = new File(dir, ACCOUNT_CAMERA_CROP_PATH).getAbsolutePath();
-        return cropPath;
+        return new File(dir, ACCOUNT_CAMERA_CROP_PATH).getAbsolutePath();
     }
 
     /**

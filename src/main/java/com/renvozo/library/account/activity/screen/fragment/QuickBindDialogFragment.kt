@@ -105,8 +105,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.account_sdk_quick_bind_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.account_sdk_quick_bind_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
