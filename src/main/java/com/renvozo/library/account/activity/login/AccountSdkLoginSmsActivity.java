@@ -171,7 +171,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
             //如果当前是平台登录页面,点击返回事件为短信登录页面，否则为短信登录验证页面
             if (mPlatformViewGroup.getVisibility() == View.VISIBLE) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS, "back",
-                        Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+                        accountSdkRuleViewModel.isAgreed());
 
             } else {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, "back");
@@ -186,7 +186,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
             //平台登录框可见时为短信登录页面,否则为短信登录验证页面
             if (mPlatformViewGroup.getVisibility() == View.VISIBLE) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS, "help",
-                        Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+                        accountSdkRuleViewModel.isAgreed());
             } else {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, "help");
             }
@@ -197,7 +197,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
 
         // Always starts on the phone input page, whatever the view model already holds.
         toggleFragment(null);
-        AccountAnalytics.accessPage(ScreenName.SMS, Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+        AccountAnalytics.accessPage(ScreenName.SMS, accountSdkRuleViewModel.isAgreed());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mPlatformViewGroup.getVisibility() == View.VISIBLE) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS, "key_back",
-                        Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+                        accountSdkRuleViewModel.isAgreed());
             } else {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, "key_back");
             }

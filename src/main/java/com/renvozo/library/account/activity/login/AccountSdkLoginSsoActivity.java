@@ -110,7 +110,7 @@ public class AccountSdkLoginSsoActivity extends AccountSdkLoginBaseActivity<Acco
         }
         accountSdkTopBar.setOnBackClickListener(v -> {
             AccountAnalytics.userClickInFullScreen(ScreenName.SSO, "back",
-                    Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+                    accountSdkRuleViewModel.isAgreed());
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
             finish();
         });
@@ -118,7 +118,7 @@ public class AccountSdkLoginSsoActivity extends AccountSdkLoginBaseActivity<Acco
 
         tvLoginSwitch.setOnClickListener(this);
         AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "5", "1", "C5A1L1");
-        AccountAnalytics.accessPage(ScreenName.SSO, Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+        AccountAnalytics.accessPage(ScreenName.SSO, accountSdkRuleViewModel.isAgreed());
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment()).commitAllowingStateLoss();
@@ -133,7 +133,7 @@ public class AccountSdkLoginSsoActivity extends AccountSdkLoginBaseActivity<Acco
         // activity finishes.
         super.onBackPressed();
         AccountAnalytics.userClickInFullScreen(ScreenName.SSO, "key_back",
-                Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+                accountSdkRuleViewModel.isAgreed());
         AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
     }
 
@@ -145,14 +145,14 @@ public class AccountSdkLoginSsoActivity extends AccountSdkLoginBaseActivity<Acco
             // null.
             final AccountSdkLoginSsoCheckBean.DataBean ssoDataBean = AccountSdkLoginSsoUtil.getSsoLoginData();
             AccountAnalytics.userClickInFullScreen(ScreenName.SSO, "login",
-                    Boolean.valueOf(accountSdkRuleViewModel.isAgreed()), null, null,
+                    accountSdkRuleViewModel.isAgreed(), null, null,
                     ssoDataBean != null ? ssoDataBean.getApp_name() : null);
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S1");
             startLogin(ssoDataBean);
         } else if (v.getId() == R.id.tv_login_switch) {
             //sso切换账号
             AccountAnalytics.userClickInFullScreen(ScreenName.SSO, "login_other",
-                    Boolean.valueOf(accountSdkRuleViewModel.isAgreed()));
+                    accountSdkRuleViewModel.isAgreed());
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S2");
             AccountSdkLoginRouter.ssoSwitchLogin(this, null, loginSession);
 

@@ -72,10 +72,10 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment implements OnK
         topBar.setOnBackClickListener(backView -> {
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "2", "2", "C2A2L8");
             getActivity().finish();
-            AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "back", Boolean.valueOf(this.accountSdkRuleViewModel.isAgreed()));
+            AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "back", this.accountSdkRuleViewModel.isAgreed());
         });
         topBar.setOnRightTitleClickListener(helpView -> {
-            AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "help", Boolean.valueOf(this.accountSdkRuleViewModel.isAgreed()));
+            AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "help", this.accountSdkRuleViewModel.isAgreed());
             AccountSdkHelpCenterActivity.start(helpView.getContext(), 7);
         });
         ImageView iv_last_login_platform = (ImageView) view.findViewById(R.id.iv_last_login_platform);
@@ -95,7 +95,7 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment implements OnK
         // commitAllowingStateLoss lets this replace run even after state is saved; if that
         // happens, the agreement fragment can be lost on restore.
         getChildFragmentManager().beginTransaction().replace(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment()).commitAllowingStateLoss();
-        AccountAnalytics.accessPage(ScreenName.PLATFORM, Boolean.valueOf(this.accountSdkRuleViewModel.isAgreed()));
+        AccountAnalytics.accessPage(ScreenName.PLATFORM, this.accountSdkRuleViewModel.isAgreed());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment implements OnK
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "2", "2", "C2A2L8");
-        AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "back", Boolean.valueOf(this.accountSdkRuleViewModel.isAgreed()));
+        AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "back", this.accountSdkRuleViewModel.isAgreed());
         return false;
     }
 }
