@@ -57,26 +57,19 @@ class LoginAuthenticatorDialogFragment(
       AccountStatisApi.accessPageStatics(currentPageScene, currentPageCategory, null, "C18A1L1")
       val context = view.context
       val ivAppIcon: ImageView = view.findViewById(R.id.iv_app_icon)
-      val ivAppIcon1 = ivAppIcon
       // Shows the host app's own launcher icon and label, not those of the account platform.
-      ivAppIcon1.setImageResource(context.applicationInfo.icon)
+      ivAppIcon.setImageResource(context.applicationInfo.icon)
       val tvAppName: TextView = view.findViewById(R.id.tv_app_name)
-      val tvAppName1 = tvAppName
       val tvRefuse: TextView = view.findViewById(R.id.tv_refuse)
-      val tvRefuse1 = tvRefuse
       val tvMtAccount: TextView = view.findViewById(R.id.tv_mt_account)
-      val tvMtAccount1 = tvMtAccount
       val tvTitle: TextView = view.findViewById(R.id.tv_title)
-      val tvTitle1 = tvTitle
       val tvContent: TextView = view.findViewById(R.id.tv_content)
-      val tvContent1 = tvContent
       val tvAgree: TextView = view.findViewById(R.id.tv_agree)
-      val tvAgree1 = tvAgree
       val pageManager = context.packageManager
-      tvAppName1.text = pageManager.getApplicationLabel(
+      tvAppName.text = pageManager.getApplicationLabel(
          context.applicationInfo
       )
-      tvRefuse1.setOnClickListener {
+      tvRefuse.setOnClickListener {
          AccountStatisApi.accessPageStatics(
             currentPageScene,
             currentPageCategory,
@@ -95,7 +88,7 @@ class LoginAuthenticatorDialogFragment(
             )
          dismissAllowingStateLoss()
       }
-      tvAgree1.setOnClickListener {
+      tvAgree.setOnClickListener {
          AccountStatisApi.accessPageStatics(
             currentPageScene,
             currentPageCategory,
@@ -128,11 +121,11 @@ class LoginAuthenticatorDialogFragment(
       val page = AccountActivityStackManager.getCurrentPage()
       // Page values 3 and 10 get the Chinese strings regardless of locale.
       if (page == 3 || page == 10) {
-         tvTitle1.setText(R.string.account_mt_authorization_zh)
-         tvMtAccount1.setText(R.string.account_mt_id_zh)
-         tvContent1.setText(R.string.account_authorize_login_content_zh)
-         tvAgree1.setText(R.string.account_agree_zh)
-         tvRefuse1.setText(R.string.account_disagree_zh)
+         tvTitle.setText(R.string.account_mt_authorization_zh)
+         tvMtAccount.setText(R.string.account_mt_id_zh)
+         tvContent.setText(R.string.account_authorize_login_content_zh)
+         tvAgree.setText(R.string.account_agree_zh)
+         tvRefuse.setText(R.string.account_disagree_zh)
       }
    }
 
