@@ -159,7 +159,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
             AccountSdkActivityFinishEvent accountSdkActivityFinishEvent = new AccountSdkActivityFinishEvent(exitPage(), getClass().getSimpleName());
             // The finish event goes out both as live event type 5 and on EventBus, so listeners of
             // either kind get it.
-            MTAccount.subscribe().setValue(new AccountLiveEvent(5, accountSdkActivityFinishEvent));
+            MTAccount.subscribe().setValue(new AccountLiveEvent(AccountLiveEvent.EVENT_ACCOUNT_LOGIN_FINISH, accountSdkActivityFinishEvent));
 
             EventBus.getDefault().post(accountSdkActivityFinishEvent);
         }

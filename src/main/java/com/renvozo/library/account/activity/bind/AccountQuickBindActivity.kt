@@ -377,7 +377,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
                     // The same event goes to the LiveData channel with code 4 and to EventBus;
                     // this page's own EventBusImpl also receives it and finishes.
                     MTAccount.subscribe().value = AccountLiveEvent(
-                        4,
+                        AccountLiveEvent.EVENT_BIND_SKIP,
                         skipBindPhoneEvent
                     )
                     EventBus.getDefault().post(skipBindPhoneEvent)
@@ -390,7 +390,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
                     // Same pattern as the skip branch with code 3, and no login data is copied
                     // onto an exit event.
                     MTAccount.subscribe().value = AccountLiveEvent(
-                        3,
+                        AccountLiveEvent.EVENT_BIND_EXIT,
                         exitBindPhoneEvent
                     )
                     EventBus.getDefault().post(exitBindPhoneEvent)

@@ -276,7 +276,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                     }
                     AccountSdkExitBindPhoneEvent exitBindPhoneEvent =
                             new AccountSdkExitBindPhoneEvent(this);
-                    MTAccount.subscribe().setValue(new AccountLiveEvent(3, exitBindPhoneEvent));
+                    MTAccount.subscribe().setValue(new AccountLiveEvent(AccountLiveEvent.EVENT_BIND_EXIT, exitBindPhoneEvent));
                     EventBus.getDefault().post(exitBindPhoneEvent);
                 }
                 break;
@@ -294,7 +294,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                     // Fills login data into the event before it is sent, so receivers get them
                     // with it.
                     loginOnFinish(event);
-                    MTAccount.subscribe().setValue(new AccountLiveEvent(4, event));
+                    MTAccount.subscribe().setValue(new AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SKIP, event));
                     EventBus.getDefault().post(event);
                 }
                 break;

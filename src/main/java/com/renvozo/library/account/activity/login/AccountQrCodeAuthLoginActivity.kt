@@ -87,9 +87,9 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
             } else {
                 // Event type 15 carries the auth login result; 90401 is reported as result 3, any other error as 4
                 if (it.meta.code == 90401) {
-                    MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(3)))
+                    MTAccount.subscribe().postValue(AccountLiveEvent(AccountLiveEvent.EVENT_AUTH_LOGIN, AccountAuthLoginResult(AccountAuthLoginResult.RESULT_INVALID)))
                 } else {
-                    MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(4)))
+                    MTAccount.subscribe().postValue(AccountLiveEvent(AccountLiveEvent.EVENT_AUTH_LOGIN, AccountAuthLoginResult(AccountAuthLoginResult.RESULT_FAIL)))
                 }
                 showToast(it.meta.msg
                         ?: getString(R.string.accountsdk_login_request_error_zh))
@@ -100,7 +100,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         loginCancelBtn.setOnClickListener {
             viewModel.cancelLogin(qrCode)
             AccountAnalytics.userClickInFullScreen(ScreenName.AUTH_LOGIN, "cancel_login", accountSdkRuleViewModel.isAgreed())
-            MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(2)))
+            MTAccount.subscribe().postValue(AccountLiveEvent(AccountLiveEvent.EVENT_AUTH_LOGIN, AccountAuthLoginResult(AccountAuthLoginResult.RESULT_CANCEL)))
             finish()
         }
 
@@ -127,13 +127,13 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         viewModel.authLogin(qrCode).observe(this@AccountQrCodeAuthLoginActivity) {
             dismissLoadingDialog()
             if (it.isSuccessful()) {
-                MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(1)))
+                MTAccount.subscribe().postValue(AccountLiveEvent(AccountLiveEvent.EVENT_AUTH_LOGIN, AccountAuthLoginResult(AccountAuthLoginResult.RESULT_OK)))
                 finish()
             } else {
                 // On 90401 the result is posted and the screen closes, but the toast still shows;
                 // any other error keeps the screen open for a retry.
                 if (it.meta.code == 90401) {
-                    MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(3)))
+                    MTAccount.subscribe().postValue(AccountLiveEvent(AccountLiveEvent.EVENT_AUTH_LOGIN, AccountAuthLoginResult(AccountAuthLoginResult.RESULT_INVALID)))
                     finish()
                 }
                 showToast(it.meta.msg
@@ -148,7 +148,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         super.onBackPressed()
         viewModel.cancelLogin(qrCode)
         AccountAnalytics.userClickInFullScreen(ScreenName.AUTH_LOGIN, "key_back", accountSdkRuleViewModel.isAgreed())
-        MTAccount.subscribe().postValue(AccountLiveEvent(15, AccountAuthLoginResult(2)))
+        MTAccount.subscribe().postValue(AccountLiveEvent(AccountLiveEvent.EVENT_AUTH_LOGIN, AccountAuthLoginResult(AccountAuthLoginResult.RESULT_CANCEL)))
     }
 
     /**

@@ -99,7 +99,7 @@ class LoginAuthenticatorDialogFragment(
          // 同意授权
          InternalAccountEventLiveData
             .value = AccountLiveEvent(
-            9,
+            AccountLiveEvent.EVENT_APP_AUTHENTICATOR,
             AccountAppLoginAuthData(
                id = it.id,
                loginMethod = loginMethod!!,

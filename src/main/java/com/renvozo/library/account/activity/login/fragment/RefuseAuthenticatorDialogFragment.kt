@@ -107,7 +107,7 @@ class RefuseAuthenticatorDialogFragment(
 
       // The view id is sent as the event id, so receivers see which of the three choices was made.
       InternalAccountEventLiveData.value = AccountLiveEvent(
-         9,
+         AccountLiveEvent.EVENT_APP_AUTHENTICATOR,
          AccountAppLoginAuthData(
             id = view.id,
             loginMethod = loginMethod!!,

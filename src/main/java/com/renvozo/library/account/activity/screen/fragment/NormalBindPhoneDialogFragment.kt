@@ -174,7 +174,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
                             AccountSdkLog.w("bind page send exit event onBack")
                         }
                         val event = AccountSdkExitBindPhoneEvent(activity)
-                        MTAccount.subscribe().value = AccountLiveEvent(3, event)
+                        MTAccount.subscribe().value = AccountLiveEvent(AccountLiveEvent.EVENT_BIND_EXIT, event)
                         EventBus.getDefault().post(event)
                     }
                 }
@@ -186,7 +186,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
                             AccountSdkLog.w("bind page send ignore event onBack")
                         }
                         val event = AccountSdkSkipBindPhoneEvent(activity, true)
-                        MTAccount.subscribe().value = AccountLiveEvent(4, event)
+                        MTAccount.subscribe().value = AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SKIP, event)
                         EventBus.getDefault().post(event)
                     }
                 }

@@ -412,7 +412,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
                     // skip, plus an EventBus post. This object's own subscriber also receives the
                     // event and finishes the activity.
                     MTAccount.subscribe().value =
-                        AccountLiveEvent(3, exitEvent)
+                        AccountLiveEvent(AccountLiveEvent.EVENT_BIND_EXIT, exitEvent)
                     EventBus.getDefault().post(exitEvent)
                 }
                 BindUIMode.IGNORE_AND_BIND -> {
@@ -424,7 +424,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
                         true
                     )
                     MTAccount.subscribe().value =
-                        AccountLiveEvent(4, skipEvent)
+                        AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SKIP, skipEvent)
                     EventBus.getDefault().post(skipEvent)
                 }
                 else -> {}
