@@ -75,7 +75,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
 
         findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
                 .setOnBackClickListener(object : View.OnClickListener {
-                    override fun onClick(arg0: View) {
+                    override fun onClick(v: View) {
                         if (!onBackAction(KeyEvent.KEYCODE_BACK, null)) {
                             finish()
                         }

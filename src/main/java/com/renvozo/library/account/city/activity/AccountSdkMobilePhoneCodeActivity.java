@@ -338,31 +338,31 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity {
             }
 
             // Letters with no visible group are ignored.
-            final Integer position1 = groupToItemAt.get(letter);
-            if (position1 == null) {
+            final Integer groupPosition = groupToItemAt.get(letter);
+            if (groupPosition == null) {
                 return;
             }
 
             final int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
-            int jumpPosition = position1;
+            int jumpPosition = groupPosition;
 
             // When the target is more than three rows away, the list first jumps to three rows
             // short of it, then settles on the header with offset 0, so a long distance is never
             // covered row by row.
-            if (firstVisiblePosition > position1) {
-                if (firstVisiblePosition - position1 > 3) {
-                    jumpPosition = position1 + 3;
+            if (firstVisiblePosition > groupPosition) {
+                if (firstVisiblePosition - groupPosition > 3) {
+                    jumpPosition = groupPosition + 3;
                 }
             } else {
-                if (position1 - firstVisiblePosition > 3) {
-                    jumpPosition = position1 - 3;
+                if (groupPosition - firstVisiblePosition > 3) {
+                    jumpPosition = groupPosition - 3;
                 }
             }
 
-            if (jumpPosition != position1) {
+            if (jumpPosition != groupPosition) {
                 mIndexListView.scrollToPosition(jumpPosition); //视图快速滚动到具体的位置
             }
-            linearLayoutManager.scrollToPositionWithOffset(position1, 0);
+            linearLayoutManager.scrollToPositionWithOffset(groupPosition, 0);
         });
 
         mIndexListView.setAdapter(adapter);
