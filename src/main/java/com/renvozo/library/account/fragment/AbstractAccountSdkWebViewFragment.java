@@ -546,20 +546,20 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                     }
                     switch (cameraType) {
                         case 0:
-                            AccountSdkCameraActivity.start(activity, 1, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
+                            AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
                             break;
                         case 1:
-                            AccountSdkCameraActivity.start(activity, 2, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
+                            AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_BACK, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
                             break;
                         case 2:
                         case 3:
-                            AccountSdkCameraActivity.start(activity, 4, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
+                            AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
                             break;
                         case 4:
-                            AccountSdkCameraActivity.start(activity, 3, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
+                            AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
                             break;
                         case 5:
-                            AccountSdkCameraActivity.start(activity, 5, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
+                            AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_FACE, AbstractAccountSdkWebViewFragment.REQ_CODE_TAKE_IDCARD);
                             break;
                     }
                 }

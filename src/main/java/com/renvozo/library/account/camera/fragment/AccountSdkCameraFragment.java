@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.camera.activity.AccountCameraConfirmActivity;
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.library.account.camera.library.MTCamera;
 import com.renvozo.library.account.camera.library.MTCameraUtils;
 import com.renvozo.library.account.camera.util.AccountPictureEntity;
@@ -34,7 +35,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
     public static AccountSdkCameraFragment newInstance(int action) {
         AccountSdkCameraFragment fragment = new AccountSdkCameraFragment();
         Bundle args = new Bundle();
-        args.putInt("ACCOUNT_CARD_ACTION", action);
+        args.putInt(AccountSdkCameraActivity.ACCOUNT_CARD_ACTION, action);
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,11 +44,11 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
     public void onCreate(Bundle savedInstanceState) {
         if (getArguments() != null) {
             // Defaults to action 1 when the argument is missing.
-            mAction = getArguments().getInt("ACCOUNT_CARD_ACTION", 1);
+            mAction = getArguments().getInt(AccountSdkCameraActivity.ACCOUNT_CARD_ACTION, AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT);
         }
         // Action 5 is face capture and uses facing 0; this must be set before super.onCreate
         // builds the camera.
-        if (mAction == 5) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {
             mCameraFacing = 0;
         }
         super.onCreate(savedInstanceState);
@@ -76,7 +77,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
         ImageView backBtn = view.findViewById(R.id.account_camera_back_iv);
         backBtn.setOnClickListener(this);
         TextView titleTV = view.findViewById(R.id.account_camera_title);
-        if (mAction == 3) {//护照拍摄，标题改为护照
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT) {//护照拍摄，标题改为护照
             titleTV.setText(R.string.accountsdk_camera_passport);
         }
         mCardView = view.findViewById(R.id.account_camera_card_v);
@@ -92,11 +93,11 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
         }
         RelativeLayout torchLayout = view.findViewById(R.id.account_camera_torch_rl);
         // Actions 5 and 4 hide the torch controls; action 5 also sets the face title.
-        if (mAction == 5) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {
             torchLayout.setVisibility(View.GONE);
             titleTV.setText(R.string.accountsdk_camera_face);
         }
-        if (mAction == 4) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD) {
             torchLayout.setVisibility(View.GONE);
         }
     }
@@ -179,7 +180,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment
                 // Rotation to upright depends on the lens: 270 degrees minus the picture rotation
                 // for action 5, 90 degrees minus it otherwise. For example, a picture rotation of
                 // 90 gives 180 for action 5 and 0 otherwise.
-                float angle = mAction == 5 ? (270 - getOpenedCameraInfo().getCurrentPictureRotation())
+                float angle = mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE ? (270 - getOpenedCameraInfo().getCurrentPictureRotation())
                         : (90 - getOpenedCameraInfo().getCurrentPictureRotation());
 
                 Bitmap targetBmp = MTCameraUtils.processBitmap(

@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renvozo.library.account.R;
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.library.util.device.DeviceUtils;
 
@@ -107,7 +108,7 @@ public class AccountSdkCardView extends View {
         mCardPath.reset();
         // Action 4 (hand held) uses square corners. mRadius is overwritten here, so later actions
         // keep 0 as well.
-        if (mAction == 4) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD) {
             mRadius = 0;
         }
         mCardPath.addRoundRect(mCardRectF, mRadius, mRadius, Path.Direction.CCW);
@@ -176,7 +177,7 @@ public class AccountSdkCardView extends View {
 
             // 绘制边框
             canvas.drawRoundRect(mCardRectF, mRadius, mRadius, mPaintFill);
-            if (mAction == 1) {// 正面标识
+            if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT) {// 正面标识
                 // 绘制正面标识
                 if (BitmapUtils.isAvailableBitmap(mCardAttachBitmap)) {
                     // The x position uses the rect width, not its right edge, so the icon offset
@@ -289,29 +290,29 @@ public class AccountSdkCardView extends View {
             return;
         }
         mAction = action;
-        if (mAction == 3) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT) {
             // Only the passport action (3) uses the passport height. Actions 4 and 5 overwrite the
             // height further down.
             cardHeight = PASSPORT_CARDHEIGHT;
         } else {
             cardHeight = IDCARD_CARDHEIGHT;
         }
-        if (mAction == 1) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_face_tips);
             mCardAttachBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accountsdk_card_face_ic);
             cardWidth = IDCARD_CARDWIDTH;
-        } else if (mAction == 2) {
+        } else if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_BACK) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_back_tips);
             cardWidth = IDCARD_CARDWIDTH;
             mCardAttachBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accountsdk_card_back_ic);
-        } else if (mAction == 4) {
+        } else if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_hand_held_tips);
             cardWidth = IDCARD_HAND_HELD_WIDTH;
             cardHeight = IDCARD_HAND_HELD_HEIGHT;
-        } else if (mAction == 3) {
+        } else if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_passport_tips);
             cardWidth = IDCARD_CARDWIDTH;
-        } else if (mAction == 5) {// 不需要提示文字
+        } else if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {// 不需要提示文字
             // Action 5 shows no text. Other unlisted actions keep the previous tips and card
             // width.
             mActionTips = "";
