@@ -130,7 +130,7 @@ public class AccountSdkLoginActivity extends AccountSdkLoginBaseActivity<Account
 
         accountSdkTopBar.setOnRightTitleClickListener(v -> {
             AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "help", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator));
-            AccountSdkHelpCenterActivity.start(this, 1);
+            AccountSdkHelpCenterActivity.start(this, AccountSdkHelpCenterActivity.FROM_QUICK_LOGIN);
         });
 
         findViewById(R.id.btn_login_with_sms).setOnClickListener(view -> {

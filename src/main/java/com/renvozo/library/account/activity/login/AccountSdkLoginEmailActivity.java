@@ -193,7 +193,7 @@ public class AccountSdkLoginEmailActivity extends AccountSdkLoginBaseActivity<Ac
         accountSdkTopBar.setOnRightTitleClickListener(v -> {
             forceCloseKeyboard();
             AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "help", accountSdkRuleViewModel.isAgreed());
-            AccountSdkHelpCenterActivity.start(AccountSdkLoginEmailActivity.this, 6);
+            AccountSdkHelpCenterActivity.start(AccountSdkLoginEmailActivity.this, AccountSdkHelpCenterActivity.FROM_EMAIL_LOGIN);
         });
 
         findViewById(R.id.btn_register).setOnClickListener(view -> {

@@ -189,7 +189,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity<Ac
 
         accountSdkNewTopBar.setOnRightTitleClickListener(v -> {
             AccountAnalytics.userClickInFullScreen(ScreenName.PASSWORD, "help", accountSdkRuleViewModel.isAgreed());
-            AccountSdkHelpCenterActivity.start(this, 4);
+            AccountSdkHelpCenterActivity.start(this, AccountSdkHelpCenterActivity.FROM_PHONE_LOGIN);
         });
 
         findViewById(R.id.btn_register).setOnClickListener(v -> {

@@ -191,7 +191,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity<Acco
                 AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, "help");
             }
             AccountSdkHelpCenterActivity.start(
-                    AccountSdkLoginSmsActivity.this, 2);
+                    AccountSdkLoginSmsActivity.this, AccountSdkHelpCenterActivity.FROM_SMS_LOGIN);
 
         });
 

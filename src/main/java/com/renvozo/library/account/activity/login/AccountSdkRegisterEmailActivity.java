@@ -178,7 +178,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
         accountsdkLoginTopBar.setOnRightTitleClickListener(v -> {
             forceCloseKeyboard();
             AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL_REGISTER, "help");
-            AccountSdkHelpCenterActivity.start(AccountSdkRegisterEmailActivity.this, 5);
+            AccountSdkHelpCenterActivity.start(AccountSdkRegisterEmailActivity.this, AccountSdkHelpCenterActivity.FROM_EMAIL_REGISTER);
         });
         btnLogin.setOnClickListener(v -> {
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, String.valueOf(pageTag()), "2",

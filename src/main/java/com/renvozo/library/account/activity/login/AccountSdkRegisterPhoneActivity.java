@@ -163,7 +163,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             finish();
         });
 
-        accountSdkLoginTopBar.setOnRightTitleClickListener(v -> AccountSdkHelpCenterActivity.start(this, 3));
+        accountSdkLoginTopBar.setOnRightTitleClickListener(v -> AccountSdkHelpCenterActivity.start(this, AccountSdkHelpCenterActivity.FROM_PHONE_REGISTER));
 
         findViewById(R.id.btn_login).setOnClickListener(view -> {
             AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S4");

@@ -104,28 +104,28 @@ class AccountSdkHelpCenterViewModel(application: Application) :
         quickToolList.add(R.string.accountsdk_query_login_method)
         quickToolList.add(R.string.accountsdk_query_bind_method)
         // Entry points 5 and 6 count as email flows.
-        fromEmail = from == 5 || from == 6
+        fromEmail = from == AccountSdkHelpCenterActivity.FROM_EMAIL_REGISTER || from == AccountSdkHelpCenterActivity.FROM_EMAIL_LOGIN
         // Every entry point except 1 and 7 moves one of these three questions from the FAQ list to
         // the quick tools. A value matched by no branch adds none of them. For example, from 5
         // gives the quick tools login method, bind method and email code, and the FAQ list mobile
         // code, forget password, logout results and registered.
         when (from) {
-            1, 7 -> {
+            AccountSdkHelpCenterActivity.FROM_QUICK_LOGIN, AccountSdkHelpCenterActivity.FROM_THIRD_PARTY -> {
                 faqList.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
                 faqList.add(R.string.account_sdk_no_email_verification_code_received)
                 faqList.add(R.string.accountsdk_login_forget_password)
             }
-            2, 3 -> {
+            AccountSdkHelpCenterActivity.FROM_SMS_LOGIN, AccountSdkHelpCenterActivity.FROM_PHONE_REGISTER -> {
                 quickToolList.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
                 faqList.add(R.string.account_sdk_no_email_verification_code_received)
                 faqList.add(R.string.accountsdk_login_forget_password)
             }
-            4, 6 -> {
+            AccountSdkHelpCenterActivity.FROM_PHONE_LOGIN, AccountSdkHelpCenterActivity.FROM_EMAIL_LOGIN -> {
                 faqList.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
                 faqList.add(R.string.account_sdk_no_email_verification_code_received)
                 quickToolList.add(R.string.accountsdk_login_forget_password)
             }
-            5 -> {
+            AccountSdkHelpCenterActivity.FROM_EMAIL_REGISTER -> {
                 faqList.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
                 quickToolList.add(R.string.account_sdk_no_email_verification_code_received)
                 faqList.add(R.string.accountsdk_login_forget_password)

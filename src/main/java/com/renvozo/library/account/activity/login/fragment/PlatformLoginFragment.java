@@ -76,7 +76,7 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment implements OnK
         });
         topBar.setOnRightTitleClickListener(helpView -> {
             AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "help", this.accountSdkRuleViewModel.isAgreed());
-            AccountSdkHelpCenterActivity.start(helpView.getContext(), 7);
+            AccountSdkHelpCenterActivity.start(helpView.getContext(), AccountSdkHelpCenterActivity.FROM_THIRD_PARTY);
         });
         ImageView iv_last_login_platform = (ImageView) view.findViewById(R.id.iv_last_login_platform);
         LinearLayout otherPlatforms = (LinearLayout) view.findViewById(R.id.other_platforms);

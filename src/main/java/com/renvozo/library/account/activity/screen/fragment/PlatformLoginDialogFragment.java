@@ -127,7 +127,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment implemen
             AccountAnalytics.userClickInFullScreen(ScreenName.PLATFORM, "help", accountSdkRuleViewModel.isAgreed());
             // Help is reported through the full-screen analytics call even though this page is
             // half-screen.
-            AccountSdkHelpCenterActivity.start(view1.getContext(), 7);
+            AccountSdkHelpCenterActivity.start(view1.getContext(), AccountSdkHelpCenterActivity.FROM_THIRD_PARTY);
         });
 
         ImageView lastLoginPlatformView = view.findViewById(R.id.iv_last_login_platform);

@@ -143,7 +143,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
         titleView.setRightButton(getString(R.string.accountsdk_help_zh)
                 , v -> {
                     AccountAnalytics.userClickInHalfScreen(ScreenName.QUICK, "help", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator));
-                    AccountSdkHelpCenterActivity.start(v.getContext(), 1);
+                    AccountSdkHelpCenterActivity.start(v.getContext(), AccountSdkHelpCenterActivity.FROM_QUICK_LOGIN);
                 });
 
         final View loginWithSms = view.findViewById(R.id.btn_login_with_sms);

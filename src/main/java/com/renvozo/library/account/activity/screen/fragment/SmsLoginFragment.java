@@ -170,7 +170,7 @@ public class SmsLoginFragment extends BaseAccountLoginFragment<AccountSdkSmsView
                 AccountAnalytics.userClickInHalfScreen(ScreenName.SMS_VERIFY, "help");
             }
 
-            AccountSdkHelpCenterActivity.start(v.getContext(), 2);
+            AccountSdkHelpCenterActivity.start(v.getContext(), AccountSdkHelpCenterActivity.FROM_SMS_LOGIN);
         });
 
         // 界面行为
