@@ -201,7 +201,7 @@ class AccountSdkPlace : Parcelable {
          */
         constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString() ?: "", null)
 
-        override fun writeToParcel(parcel: Parcel, i: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(id)
             parcel.writeString(name)
         }
