@@ -260,12 +260,12 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoContract.Presente
 
 
     /**
-     * The raw ids listed here must match the R.id cases in the switch below. A view whose id is
-     * not listed never reaches this method.
+     * The ids listed here must match the R.id cases in the switch below; 2131296819 names no view
+     * of this layout. A view whose id is not listed never reaches this method.
      */
     @OnClick({
-            2131296753, 2131296747, 2131296765, 2131296759, 2131296774, 2131297331, 2131296732, 2131297226,
-            2131296768, 2131296785, 2131296819, 2131296810
+            R.id.layout_copy, R.id.layout_callphone, R.id.layout_hospital, R.id.layout_esign, R.id.layout_office, R.id.tv_introduce, R.id.layout_abstract, R.id.tv_abstract,
+            R.id.layout_introduce, R.id.layout_skill, 2131296819, R.id.layout_title
     })
     public void onViewClicked(View view) {
         switch (view.getId()) {
