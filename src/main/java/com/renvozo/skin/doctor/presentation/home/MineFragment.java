@@ -46,6 +46,7 @@ import com.renvozo.skin.doctor.data.model.ConfigBean;
 import com.renvozo.skin.doctor.data.model.DoctorIdentificationBean;
 import com.renvozo.skin.doctor.data.model.UserInfoBean;
 import com.renvozo.skin.doctor.rx.Rxbus1;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 import com.renvozo.skin.doctor.utils.GlideUtils;
 import com.renvozo.skin.doctor.utils.StringUtils;
@@ -420,7 +421,7 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
         case R.id.layout_call://联系客服
             Teemo.trackEvent("c_mine_contactUs");
             // The number passed here is not read by toOperate.
-            toOperate(10111);
+            toOperate(C.REQUEST_CALL_CODE);
             break;
         case R.id.tv_edit://跳转到编辑医生资料页面
             UserManager.getInstance().checkLogin(getActivity(), new UserManager.CallBack() {

@@ -667,7 +667,7 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
             case FILE_CHOOSER_RESULT_CODE:
                 MatisseUtils.toChooseImage(this, 9);
                 break;
-            case 10111:
+            case C.REQUEST_CALL_CODE:
                 //联系客服
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(provideContext());
                 builder1.setTitle("联系客服");

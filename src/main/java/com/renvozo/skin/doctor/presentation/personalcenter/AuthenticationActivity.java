@@ -30,6 +30,7 @@ import com.renvozo.skin.doctor.rx.Rxbus1;
 import com.renvozo.skin.doctor.ui.helper.ToolbarHelper;
 import com.renvozo.skin.doctor.ui.widget.MatisseUtils;
 import com.renvozo.skin.doctor.ui.widget.dialog.PermissionTipDialog;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.utils.QiniuUtil;
 import com.renvozo.skin.doctor.utils.QiuniuCallback;
 import com.renvozo.skin.doctor.utils.ToastUtil;
@@ -81,13 +82,13 @@ public class AuthenticationActivity extends BaseActivity<IPresenter> implements 
                 if (pictures.size() >= MAX) {
                     ToastUtil.showToast("最多上传" + MAX + "张");
                 } else if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
-                    toOperate(10000);
+                    toOperate(C.REQUEST_IMAGE_CODE);
                 } else {
                     if (mPermissionTipDialog == null) {
                         mPermissionTipDialog = new PermissionTipDialog(AuthenticationActivity.this);
                     }
                     mPermissionTipDialog.setData(R.string.dialog_permission_tip_camera_title, R.string.dialog_permission_tip_camera_desc, false);
-                    ActivityCompat.requestPermissions(AuthenticationActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 10000);
+                    ActivityCompat.requestPermissions(AuthenticationActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, C.REQUEST_IMAGE_CODE);
                 }
             }
         });
@@ -109,7 +110,7 @@ public class AuthenticationActivity extends BaseActivity<IPresenter> implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10000) {
+        if (resultCode == RESULT_OK && requestCode == C.REQUEST_IMAGE_CODE) {
             List<String> paths = Matisse.Companion.obtainPathIdResult(data);
             if (paths == null || paths.isEmpty()) {
                 paths = new ArrayList<>();

@@ -45,6 +45,7 @@ import com.renvozo.skin.doctor.data.model.SkillsBean;
 import com.renvozo.skin.doctor.data.model.UserInfoBean;
 import com.renvozo.skin.doctor.rx.Rxbus1;
 import com.renvozo.skin.doctor.ui.helper.ToolbarHelper;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 import com.renvozo.skin.doctor.utils.GlideUtils;
 import com.renvozo.skin.doctor.utils.QiniuUtil;
@@ -324,7 +325,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoContract.Presente
                 break;
             //联系客服
             case R.id.layout_callphone:
-                toOperate(10111);
+                toOperate(C.REQUEST_CALL_CODE);
                 break;
             //复制客服微信
             case R.id.layout_copy:
@@ -385,7 +386,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoContract.Presente
         if (resultCode == RESULT_OK) {
             // Only request code 10000 with RESULT_OK starts an upload. Any other result leaves the
             // avatar unchanged.
-            if (requestCode == 10000) {
+            if (requestCode == C.REQUEST_IMAGE_CODE) {
                 // Only the first picked path is used. An empty result list would throw here.
                 receivedPath = Matisse.Companion.obtainPathIdResult(data).get(0);
                 file = new File(receivedPath);

@@ -21,6 +21,7 @@ import com.renvozo.skin.doctor.data.event.UploadHeaderEvent;
 import com.renvozo.skin.doctor.rx.Rxbus1;
 import com.renvozo.skin.doctor.ui.helper.ToolbarHelper;
 import com.renvozo.skin.doctor.ui.widget.MatisseUtils;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.ui.widget.dialog.PermissionTipDialog;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class UploadHeaderActivity extends BaseActivity{
         // code for both the permission request and the picker result.
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 hasPermission(Manifest.permission.CAMERA)) {
-            toOperate(10000);
+            toOperate(C.REQUEST_IMAGE_CODE);
         } else {
             if (mPermissionTipDialog==null) {
                 mPermissionTipDialog = new PermissionTipDialog(this);
@@ -69,7 +70,7 @@ public class UploadHeaderActivity extends BaseActivity{
             // The tip dialog is reused across clicks and refilled with the camera wording each
             // time.
             mPermissionTipDialog.setData(R.string.dialog_permission_tip_camera_title, R.string.dialog_permission_tip_camera_desc, false);
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 10000);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, C.REQUEST_IMAGE_CODE);
         }
     }
 
@@ -86,7 +87,7 @@ public class UploadHeaderActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // The result is only handled on RESULT_OK; on cancel the screen stays open and nothing is
         // posted.
-        if (resultCode == RESULT_OK && requestCode == 10000) {
+        if (resultCode == RESULT_OK && requestCode == C.REQUEST_IMAGE_CODE) {
 
             // Prefers the file path result and falls back to the path of the first returned Uri.
             List<String> listPath = Matisse.Companion.obtainPathIdResult(data);
