@@ -43,7 +43,7 @@ public class QiniuUtil<T> {
                             try {
                                 SDLogUtil.i("qiniu" + "--------------" + jsonObject.toString());
                                 String code = jsonObject.getString("code");
-                                if ("000000".equals(code)) {
+                                if (C.SUCCEEDCODE.equals(code)) {
                                     String data1 = jsonObject.getString("data");
                                     if (!TextUtils.isEmpty(data1)) {
                                         JSONObject data = new JSONObject(data1);
@@ -86,7 +86,7 @@ public class QiniuUtil<T> {
                             String url = "";
                             try {
                                 String code = jsonObject.getString("code");
-                                if ("000000".equals(code)) {
+                                if (C.SUCCEEDCODE.equals(code)) {
                                     String data1 = jsonObject.getString("data");
                                     if (!TextUtils.isEmpty(data1)) {
                                         JSONObject data = new JSONObject(data1);

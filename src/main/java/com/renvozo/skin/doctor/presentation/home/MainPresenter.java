@@ -25,6 +25,7 @@ import com.renvozo.skin.doctor.data.model.UserInfoBean;
 import com.renvozo.skin.doctor.data.model.VersionInfoParBean;
 import com.renvozo.skin.doctor.data.net.DataManager;
 import com.renvozo.skin.doctor.rx.Rxbus1;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 import com.renvozo.skin.doctor.utils.GreenDaoUtils;
 import com.renvozo.skin.doctor.utils.SDLogUtil;
@@ -201,7 +202,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                         if (isViewAttached()) {
                             // Only the code "000000" counts as success; any other code shows no
                             // update.
-                            if (bean != null && "000000".equals(bean.getCode())) {
+                            if (bean != null && C.SUCCEEDCODE.equals(bean.getCode())) {
                                 getView().showUpdate(bean.getData());
                             } else {
                                 getView().showUpdate(null);

@@ -37,6 +37,7 @@ import com.renvozo.skin.doctor.data.model.SaveDoctorBean;
 import com.renvozo.skin.doctor.data.model.SkillsBean;
 import com.renvozo.skin.doctor.data.model.UserInfoBean;
 import com.renvozo.skin.doctor.ui.helper.ToolbarHelper;
+import com.renvozo.skin.doctor.utils.C;
 import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 import com.renvozo.skin.doctor.utils.GlideUtils;
 import com.renvozo.skin.doctor.utils.QiniuUtil;
@@ -220,7 +221,7 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
 
             // Only the code "000000" moves on to the authentication screen and closes this one.
             // The hint toast is shown whatever the code was.
-            if ("000000".equals(responseData.getCode())) {
+            if (C.SUCCEEDCODE.equals(responseData.getCode())) {
                 // status holds the doctor status copied in setUserInfo, or 0 if user info never
                 // arrived.
                 AppRouter.toAuthenticationActivity(provideContext(), status);
