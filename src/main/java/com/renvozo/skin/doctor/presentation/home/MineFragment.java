@@ -439,7 +439,7 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
     }
 
     @Override
-    public void toOperate(int versionCode) {
+    public void toOperate(int code) {
         ConfigBean bean = ConsultCacheManager.getConfig();
         if (bean != null) {
             callPhone = bean.getServicetel();
