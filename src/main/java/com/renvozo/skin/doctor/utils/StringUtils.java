@@ -498,8 +498,7 @@ public class StringUtils {
             // Relies on List.toString formatting "[a, b]": commas become tab but the space after
             // each comma is kept, so ";" gives "a; b". Commas inside elements are replaced as
             // well.
-            String result = mList.toString().replace("[", "").replace("]", "").replace(",", tab);
-            return result;
+            return mList.toString().replace("[", "").replace("]", "").replace(",", tab);
         }
         return "";
     }

@@ -99,8 +99,7 @@ public final class UserManager {
     }
 
     public String getUserPhone() {
-        String userPhone = mUserPreferences.getString(K_USER_PHONE, null);
-        return userPhone;
+        return mUserPreferences.getString(K_USER_PHONE, null);
     }
 
     public long getUserImId() {

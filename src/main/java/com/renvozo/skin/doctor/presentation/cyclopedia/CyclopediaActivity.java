@@ -120,8 +120,7 @@ public class CyclopediaActivity extends BaseActivity<CyclopediaContract.Presente
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, CyclopediaActivity.class);
-        return intent;
+        return new Intent(context, CyclopediaActivity.class);
     }
 
 

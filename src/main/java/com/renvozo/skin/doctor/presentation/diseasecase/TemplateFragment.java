@@ -37,8 +37,7 @@ public class TemplateFragment extends BaseListFragment<BaseListContract.Presente
 
     public static TemplateFragment newInstance()
     {
-        TemplateFragment templateFragment = new TemplateFragment();
-        return templateFragment;
+        return new TemplateFragment();
     }
 
     BannerPager banner;

@@ -25,8 +25,7 @@ public class TemplateListActivity extends BaseActivity
 
     public static Intent newIntent(Context context)
     {
-        Intent intent = new Intent(context, TemplateListActivity.class);
-        return intent;
+        return new Intent(context, TemplateListActivity.class);
     }
 
     TemplateFragment fragment;

@@ -478,8 +478,7 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
     public int status(UserInfoBean bean) {
         if (bean == null)
             return 0;
-        int doctorStatus = bean.getDoctorStatus();
-        return doctorStatus;
+        return bean.getDoctorStatus();
     }
 
     @Override

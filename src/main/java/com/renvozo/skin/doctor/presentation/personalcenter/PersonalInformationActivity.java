@@ -294,8 +294,7 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
 
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, PersonalInformationActivity.class);
-        return intent;
+        return new Intent(context, PersonalInformationActivity.class);
     }
 
 

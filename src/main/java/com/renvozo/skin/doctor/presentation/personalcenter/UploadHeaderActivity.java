@@ -47,8 +47,7 @@ public class UploadHeaderActivity extends BaseActivity{
     }
 
     public static Intent newIntent(Context context){
-        Intent intent = new Intent(context, UploadHeaderActivity.class);
-        return intent;
+        return new Intent(context, UploadHeaderActivity.class);
     }
 
     @OnClick(R.id.tv_upload)

@@ -68,8 +68,7 @@ public class PhraseActivity extends BaseActivity<PhraseContract.Presenter> imple
     }
 
     public static Intent newIntent(Context context) {
-                Intent intent = new Intent(context, PhraseActivity.class);
-        return intent;
+        return new Intent(context, PhraseActivity.class);
 
     }
 
