@@ -23,7 +23,7 @@ public interface MainContract {
         void getUserInfo();
         void checkUpdate(String num);
         void loginOut(String token);
-        void getFestivalSplash(String str);
+        void getFestivalSplash(String deviceSize);
         void changeToken(String token);
         void getPopupWindow(int type);
     }

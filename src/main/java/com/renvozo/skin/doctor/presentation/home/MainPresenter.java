@@ -247,8 +247,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     }
 
     @Override
-    public void getFestivalSplash(String str) {
-        addDisposable(DataManager.getInstance().getFestivalSplash(str).subscribeOn(Schedulers.io())
+    public void getFestivalSplash(String deviceSize) {
+        addDisposable(DataManager.getInstance().getFestivalSplash(deviceSize).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<BannerBeanApi>>() {
                     @Override
