@@ -38,10 +38,10 @@ public class AddDiseaseFragment extends BaseFragment<AddDiseaseContract.Presente
     @BindView(R.id.tv_ok)
     TextView tvOk;
     Unbinder unbinder;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_ATTRIBUTES = "param1";
+    private static final String ARG_SEARCHED_DISEASE = "param2";
     ArrayList<DiseaseClassesBean> list; // 病症属性
-    private String mParam2; //已经搜索的病症
+    private String searchedDisease; //已经搜索的病症
     private ArrayList<String> optionsName = new ArrayList<>(); //病症属性名字
     private ArrayList<String> optionsId = new ArrayList<>(); //病症属性id
     private OptionsPickerView namePickerView = null; //病症属性选择器
@@ -62,14 +62,14 @@ public class AddDiseaseFragment extends BaseFragment<AddDiseaseContract.Presente
     }
 
     /**
-     * param1 is the attribute list shown in the picker; param2 is the disease name already
-     * searched, used to prefill the child field.
+     * attributes is the attribute list shown in the picker; searchedDisease is the disease name
+     * already searched, used to prefill the child field.
      */
-    public static AddDiseaseFragment newInstance(ArrayList<DiseaseClassesBean> param1, String param2) {
+    public static AddDiseaseFragment newInstance(ArrayList<DiseaseClassesBean> attributes, String searchedDisease) {
         AddDiseaseFragment fragment = new AddDiseaseFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putParcelableArrayList(ARG_ATTRIBUTES, attributes);
+        args.putString(ARG_SEARCHED_DISEASE, searchedDisease);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,8 +78,8 @@ public class AddDiseaseFragment extends BaseFragment<AddDiseaseContract.Presente
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            list = getArguments().getParcelableArrayList(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            list = getArguments().getParcelableArrayList(ARG_ATTRIBUTES);
+            searchedDisease = getArguments().getString(ARG_SEARCHED_DISEASE);
         }
         // optionsId and optionsName are filled in the same order, so index i in one matches index
         // i in the other; the picker relies on this.
@@ -102,7 +102,7 @@ public class AddDiseaseFragment extends BaseFragment<AddDiseaseContract.Presente
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after binding, so the bound views are available here.
-        etChildDisease.setText(mParam2);
+        etChildDisease.setText(searchedDisease);
         initNumCircle();
     }
 

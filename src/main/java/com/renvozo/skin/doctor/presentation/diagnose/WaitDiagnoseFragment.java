@@ -27,15 +27,15 @@ public class WaitDiagnoseFragment extends BaseListFragment<BaseListContract.Pres
      * The value stored under this key becomes consultAuthNo. The presenter filters its list by
      * that value, so each tab shows only its own category.
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CONSULT_AUTH_NO = "param1";
 
     WaitDiagnoseFragmentPresenter presenter;
     String consultAuthNo;
 
-    public static WaitDiagnoseFragment newInstance(String param1) {
+    public static WaitDiagnoseFragment newInstance(String consultAuthNo) {
         WaitDiagnoseFragment fragment = new WaitDiagnoseFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_CONSULT_AUTH_NO, consultAuthNo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,7 +46,7 @@ public class WaitDiagnoseFragment extends BaseListFragment<BaseListContract.Pres
         if (getArguments() != null) {
             // createPresenter passes consultAuthNo to the presenter. If the presenter is built
             // before this line runs, it gets null.
-            consultAuthNo = getArguments().getString(ARG_PARAM1);
+            consultAuthNo = getArguments().getString(ARG_CONSULT_AUTH_NO);
         }
     }
 
