@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class H5StatisticsPointsUtil {
 
-    public static void mtAnalysis(String eventId, int eventType, String str){
+    public static void mtAnalysis(String eventId, int eventType, String attributes){
         Map<?, ?> map = null;
-        if (!TextUtils.isEmpty(str)){
+        if (!TextUtils.isEmpty(attributes)){
             // Gson reads a JSON object into a map, so nested objects or arrays become maps or
             // lists and their toString is sent as the value.
-            map = new Gson().fromJson(str, Map.class);
+            map = new Gson().fromJson(attributes, Map.class);
         }
 
         EventParam.Param param1 = null;
