@@ -334,9 +334,7 @@ public class AppContext extends BaseApplication {
      * registers the lifecycle callbacks that keep the foreground count. Calling it more than once
      * registers those callbacks again, so every start and stop is counted once per registration.
      */
-    public void imInit(int needId, String needIp) {
-        final int appId = needId;
-        final String reqIpUrl = needIp;
+    public void imInit(int appId, String reqIpUrl) {
         MtUpload.init(new MtUploadConfigFactory());
         IM.getInstance()
                 .setIMEngine(new IMEngine(this, null)
