@@ -505,16 +505,16 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
             public void run() {
                 try {
                     String fileName = "mtskin_doctor.apk";
-                    URL url1 = new URL(url);
-                    URLConnection conn = url1.openConnection();
+                    URL downloadUrl = new URL(url);
+                    URLConnection conn = downloadUrl.openConnection();
                     conn.setConnectTimeout(5000);
                     InputStream inputStream = conn.getInputStream();
                     // The APK goes to a fixed name under external storage "/Pictures", so each
                     // download overwrites the previous one.
                     String PATH = Environment.getExternalStorageDirectory() + "/Pictures";
-                    File file1 = new File(PATH);
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File downloadDir = new File(PATH);
+                    if (!downloadDir.exists()) {
+                        downloadDir.mkdirs();
                     }
                     installFile = new File(PATH, fileName);
                     installFile.createNewFile();

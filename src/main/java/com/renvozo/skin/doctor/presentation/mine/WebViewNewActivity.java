@@ -669,11 +669,11 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
                 break;
             case C.REQUEST_CALL_CODE:
                 //联系客服
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(provideContext());
-                builder1.setTitle("联系客服");
-                builder1.setCancelable(false);
-                builder1.setMessage(StringUtils.joinString(callPhone, "\n\n", serviceTime));
-                builder1.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(provideContext());
+                builder.setTitle("联系客服");
+                builder.setCancelable(false);
+                builder.setMessage(StringUtils.joinString(callPhone, "\n\n", serviceTime));
+                builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //客服热线
@@ -683,10 +683,10 @@ public class WebViewNewActivity extends BaseActivity<WebViewContract.Presenter> 
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        builder1.create().dismiss();
+                        builder.create().dismiss();
                     }
                 });
-                builder1.create().show();
+                builder.create().show();
                 break;
         }
     }
