@@ -2,6 +2,7 @@ package com.renvozo.skin.doctor.base;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.skin.doctor.data.exception.AppException;
+import com.renvozo.skin.doctor.utils.C;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -22,7 +23,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
 
     protected BaseQuickAdapter mAdapter;
 
-    protected int mPageSize = 20;
+    protected int mPageSize = C.PAGESIZE;
 
     protected boolean mHasMore;
 
