@@ -305,11 +305,11 @@ public class GreenDaoUtils {
     public static void updateAudioReadStatus(long id) {
         // id is the local primary key, not the IM msgId.
         IMessageBeanDao iMessageBeanDao = DaoManager.initDao().getDaoSession().getIMessageBeanDao();
-        IMessageBean b1 = iMessageBeanDao.load(id);
-        if (null != b1) {
+        IMessageBean messageBean = iMessageBeanDao.load(id);
+        if (null != messageBean) {
             // 1 marks the voice message as played; a missing row is ignored.
-            b1.setReadState(1);
-            iMessageBeanDao.insertOrReplace(b1);
+            messageBean.setReadState(1);
+            iMessageBeanDao.insertOrReplace(messageBean);
         }
 
     }

@@ -451,8 +451,8 @@ public class TempalteAddFragment extends BaseFragment<BDetailContract.Presenter>
         if (beans != null) {
             //首先获取所有的病症名字
             List<String> diselist = new ArrayList<>();
-            List<TemplateDetailBean> list1 = adapter.getData();//原先的数据
-            List<TemplateDetailBean> list2 = new ArrayList<>();
+            List<TemplateDetailBean> oldRows = adapter.getData();//原先的数据
+            List<TemplateDetailBean> newRows = new ArrayList<>();
             // The rows are rebuilt from the newly chosen diseases. A new disease starts with an
             // empty drug list.
             for (DiseaseBean bean : beans) {
@@ -460,19 +460,19 @@ public class TempalteAddFragment extends BaseFragment<BDetailContract.Presenter>
                 TemplateDetailBean detailBean = new TemplateDetailBean(bean.getDiseaseSubName(), bean.getDiseaseSubNo(), new ArrayList<DrugBean>());
                 detailBean.setDiseaseSubNo(bean.getDiseaseSubNo());
                 detailBean.setTitle(bean.getDiseaseSubName());
-                list2.add(detailBean);
+                newRows.add(detailBean);
             }
             flexAdapter.setNewData(diselist);
             //标题名字的集合 寻找替换的位置
-            for (TemplateDetailBean bean2 : list1) {
-                int indexPos = diselist.indexOf(bean2.getTitle());//找到相同的位置
+            for (TemplateDetailBean oldRow : oldRows) {
+                int indexPos = diselist.indexOf(oldRow.getTitle());//找到相同的位置
                 if (indexPos >= 0) {
-                    list2.remove(indexPos);
-                    list2.add(indexPos, bean2);
+                    newRows.remove(indexPos);
+                    newRows.add(indexPos, oldRow);
                 }
             }
-            adapter.setNewData(list2);
-            itemAdapter.setNewData(list2);
+            adapter.setNewData(newRows);
+            itemAdapter.setNewData(newRows);
         }
 
     }

@@ -239,26 +239,26 @@ public class TitleActivity extends BaseActivity<TitleContract.Presenter> impleme
 
                 // Only the first match per category is taken, and names are compared exactly, so
                 // spaces around separators prevent a match.
-                for (JobBean bean2 : bean.getHospitalTitleList()) {
-                    if (lists.contains(bean2.getTitleName())){
-                        jobHospital = bean2;
-                        bean2.setSelected(true);
+                for (JobBean job : bean.getHospitalTitleList()) {
+                    if (lists.contains(job.getTitleName())){
+                        jobHospital = job;
+                        job.setSelected(true);
                         break;
                     }
                 }
 
-                for (JobBean bean2 : bean.getSchoolTitleList()) {
-                    if (lists.contains(bean2.getTitleName())){
-                        jobSchool = bean2;
-                        bean2.setSelected(true);
+                for (JobBean job : bean.getSchoolTitleList()) {
+                    if (lists.contains(job.getTitleName())){
+                        jobSchool = job;
+                        job.setSelected(true);
                         break;
                     }
                 }
 
-                for (JobBean bean2 : bean.getAcademicTitleList()) {
-                    if (lists.contains(bean2.getTitleName())){
-                        jobAcademic = bean2;
-                        bean2.setSelected(true);
+                for (JobBean job : bean.getAcademicTitleList()) {
+                    if (lists.contains(job.getTitleName())){
+                        jobAcademic = job;
+                        job.setSelected(true);
                         break;
                     }
                 }
