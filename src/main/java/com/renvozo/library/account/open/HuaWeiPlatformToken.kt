@@ -49,7 +49,6 @@ data class HuaWeiPlatformToken(
             }
             // Base64.DEFAULT wraps lines every 76 characters and appends a newline, so the token
             // may contain line breaks.
-            val accessToken = Base64.encodeToString(json.toString().toByteArray(), Base64.DEFAULT)
-            return accessToken
+            return Base64.encodeToString(json.toString().toByteArray(), Base64.DEFAULT)
         }
 }

@@ -12,8 +12,7 @@ public class IdentityVerifierFactory {
             // Loaded by name so the module stays optional; any failure to find, cast or
             // instantiate yields null, so callers must check for null.
             Class clz = Class.forName("com.renvozo.library.account.aliyunverify.AliIdentityVerifier");
-            IdentityVerifier verifier = (IdentityVerifier) clz.newInstance();
-            return verifier;
+            return (IdentityVerifier) clz.newInstance();
         } catch (Exception exception) {
             // The stack trace is printed only when SDK logging is enabled; otherwise the failure
             // is silent.

@@ -2067,8 +2067,7 @@ public class MTAccount {
         // Login state is derived from a valid host-process access token; an expired token counts
         // as logged out.
         final String accessToken = MTAccount.getAccessToken();
-        boolean isLogged = !TextUtils.isEmpty(accessToken);
-        return isLogged;
+        return !TextUtils.isEmpty(accessToken);
     }
 
     public static class OnCheckOfflineListener {

@@ -88,9 +88,7 @@ public class AccountSdkJsFunOpenAliCert extends AccountSdkJsFunDeal {
 
 
     private String getCallbackJsData(String handlerCode) {
-        String jsData;
-        jsData = String.format("javascript:WebviewJsBridge.postMessage({handler: %s,support: 0});", toJsHandlerValue(handlerCode));
-        return jsData;
+        return String.format("javascript:WebviewJsBridge.postMessage({handler: %s,support: 0});", toJsHandlerValue(handlerCode));
     }
 
     private static String toJsHandlerValue(String handlerCode) {

@@ -60,7 +60,6 @@ class AccountSdkSwitchAccount : AccountSdkJsFunDeal() {
                 ",\"expires_at\":\"${expires_at}\"" +
                 ",\"refresh_expires_at\":\"${refresh_expires_at}\"" +
                 "}"
-        val js = "javascript:WebviewJsBridge.postMessage({handler: ${handleCode},data:$data});"
-        return js
+        return "javascript:WebviewJsBridge.postMessage({handler: ${handleCode},data:$data});"
     }
 }

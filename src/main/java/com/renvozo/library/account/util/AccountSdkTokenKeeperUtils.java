@@ -506,8 +506,7 @@ public class AccountSdkTokenKeeperUtils {
         if (TextUtils.isEmpty(sText)) {
             return sText;
         }
-        String sEncode = AccountSdkSecretUtil.desAndEncode(sText, isEncode);
-        return sEncode;
+        return AccountSdkSecretUtil.desAndEncode(sText, isEncode);
     }
 
     /**
@@ -865,8 +864,7 @@ public class AccountSdkTokenKeeperUtils {
         Set<String> clientsSet = sharedPreferences
                 .getStringSet(PREFERENCES_KEY_ALL_CLIENTS, null);
         if (clientsSet != null) {
-            ArrayList<String> arrays = new ArrayList<>(clientsSet);
-            return arrays;
+            return new ArrayList<>(clientsSet);
         } else {
             return new ArrayList<>();
         }
