@@ -1,7 +1,6 @@
 package com.renvozo.library.account.protocol
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -46,7 +45,7 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
      */
     private fun dealJsWithAction(uri: Uri, activity: Activity, allowAssoc: Int) {
         val uri1 = uri.buildUpon().appendQueryParameter("type", TYPE_UNBIND).build()
-        this.getIDealCallback().handleIntent(AccountSdkBindActivity.getIntent(activity as Context,
+        this.getIDealCallback().handleIntent(AccountSdkBindActivity.getIntent(activity,
             BindUIMode.VERIFY_BIND_PHONE,
             uri1))
     }
@@ -75,7 +74,7 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
                         }
                     }
                     val uri1 = builder.build()
-                    this.getIDealCallback().handleIntent(AccountSdkBindActivity.getIntent(activity as Context,
+                    this.getIDealCallback().handleIntent(AccountSdkBindActivity.getIntent(activity,
                         BindUIMode.CHANGE_PHONE,
                         uri1))
                 }

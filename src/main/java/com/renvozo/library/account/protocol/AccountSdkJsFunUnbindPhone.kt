@@ -1,7 +1,6 @@
 package com.renvozo.library.account.protocol
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -17,7 +16,7 @@ internal class AccountSdkJsFunUnbindPhone : AccountSdkJsFunDeal() {
     override fun process(uri: Uri, activity: Activity?, webView: CommonWebView): Boolean {
         activity ?: return false
         val iDealCallback = this.iDealCallback
-        iDealCallback?.handleIntent(AccountSdkBindActivity.getIntent(activity as Context, BindUIMode.UNBIND_PHONE, uri))
+        iDealCallback?.handleIntent(AccountSdkBindActivity.getIntent(activity, BindUIMode.UNBIND_PHONE, uri))
         return true
     }
 
