@@ -204,14 +204,14 @@ open class RefreshTokenInterceptor : Interceptor {
         }
         if (result.isSuccessful()) {
             // 刷新Token成功
-            val accessToken1 = AccountSdkLoginSuccessBean()
-            accessToken1.access_token = result.response!!.access_token
-            accessToken1.expires_at = result.response.expires_at
-            accessToken1.refresh_token = result.response.refresh_token
-            accessToken1.refresh_expires_at = result.response.refresh_expires_at
-            accessToken1.refresh_time = result.response.refresh_time
-            accessToken1.webview_token = result.response.webviewToken
-            AccountSdkTokenKeeperUtils.refreshAccessToken(accessToken1, MTAccount.getHostClientId())
+            val refreshedTokens = AccountSdkLoginSuccessBean()
+            refreshedTokens.access_token = result.response!!.access_token
+            refreshedTokens.expires_at = result.response.expires_at
+            refreshedTokens.refresh_token = result.response.refresh_token
+            refreshedTokens.refresh_expires_at = result.response.refresh_expires_at
+            refreshedTokens.refresh_time = result.response.refresh_time
+            refreshedTokens.webview_token = result.response.webviewToken
+            AccountSdkTokenKeeperUtils.refreshAccessToken(refreshedTokens, MTAccount.getHostClientId())
             returnAccessToken = result.response.access_token
         } else {
             // Same codes as in isTokenExpired: 10109 and 10111 mean the refresh token is unusable,

@@ -65,10 +65,10 @@ class PlatformHelper {
             commonWebView.loadUrl(url);
         } else {
             try {
-                final URL url1 = new URL(url);
+                final URL parsedUrl = new URL(url);
                 // Only the fragment is applied, by setting location.hash, so the page already
                 // loaded handles the route without a full reload.
-                String ref = url1.getRef();
+                String ref = parsedUrl.getRef();
                 if (ref == null) {
                     ref = "";
                 }

@@ -44,10 +44,10 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
      * @param allowAssoc 当前未使用
      */
     private fun dealJsWithAction(uri: Uri, activity: Activity, allowAssoc: Int) {
-        val uri1 = uri.buildUpon().appendQueryParameter("type", TYPE_UNBIND).build()
+        val bindUri = uri.buildUpon().appendQueryParameter("type", TYPE_UNBIND).build()
         this.getIDealCallback().handleIntent(AccountSdkBindActivity.getIntent(activity,
             BindUIMode.VERIFY_BIND_PHONE,
-            uri1))
+            bindUri))
     }
 
     override fun onActivityResult(uri: Uri, activity: Activity, webView: CommonWebView, resultCode: Int, data: Intent?) {
@@ -73,10 +73,10 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
                             builder.appendQueryParameter(s, uri.getQueryParameter(s))
                         }
                     }
-                    val uri1 = builder.build()
+                    val bindUri = builder.build()
                     this.getIDealCallback().handleIntent(AccountSdkBindActivity.getIntent(activity,
                         BindUIMode.CHANGE_PHONE,
-                        uri1))
+                        bindUri))
                 }
             } else if (TYPE_BIND == type) { // 更换手机号成功
                 if (data != null) {

@@ -442,13 +442,13 @@ public class AccountSdkBindVerifyPhoneUtil {
                                 // the returned uid differs from the current one, so binding on the
                                 // active account keeps its session.
                                 if (!(MTAccount.isLogin() && TextUtils.equals(uid, String.valueOf(loginResponse.getResponse().getUid())))) {
-                                    AccountSdkLoginSuccessBean loginSuccessBean1 = loginResponse.getResponse();
+                                    AccountSdkLoginSuccessBean responseLoginBean = loginResponse.getResponse();
                                     // 未登录或登录的不是该账号时，处理登录态
                                     if (loginSuccessBean != null && !TextUtils.isEmpty(loginSuccessBean.getWebview_token()) &&
-                                            TextUtils.isEmpty(loginSuccessBean1.getWebview_token())) {
-                                        loginSuccessBean1.setWebview_token(loginSuccessBean.getWebview_token());
+                                            TextUtils.isEmpty(responseLoginBean.getWebview_token())) {
+                                        responseLoginBean.setWebview_token(loginSuccessBean.getWebview_token());
                                     }
-                                    AccountSdkLoginSuccessUtil.loginSuccessAction(activity, 0, loginData.getPlatform(), AccountSdkJsonUtil.toJson(loginSuccessBean1), false);
+                                    AccountSdkLoginSuccessUtil.loginSuccessAction(activity, 0, loginData.getPlatform(), AccountSdkJsonUtil.toJson(responseLoginBean), false);
                                 }
                                 // 对界面进行绑定手机号的刷新
                                 bindPhoneSuccessUIAction(activity, loginResponse.getResponse().getUser().getPhoneCc(), loginResponse.getResponse().getUser().getPhone());

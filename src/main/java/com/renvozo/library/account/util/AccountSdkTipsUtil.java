@@ -141,8 +141,8 @@ public class AccountSdkTipsUtil {
         AccountSdkClickableBaseSpan span = new AccountSdkClickableBaseSpan(color, new AccountSdkClickableBaseSpan.WeakActivityClickListener<AccountSdkClickableBaseSpan>(activity) {
             @Override
             public void onClick(View widget, AccountSdkClickableBaseSpan span) {
-                Activity activity1 = getActivity();
-                if (activity1 == null || activity1.isFinishing()) {
+                Activity hostActivity = getActivity();
+                if (hostActivity == null || hostActivity.isFinishing()) {
                     return;
                 }
 
@@ -154,11 +154,11 @@ public class AccountSdkTipsUtil {
                 // still starts the debounce window.
                 clickTime = System.currentTimeMillis();
 
-                if (!AccountSdkNetUtils.canNetworking(activity1)) {
-                    activity1.runOnUiThread(() -> MTToast.showInCenter(activity1.getApplicationContext(), activity1.getResources().getString(R.string.accountsdk_error_network)));
+                if (!AccountSdkNetUtils.canNetworking(hostActivity)) {
+                    hostActivity.runOnUiThread(() -> MTToast.showInCenter(hostActivity.getApplicationContext(), hostActivity.getResources().getString(R.string.accountsdk_error_network)));
                     return;
                 }
-                openUrlPortrait(activity1, userAgent, link);
+                openUrlPortrait(hostActivity, userAgent, link);
             }
         });
         spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -159,8 +159,8 @@ public class AccountSdkLoginThirdUIUtil {
             // Works on a copy, so the list returned by the getter is never changed in place; the
             // caller must store the result with the setter. Example: ["103","101"] with 101
             // disabled gives ["103"].
-            List<String> enList1 = new ArrayList<>(enList);
-            Iterator<String> enListIt = enList1.iterator();
+            List<String> filteredList = new ArrayList<>(enList);
+            Iterator<String> enListIt = filteredList.iterator();
             while (enListIt.hasNext()) {
                 String value = enListIt.next();
                 if (value == null || disableCode.contains(value)) {
@@ -168,7 +168,7 @@ public class AccountSdkLoginThirdUIUtil {
                 }
             }
 
-            return enList1;
+            return filteredList;
         }
 
         // With nothing to remove, or an empty or null list, the same list object is returned, and
