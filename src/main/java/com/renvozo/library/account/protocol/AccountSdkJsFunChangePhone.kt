@@ -60,7 +60,7 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
                     val phoneCC: String = data.getStringExtra("phone_cc") ?: ""
                     val phone: String = data.getStringExtra("phone") ?: ""
                     val handlerCode = script.handlerCode
-                    webView.loadUrl(getCallbackBindJsData2(handlerCode, phoneCC, phone))
+                    webView.loadUrl(getPhoneUnderReviewJsData(handlerCode, phoneCC, phone))
                 } else if (!TextUtils.isEmpty(data?.getStringExtra("account_notice_code"))) {
                     val handlerCode = script.handlerCode
                     val code = data?.getStringExtra("account_notice_code")
@@ -83,7 +83,7 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
                     val phoneCC = data.getIntExtra("phone_cc", -1)
                     val phone: String = data.getStringExtra("phone") ?: ""
                     val handlerCode = script.handlerCode
-                    webView.loadUrl(getCallbackBindJsData1(handlerCode, phoneCC.toString(), phone))
+                    webView.loadUrl(getPhoneChangedJsData(handlerCode, phoneCC.toString(), phone))
                 }
             }
         }
@@ -92,11 +92,11 @@ internal class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
     private fun getCallbackBindJsData(handlerCode: String, statusCode: String): String =
         "javascript:WebviewJsBridge.postMessage({handler: $handlerCode, data:{\"code\":'$statusCode'}});"
 
-    private fun getCallbackBindJsData1(handleCode: String, phone_cc: String, phone: String): String {
+    private fun getPhoneChangedJsData(handleCode: String, phone_cc: String, phone: String): String {
         return "javascript:WebviewJsBridge.postMessage({handler: $handleCode,data:{\"phone\":'$phone',\"phone_cc\":'$phone_cc',\"is_changed\":'true'}});"
     }
 
-    private fun getCallbackBindJsData2(handleCode: String, phone_cc: String, phone: String): String {
+    private fun getPhoneUnderReviewJsData(handleCode: String, phone_cc: String, phone: String): String {
         return "javascript:WebviewJsBridge.postMessage({handler: $handleCode,data:{\"phone\":'$phone',\"phone_cc\":'$phone_cc',\"is_under_review\":'true'}});"
     }
 

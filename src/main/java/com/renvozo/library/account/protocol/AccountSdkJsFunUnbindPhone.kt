@@ -27,7 +27,7 @@ internal class AccountSdkJsFunUnbindPhone : AccountSdkJsFunDeal() {
                 val phoneCC: String = data.getStringExtra("phone_cc") ?: ""
                 val phone: String = data.getStringExtra("phone") ?: ""
                 val handlerCode = script.handlerCode
-                webView.loadUrl(getCallbackBindJsData2(handlerCode, phoneCC, phone))
+                webView.loadUrl(getPhoneUnderReviewJsData(handlerCode, phoneCC, phone))
             } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("account_notice_code"))) {
                 val handlerCode = script.handlerCode
                 val code = data.getStringExtra("account_notice_code")
@@ -46,7 +46,7 @@ internal class AccountSdkJsFunUnbindPhone : AccountSdkJsFunDeal() {
     private fun getCallbackBindJsData(handlerCode: String, statusCode: String): String =
         "javascript:WebviewJsBridge.postMessage({handler: $handlerCode, data:{\"code\":'$statusCode'}});"
 
-    private fun getCallbackBindJsData2(handleCode: String, phone_cc: String, phone: String): String =
+    private fun getPhoneUnderReviewJsData(handleCode: String, phone_cc: String, phone: String): String =
         "javascript:WebviewJsBridge.postMessage({handler: $handleCode,data:{\"phone\":'$phone',\"phone_cc\":'$phone_cc',\"is_under_review\":'true'}});"
 
     private fun getCallbackBindJsData(handleCode: String): String =
