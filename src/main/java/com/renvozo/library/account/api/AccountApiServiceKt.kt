@@ -55,7 +55,7 @@ internal suspend fun <T> handleHttpException(application: Application, path: Str
  * String version of handleHttpException. On failure it returns the -1 error result as JSON text
  * and always uses the non-zh message.
  */
-internal suspend fun handleHttpException1(application: Application, path: String,
+internal suspend fun handleHttpExceptionAsJson(application: Application, path: String,
                                           block: suspend () -> String):
         String {
     try {

@@ -4,7 +4,7 @@ import android.app.Application
 import com.google.gson.reflect.TypeToken
 import com.renvozo.library.account.api.AccountApiService
 import com.renvozo.library.account.api.RetrofitService
-import com.renvozo.library.account.api.handleHttpException1
+import com.renvozo.library.account.api.handleHttpExceptionAsJson
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkCheckDevicePwdBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
@@ -63,7 +63,7 @@ class SwitchAccountModel(val application: Application) {
         // Unlike the register requests, this signature uses the current access token with the flag
         // set, after all parameters are in place.
         AccountSdkHttpUtils.addParamsSignHashMap(requestUrl, accessToken, commonParam, true)
-        val jsonResult = handleHttpException1(application, "SwitchAccountModel#getAvailableHistoryBeanList") {
+        val jsonResult = handleHttpExceptionAsJson(application, "SwitchAccountModel#getAvailableHistoryBeanList") {
             accountService.checkLoginPwdList(accessToken, commonParam).toString()
         }
         val validBeans = ArrayList<AccountSdkUserHistoryBean>()
