@@ -63,7 +63,7 @@ public class AccountSdkImageLoadUtils {
     /**
      * 加载头像框无边框
      */
-    public static void loadAvatar1(final ImageView imageView, String url) {
+    public static void loadAvatarWithoutBorder(final ImageView imageView, String url) {
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         final int w = layoutParams.width;
         final int h = layoutParams.height;

@@ -204,7 +204,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         val loginHistoryIcon = view.findViewById<ImageView>(R.id.iv_login_history_pic)
         val loginHistoryName = view.findViewById<TextView>(R.id.tv_login_history_name)
         val data = AccountSdkLoginSsoUtil.getSsoLoginData() ?: return finishActivity()
-        AccountSdkImageLoadUtils.loadAvatar1(loginHistoryIcon, data.icon)
+        AccountSdkImageLoadUtils.loadAvatarWithoutBorder(loginHistoryIcon, data.icon)
         loginHistoryName.text = data.screen_name
         AccountStatisApi.requestStatics(SceneType.AD_HALF_SCREEN, "5", "1", "C5A1L1")
     }
