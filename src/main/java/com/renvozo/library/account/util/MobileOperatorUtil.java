@@ -79,7 +79,7 @@ public class MobileOperatorUtil {
      * unlisted code gives null.
      */
     private static MobileOperator getRealMobileOperator(Context context) {
-        String simOperator = ((TelephonyManager)context.getSystemService("phone")).getSimOperator();
+        String simOperator = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         AccountSdkLog.d("getRealMobileOperator " + simOperator);
         if (TextUtils.isEmpty(simOperator)) {
             return null;
