@@ -16,6 +16,7 @@ import com.renvozo.library.account.http.AccountSdkHttpUtils
 import com.renvozo.library.account.open.AccountLogReport
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkPersistentHistoryUserUtil
@@ -160,7 +161,7 @@ object AccountOauthApi {
                                     activity.dismissCaptchaDialog()
                                 }
                                 successAction(activity, responseBean, request)
-                            } else if (metaBean != null && metaBean.code == 26083
+                            } else if (metaBean != null && metaBean.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_DEVICE_UNBELIEVABLE
                                     && !TextUtils.isEmpty(metaBean.msg)
                             ) {
                                 // Login needs extra verification in the login protection web page
@@ -192,12 +193,12 @@ object AccountOauthApi {
                                 // On 43001 nothing is shown to the user; the saved device password
                                 // is only dropped when the request asked for it, so a silent login
                                 // can fall back without retrying a stale password.
-                                if (metaBean.code == 43001) {
+                                if (metaBean.code == AccountSdkHttpCode.LOGIN_ERROR_DEVICE_PASSWORD_INVALID) {
                                     // Device password rejected
                                     if (request.clearDevicePasswordWhenFail) {
                                         AccountSdkPersistentHistoryUserUtil.clearDevicePassword(request.accountSdkUserHistoryBean)
                                     }
-                                } else if (metaBean.code == 40719
+                                } else if (metaBean.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE
                                         && !TextUtils.isEmpty(metaBean.msg)
                                 ) {
                                     // Account status error, offer the appeal dialog

@@ -6,6 +6,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkRefreshTokenBean
 import com.renvozo.library.account.http.AccountSdkHttpUtils
 import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.util.AccountSdkApiCode
 import com.renvozo.library.account.util.AccountSdkCheckOfflineUtil
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkLog
@@ -68,8 +69,8 @@ open class RefreshTokenInterceptor : Interceptor {
         val status = data.meta?.code
         // Codes 10109 and 10111 clear the stored token for the host client and record the current
         // user as offline; 10110 only reports expiry and keeps the stored token.
-        return if (status != null && status == 10109
-                || status != null && status == 10111
+        return if (status != null && status == AccountSdkApiCode.CODE_TOKEN_NOT_EXIST
+                || status != null && status == AccountSdkApiCode.CODE_TOKEN_INVALID
         ) {
             val token = MTAccount.getAccessToken()
             if (!token.isNullOrEmpty()) {
@@ -80,7 +81,7 @@ open class RefreshTokenInterceptor : Interceptor {
                 AccountSdkTokenKeeperUtils.clear(MTAccount.getHostClientId())
             }
             true
-        } else if (status != null && status == 10110) {
+        } else if (status != null && status == AccountSdkApiCode.CODE_REFRESH_VALID) {
             true
         } else {
             false
@@ -217,10 +218,10 @@ open class RefreshTokenInterceptor : Interceptor {
             // Same codes as in isTokenExpired: 10109 and 10111 mean the refresh token is unusable,
             // so local login data is cleared.
             when (result.meta.code) {
-                10109 ->
+                AccountSdkApiCode.CODE_TOKEN_NOT_EXIST ->
                     // 清除登录信息
                     AccountSdkTokenKeeperUtils.clear(MTAccount.getHostClientId())
-                10111 ->
+                AccountSdkApiCode.CODE_TOKEN_INVALID ->
                     // 清除登录信息
                     AccountSdkTokenKeeperUtils.clear(MTAccount.getHostClientId())
             }

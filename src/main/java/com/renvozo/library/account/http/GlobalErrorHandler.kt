@@ -3,6 +3,7 @@ package com.renvozo.library.account.http
 import android.app.Activity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 
 /**
  * 全局异常处理类
@@ -26,7 +27,7 @@ object GlobalErrorHandler {
         }
         return when (code) {
             // 需要显示验证码的错误码
-            10114, 24001 -> {
+            AccountSdkHttpCode.LOGIN_ERROR_CODE_FREQUENT, AccountSdkHttpCode.LOGIN_ERROR_CODE_VERIFY_CODE_ERROR -> {
                 AccountSdkCaptchaUtil.captchaAction(activity, code, msg, null, listener)
             }
             else -> {

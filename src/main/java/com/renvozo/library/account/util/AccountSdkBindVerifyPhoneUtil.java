@@ -618,7 +618,7 @@ public class AccountSdkBindVerifyPhoneUtil {
 
                             assocSuccessUIAction(activity, loginResponse.getResponse().getUser().getAssocPhoneCc(),
                                     loginResponse.getResponse().getUser().getAssocPhone(), loginResponse.getResponse().getUid());
-                        } else if (metaBean.getCode() == 40801) {
+                        } else if (metaBean.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_CODE) {
                             showAssocFailDialog(activity, metaBean.getMsg(), bindDataBean, areaCode, phoneNum, verifyCode, onResponseListener);
                         } else {
                             errorAction(activity, metaBean.getMsg());
@@ -652,9 +652,9 @@ public class AccountSdkBindVerifyPhoneUtil {
                             assocSuccessUIAction(activity, accountSdkAssocPhoneBean.getResponse().getAssoc_phone_cc(),
                                     accountSdkAssocPhoneBean.getResponse().getAssoc_phone(), accountSdkAssocPhoneBean.getResponse().getAssoc_uid());
 
-                        } else if (metaBean.getCode() == 40801) {
+                        } else if (metaBean.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_CODE) {
                             showAssocFailDialog(activity, metaBean.getMsg(), bindDataBean, areaCode, phoneNum, verifyCode, onResponseListener);
-                        } else if (metaBean.getCode() == 20159) {//输入手机号与原绑定手机号相同
+                        } else if (metaBean.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_SAME_TO_OLD_PHONE) {//输入手机号与原绑定手机号相同
                             showPhoneSameOldAndNewDialog(activity, metaBean.getMsg(), onResponseListener);
                         } else {
                             errorAction(activity, metaBean.getMsg());
@@ -1044,9 +1044,9 @@ public class AccountSdkBindVerifyPhoneUtil {
                         } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                             // 25004 from this check and 20159 from association both lead to the
                             // same-number dialog.
-                            if (25004 == metaBean.getCode()) {//输入手机号与原绑定手机号相同
+                            if (AccountSdkHttpCode.BIND_ERROR_SAME_OLD_TO_PHONE == metaBean.getCode()) {//输入手机号与原绑定手机号相同
                                 showPhoneSameOldAndNewDialog(activity, metaBean.getMsg(), onResponseListener);
-                            } else if (metaBean.getCode() == 20162){
+                            } else if (metaBean.getCode() == AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE){
                                 onResponseListener.onVerifyCodeError(activity);
                                 errorAction(activity, metaBean.getMsg());
                             } else {

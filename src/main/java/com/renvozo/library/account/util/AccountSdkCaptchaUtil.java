@@ -28,10 +28,10 @@ public class AccountSdkCaptchaUtil {
         if (TextUtils.isEmpty(String.valueOf(code)) || TextUtils.isEmpty(captchaUrl)) {
             return false;
         }
-        if (code == 10114) {
+        if (code == AccountSdkHttpCode.LOGIN_ERROR_CODE_FREQUENT) {
             requestCaptchaShow(activity, captchaUrl, onKeyboardCallback, onNewRequestListener);
             return true;
-        } else if (code == 24001) {
+        } else if (code == AccountSdkHttpCode.LOGIN_ERROR_CODE_VERIFY_CODE_ERROR) {
             errorAction(activity, captchaUrl);
             requestCaptchaShow(activity, captchaUrl, onKeyboardCallback, onNewRequestListener);
             return true;

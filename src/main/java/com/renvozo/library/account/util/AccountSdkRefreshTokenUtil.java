@@ -190,7 +190,7 @@ public class AccountSdkRefreshTokenUtil {
 
 									break;
 
-								case 10109:
+								case AccountSdkApiCode.CODE_TOKEN_NOT_EXIST:
 
 									// The stored session for the host client is dropped, so later
 									// isSessionValid checks fail until the user logs in again.
@@ -198,7 +198,7 @@ public class AccountSdkRefreshTokenUtil {
 
 									break;
 
-								case 10111:
+								case AccountSdkApiCode.CODE_TOKEN_INVALID:
 
 									// Logs the local token timestamps before clearing, as a record
 									// of why the refresh was rejected.
@@ -209,7 +209,7 @@ public class AccountSdkRefreshTokenUtil {
 
 									break;
 
-								case 10112:
+								case AccountSdkApiCode.CODE_REFRESH_NOT_NEED:
 
 									AccountSdkLog.d("RefreshToken write webview token to cookie");
 									AccountSdkAccessTokenManager.getInstance().writeAccessTokenToCookie(oauthBean.getAccess_token(), oauthBean.getExpires_at(), oauthBean.getWebview_token());

@@ -188,7 +188,7 @@ public class AccountSdkRegisterEmailUtil {
                                     }
                                 }
                             }
-                        } else if (metaBean != null && metaBean.getCode() == 40719
+                        } else if (metaBean != null && metaBean.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE
                                 && !TextUtils.isEmpty(metaBean.getMsg())) {
                             if (isAlive) {
                                 activity.dismissCaptchaDialog();

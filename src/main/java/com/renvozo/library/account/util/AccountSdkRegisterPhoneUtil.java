@@ -169,7 +169,7 @@ public class AccountSdkRegisterPhoneUtil {
                             // Code 40719 with a non-empty message shows the account-status dialog,
                             // with the phone appeal data and the server sid. A 40719 with an empty
                             // message falls through to the captcha handling below.
-                            if (metaBean != null && metaBean.getCode() == 40719
+                            if (metaBean != null && metaBean.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 activity.dismissCaptchaDialog();
                                 // The cast assumes the activity implements OnWidgetActions. Any

@@ -97,7 +97,7 @@ public class AccountSdkVerifyEmailUtil {
                             // without meta falls through silently.
                             if (meta != null && meta.getCode() == 0) {
                                 AccountSdkVerifyEmailUtil.successAction(activity, responseBean, sceneType);
-                            } else if (meta != null && meta.getCode() == 21328) {
+                            } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE_AGAIN) {
                                 AccountSdkVerifyEmailUtil.errorAction(activity, meta.getMsg());
                                 // Runs after errorAction, so the toast is queued before the
                                 // countdown is cancelled on the UI thread.

@@ -224,7 +224,7 @@ public class AccountSdkVerifyPhoneUtil {
                     if (!TextUtils.isEmpty(metaBean.getMsg())) {
                         // Code 20162 is the only meta code that reaches onVerifyCodeError here;
                         // any other non-zero code only shows its message.
-                        if (20162 == metaBean.getCode() && null != listener) {
+                        if (AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE == metaBean.getCode() && null != listener) {
                             listener.onVerifyCodeError();
                         }
                         errorAction(activity, metaBean.getMsg());
@@ -338,7 +338,7 @@ public class AccountSdkVerifyPhoneUtil {
                             listener.onPhoneRegisterSuccess();
                         }
                         successAction(activity, responseBean);
-                    } else if (null != metaBean && 21328 == metaBean.getCode()) {
+                    } else if (null != metaBean && AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE_AGAIN == metaBean.getCode()) {
                         /**
                          * code=21328
                          */
@@ -352,7 +352,7 @@ public class AccountSdkVerifyPhoneUtil {
                                 activity.cancelCountDownTimer();
                             }
                         });
-                    } else if (null != metaBean && 21304 == metaBean.getCode()) {
+                    } else if (null != metaBean && AccountSdkHttpCode.LOGIN_ERROR_CODE_NOT_SET_PWD == metaBean.getCode()) {
                         /**
                          * code=21304 未设置密码，引导设置密码
                          */
@@ -488,13 +488,13 @@ public class AccountSdkVerifyPhoneUtil {
                                 activity.startTime(60L);
                             }
                         });
-                    } else if (null != metaBean && 40719 == metaBean.getCode() && !TextUtils.isEmpty(metaBean.getMsg())) {
+                    } else if (null != metaBean && AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE == metaBean.getCode() && !TextUtils.isEmpty(metaBean.getMsg())) {
                         activity.dismissCaptchaDialog();
                         AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity,
                                 metaBean.getMsg(),
                                 AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum),
                                 metaBean.getSid());
-                    } else if (null != metaBean && 20162 == metaBean.getCode()) {
+                    } else if (null != metaBean && AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE == metaBean.getCode()) {
                         // 20162 clears the entered code and stops the countdown so the user can
                         // request a new one.
                         activity.dismissCaptchaDialog();
@@ -622,7 +622,7 @@ public class AccountSdkVerifyPhoneUtil {
                                 }
                             }
                         });
-                    } else if (null != metaBean && 20162 == metaBean.getCode()) {
+                    } else if (null != metaBean && AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE == metaBean.getCode()) {
                         loginErrorAction(activity, mSceneType, metaBean.getMsg());
                         activity.runOnUiThread(new Runnable() {
                             @Override

@@ -17,6 +17,7 @@ import com.renvozo.library.account.http.AccountSdkHttpUtils;
 import com.renvozo.library.account.open.AccountLogReport;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
+import com.renvozo.library.account.util.AccountSdkHttpCode;
 import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkWidgetManager;
@@ -172,7 +173,7 @@ public class AccountSdkLoginEmailUtil {
                             // activity has finished. The activity may be null here if it was
                             // collected.
                             successAction(activity, responseBean, mSceneType);
-                        } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
+                        } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE && !TextUtils.isEmpty(meta.getMsg())) {
                             if (isActive) {
                                 activity.dismissCaptchaDialog();
                                 // The activity must implement OnWidgetActions, or this cast
@@ -180,7 +181,7 @@ public class AccountSdkLoginEmailUtil {
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity, meta.getMsg(),
                                         AccountSdkLoginUtil.getLoginEmailAppeal(mEmail), meta.getSid());
                             }
-                        } else if (meta != null && meta.getCode() == 26083 && !TextUtils.isEmpty(meta.getMsg())) {
+                        } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_DEVICE_UNBELIEVABLE && !TextUtils.isEmpty(meta.getMsg())) {
                             if (isActive) {
                                 activity.dismissCaptchaDialog();
                                 errorAction(activity, meta.getMsg());
@@ -191,7 +192,7 @@ public class AccountSdkLoginEmailUtil {
                                 AccountSdkWebViewActivity.startAccountFunction(activity, MTAccount.getHostClientId(),
                                         "/index.html#/client/dispatch?action=" + "login_protect_verify", params);
                             }
-                        } else if (meta != null && meta.getCode() == 21406 && !TextUtils.isEmpty(meta.getMsg())) {
+                        } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_EMAIL_ERROR_PWD && !TextUtils.isEmpty(meta.getMsg())) {
                             if (isActive) {
                                 activity.dismissCaptchaDialog();
                                 errorPwdAction(activity, meta.getMsg());

@@ -17,6 +17,7 @@ import com.renvozo.library.account.http.AccountSdkHttpUtils;
 import com.renvozo.library.account.open.AccountLogReport;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
+import com.renvozo.library.account.util.AccountSdkHttpCode;
 import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkWidgetManager;
 
@@ -167,13 +168,13 @@ public class AccountSdkLoginSmsUtil {
                             // Runs even when the activity is gone or finishing, so a successful
                             // login is still recorded after the screen closes.
                             AccountSdkLoginSuccessUtil.loginSuccessAction(activity, 0, "", AccountSdkJsonUtil.toJson(analysisBean.getResponse()), false);
-                        } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
+                        } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE && !TextUtils.isEmpty(meta.getMsg())) {
                             EventBus.getDefault().post(new AccountSdkLoginFailEvent(meta.getMsg()));
                             if (enable) {
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity, meta.getMsg(),
                                         AccountSdkLoginUtil.getLoginPhoneAppeal(mPhoneCC, mPhoneNum), meta.getSid());
                             }
-                        } else if (meta != null && meta.getCode() == 24004) {
+                        } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_VERIFY_CODE_MAX) {
                             if (enable) {
                                 loginErrorAction(activity, meta.getMsg(), mSceneType);
                                 activity.dismissCaptchaDialog();
@@ -269,7 +270,7 @@ public class AccountSdkLoginSmsUtil {
                                 if (onSuccessListener != null) {
                                     onSuccessListener.onSuccess(mAreaCode, mPhoneNum, mCaptchaSigned);
                                 }
-                            } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
+                            } else if (meta != null && meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE && !TextUtils.isEmpty(meta.getMsg())) {
                                 //账号状态异常，弹出提示
                                 activity.dismissCaptchaDialog();
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity, meta.getMsg(),

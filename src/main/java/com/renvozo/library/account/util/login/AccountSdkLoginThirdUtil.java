@@ -37,6 +37,7 @@ import com.renvozo.library.account.open.AccountLogReport;
 import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.PlatformToken;
+import com.renvozo.library.account.util.AccountSdkHttpCode;
 import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
@@ -142,8 +143,8 @@ public class AccountSdkLoginThirdUtil {
                             // Code 44001 is treated as success unless handleSmsVerify takes it
                             // over. When no phone is returned, or the activity is not a
                             // BaseAccountSdkActivity, the login proceeds as a normal success.
-                            if (meta.getCode() == 0 || meta.getCode() == 44001) {
-                                if (meta.getCode() == 44001 && AccountSdkLoginThirdUtil.handleSmsVerify(activity, responseString)) {
+                            if (meta.getCode() == 0 || meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_NEED_SMS_VERIFY) {
+                                if (meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_NEED_SMS_VERIFY && AccountSdkLoginThirdUtil.handleSmsVerify(activity, responseString)) {
                                     // 需要短信校验
                                     AccountAnalytics.analyticsLoginResult(sceneType, screenName, "platform", platform.getValue(), meta.getCode(), null);
                                     return;
@@ -153,11 +154,11 @@ public class AccountSdkLoginThirdUtil {
                                 // These error branches run in order and only the first match acts.
                                 // A code with an empty msg that GlobalErrorHandler does not handle
                                 // gets no toast and no failure event.
-                                if (meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
+                                if (meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE && !TextUtils.isEmpty(meta.getMsg())) {
                                     //违规封号状态错误码-40719时进行弹窗提示
                                     AccountAnalytics.analyticsLoginResult(sceneType, screenName, "platform", platform.getValue(), meta.getCode(), null);
                                     AccountSdkWidgetManager.showAccountErrorStatusDialog(activity, meta.getMsg(), AccountSdkLoginUtil.getLoginPhoneAppeal("", ""), meta.getSid());
-                                } else if (meta.getCode() == 26083 && !TextUtils.isEmpty(meta.getMsg())) {
+                                } else if (meta.getCode() == AccountSdkHttpCode.LOGIN_ERROR_CODE_DEVICE_UNBELIEVABLE && !TextUtils.isEmpty(meta.getMsg())) {
                                     //错误码26083时提示并打开登录保护校验页
                                     loginFail(activity, meta.getMsg());
                                     // Query string appended to the dispatch URL, e.g.

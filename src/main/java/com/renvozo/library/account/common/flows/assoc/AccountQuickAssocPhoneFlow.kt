@@ -16,6 +16,7 @@ import com.renvozo.library.account.common.flows.bind.AccountQuickBindPhoneFlow
 import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountLiveEvent
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkRefreshUserUtil
 import com.renvozo.library.account.util.AccountSdkWidgetManager
@@ -136,7 +137,7 @@ class AccountQuickAssocPhoneFlow(
                     }
                 }
                 //新老手机号一致
-                20159 -> {
+                AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_SAME_TO_OLD_PHONE -> {
                     // Code 20159 shows a dialog, then goes to the SMS bind page when the user
                     // continues.
                     AccountQuickBindPhoneFlow.showPhoneSameOldAndNewDialog(activity, msg) {
@@ -146,7 +147,7 @@ class AccountQuickAssocPhoneFlow(
                     }
                 }
                 //提示是否允许覆盖老的手机号
-                40801 -> {
+                AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_CODE -> {
                     // Code 40801 asks the user whether the old phone may be replaced.
                     showAssocFailDialog(msg, accountSdkBindDataBean, params, handler)
                 }

@@ -24,6 +24,7 @@ import com.renvozo.library.account.open.livedata.AccountLiveEvent
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.quicklogin.QuickLoginFactory
 import com.renvozo.library.account.util.AccountSdkBindVerifyPhoneUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkRefreshUserUtil
@@ -155,7 +156,7 @@ class AccountQuickBindPhoneFlow(
             AccountSdkWidgetManager.closeLoadingDialog(activity)
             // 25004 is answered with the server message and then the SMS bind page. A non-zero
             // code with an empty message closes the loading dialog and shows nothing else.
-            if (meta != null && 25004 == meta.code) {
+            if (meta != null && AccountSdkHttpCode.BIND_ERROR_SAME_OLD_TO_PHONE == meta.code) {
                 showPhoneSameOldAndNewDialog(activity, meta.msg) {
                     goToSmsBindPage(activity, sceneType, bindUIMode, accountSdkBindDataBean)
                 }
