@@ -255,7 +255,7 @@ class CTCCQuickLogin : QuickLogin<CTCCToken>() {
                 // number shown there is not cleared from under it.
                 if (!QuickLoginNetworkMonitor.quickLoginOrBindShowing) {
                     clearSecurityPhone()
-                    AccountSdkLoginQuickUtil.preGetPhone(msg.obj as Context, 3)
+                    AccountSdkLoginQuickUtil.preGetPhone(msg.obj as Context, QuickLogin.GET_PHONE_FROM_EXPIRE)
                 }
             } else if (WHAT_FAIL_RETRY == msg.what) {
                 // Retries come back through the handler on the main looper, with the caller's

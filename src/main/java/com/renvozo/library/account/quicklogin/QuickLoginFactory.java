@@ -29,7 +29,7 @@ public class QuickLoginFactory {
         // after logout.
         clearPreGetPhone();
         synchronized (QuickLoginFactory.class){
-            AccountSdkLoginQuickUtil.preGetPhone(BaseApplication.getApplication(),2);
+            AccountSdkLoginQuickUtil.preGetPhone(BaseApplication.getApplication(), QuickLogin.GET_PHONE_FROM_LOGOUT);
         }
     }
 

@@ -161,7 +161,7 @@ object QuickLoginNetworkMonitor : Observer<Boolean> {
                 AccountSdkLog.d("AccountNetworkStateReceiver retry to get phone from network changed")
             }
             context?.let {
-                AccountSdkLoginQuickUtil.preGetPhone(it, 1)
+                AccountSdkLoginQuickUtil.preGetPhone(it, QuickLogin.GET_PHONE_FROM_NETWORK_CHANGED)
             }
             // Cleared only after preGetPhone is called; if context is null the change is still
             // dropped.

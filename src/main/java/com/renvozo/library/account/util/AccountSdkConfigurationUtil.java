@@ -12,6 +12,7 @@ import com.renvozo.library.account.bean.AccountSdkConfigBean;
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
 import com.renvozo.library.account.db.AccountSdkConfig;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.account.quicklogin.QuickLogin;
 import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil;
 
 import retrofit2.Call;
@@ -52,7 +53,7 @@ public class AccountSdkConfigurationUtil {
             } catch (Exception e) {
                 AccountSdkLog.e(e.toString());
             }
-            AccountSdkLoginQuickUtil.preGetPhone(context, 0);
+            AccountSdkLoginQuickUtil.preGetPhone(context, QuickLogin.GET_PHONE_FROM_INIT);
             //重新注册NetworkCallback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AccountNetworkStateReceiver.register(context.getApplicationContext());
