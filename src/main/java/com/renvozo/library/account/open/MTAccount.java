@@ -2036,7 +2036,7 @@ public class MTAccount {
             EventBus.getDefault().post(accountSdkLogoutEvent);
 
             //通知所有订阅者
-            subscribe().postValue(new AccountLiveEvent(13, accountSdkLogoutEvent));
+            subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_LOGOUT, accountSdkLogoutEvent));
         }
     }
 
@@ -2274,7 +2274,7 @@ public class MTAccount {
         // Event code 14 reports the host's login result to subscribers.
         subscribe()
                 .postValue(new AccountLiveEvent(
-                        14,
+                        AccountLiveEvent.EVENT_HOST_LOGIN_DONE,
                         new AccountHostLoginResultEvent(resultCode, reason)));
     }
 

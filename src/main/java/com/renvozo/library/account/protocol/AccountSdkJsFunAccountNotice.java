@@ -63,7 +63,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
                             AccountSdkNoticeEvent event = new AccountSdkNoticeEvent(activity, code, data);
                             EventBus.getDefault().post(event);
                             // LiveData event type 12 carries the same notice that EventBus gets.
-                            MTAccount.subscribe().postValue(new AccountLiveEvent(12, event));
+                            MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_H5_NOTICE, event));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -83,7 +83,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
             if (!dealProtocolUpdateUserInfo(activity, code, data, null, webView)) {
                 AccountSdkNoticeEvent event = new AccountSdkNoticeEvent(activity, code, data);
                 EventBus.getDefault().post(event);
-                MTAccount.subscribe().postValue(new AccountLiveEvent(12, event));
+                MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_H5_NOTICE, event));
             }
         }
         return true;
@@ -136,7 +136,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
             AccountSdkRefreshUserUtil.removeAssocPhone(data);
             // setValue, unlike postValue elsewhere, must run on the main thread.
             MTAccount.subscribe().setValue(new AccountLiveEvent(
-                    10,
+                    AccountLiveEvent.EVENT_DELETE_ASSOC_PHONE,
                     new Object()));
             // 删除绑定手机成功
         } else if ("1009".equals(code)) { // 设置

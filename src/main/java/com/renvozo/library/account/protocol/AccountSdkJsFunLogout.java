@@ -34,7 +34,7 @@ public class AccountSdkJsFunLogout extends AccountSdkJsFunDeal {
         EventBus.getDefault().post(new AccountSdkLogoutEvent(activity));
         // Event code 13 is passed along with the same kind of logout event that goes on the
         // EventBus.
-        MTAccount.subscribe().postValue(new AccountLiveEvent(13, new AccountSdkLogoutEvent(activity)));
+        MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_LOGOUT, new AccountSdkLogoutEvent(activity)));
         return true;
     }
 

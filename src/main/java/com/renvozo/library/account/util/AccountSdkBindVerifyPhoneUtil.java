@@ -295,7 +295,7 @@ public class AccountSdkBindVerifyPhoneUtil {
                                 MTAccount.logout(1, fromScene, new AccountSdkPhoneExtra(areaCode, phoneNum));
                                 EventBus.getDefault().post(new AccountSdkLoginOtherEvent());
                             } else {
-                                MTAccount.subscribe().setValue(new AccountLiveEvent(7, false));
+                                MTAccount.subscribe().setValue(new AccountLiveEvent(AccountLiveEvent.EVENT_SAME_ACCOUNT_LOGIN, false));
                                 if (SceneType.FULL_SCREEN == fromScene) {
                                     LoginSession loginSession = new LoginSession(new LoginBuilder(UI.FULL_SCREEN));
                                     loginSession.setPhoneExtra(new AccountSdkPhoneExtra(areaCode, phoneNum));
@@ -485,8 +485,8 @@ public class AccountSdkBindVerifyPhoneUtil {
                 intent.putExtra("phone_cc", phone_cc);
                 intent.putExtra("phone", phone);
                 activity.setResult(Activity.RESULT_OK, intent);
-                AccountSdkBindPhoneResultEvent event = new AccountSdkBindPhoneResultEvent(activity, 0, true);
-                MTAccount.subscribe().setValue(new AccountLiveEvent(2, event));
+                AccountSdkBindPhoneResultEvent event = new AccountSdkBindPhoneResultEvent(activity, AccountSdkBindPhoneResultEvent.FLOW_BIND, true);
+                MTAccount.subscribe().setValue(new AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SUCCESS, event));
                 //发送eventbus事件修改UI
                 EventBus.getDefault().post(event);
                 // Runs after the live event and EventBus post so listeners hear of the bind before
@@ -673,8 +673,8 @@ public class AccountSdkBindVerifyPhoneUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AccountSdkBindPhoneResultEvent event = new AccountSdkBindPhoneResultEvent(activity, 1, true);
-                MTAccount.subscribe().setValue(new AccountLiveEvent(2, event));
+                AccountSdkBindPhoneResultEvent event = new AccountSdkBindPhoneResultEvent(activity, AccountSdkBindPhoneResultEvent.FLOW_ASSOC, true);
+                MTAccount.subscribe().setValue(new AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SUCCESS, event));
                 //发送eventbus事件修改UI
                 EventBus.getDefault().post(event);
                 // Closes the page after listeners are told, then informs the web view with the uid
@@ -946,7 +946,7 @@ public class AccountSdkBindVerifyPhoneUtil {
                             back.onSuccess(activity);
                             // postValue, not setValue, because this callback may run off the main
                             // thread.
-                            MTAccount.subscribe().postValue(new AccountLiveEvent(8, new Object()));
+                            MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_UNBIND_PHONE, new Object()));
                         } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                             errorAction(activity, metaBean.getMsg());
                             back.onFail();

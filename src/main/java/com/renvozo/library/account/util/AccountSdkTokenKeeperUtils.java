@@ -547,7 +547,7 @@ public class AccountSdkTokenKeeperUtils {
                 //clear webview access token
                 AccountSdkAccessTokenManager.getInstance().clearAccessToken();
                 // 通知登出事件
-                MTAccount.subscribe().postValue(new AccountLiveEvent(11, new Object()));
+                MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_TOKEN_INVALID, new Object()));
             }
 
         }

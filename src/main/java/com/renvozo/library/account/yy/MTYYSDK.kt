@@ -205,7 +205,7 @@ class MTYYSDK {
                                 if (callback != null) {
                                     callback.onFail(e)
                                 } else {
-                                    val event = YYLoginEvent(2)
+                                    val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                                     event.failMessage = e?.message
                                     EventBus.getDefault().post(event)
                                 }
@@ -221,7 +221,7 @@ class MTYYSDK {
                                 if (callback != null) {
                                     callback.onFail(Exception(" openAccessToken is null "))
                                 } else {
-                                    val event = YYLoginEvent(2)
+                                    val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                                     event.failMessage = " openAccessToken is null "
                                     EventBus.getDefault().post(event)
                                 }
@@ -262,7 +262,7 @@ class MTYYSDK {
                                 if (callback != null) {
                                     callback.onFail(exception)
                                 } else {
-                                    val event = YYLoginEvent(2)
+                                    val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                                     event.failMessage = exception?.message
                                     EventBus.getDefault().post(event)
                                 }
@@ -276,7 +276,7 @@ class MTYYSDK {
                                 pushBindMessageToYYSever(true)
 
                                 if (callback == null) {
-                                    val loginEvent = YYLoginEvent(1)
+                                    val loginEvent = YYLoginEvent(YYLoginEvent.STATE_LOGIN_SUCESS)
                                     loginEvent.yyUid = yyUid
                                     loginEvent.ticket = ticket
                                     loginEvent.isNewUser = isNewUser
@@ -291,7 +291,7 @@ class MTYYSDK {
                                 pushBindMessageToYYSever(true)
 
                                 if (callback == null) {
-                                    val loginEvent = YYLoginEvent(1)
+                                    val loginEvent = YYLoginEvent(YYLoginEvent.STATE_LOGIN_SUCESS)
                                     loginEvent.yyUid = yyUid
                                     loginEvent.ticket = ticket
                                     loginEvent.isNewUser = isNewUser
@@ -314,7 +314,7 @@ class MTYYSDK {
                         if (callback != null) {
                             callback.onFail(Exception(reason))
                         } else {
-                            val event = YYLoginEvent(2)
+                            val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                             event.failMessage = reason
                             EventBus.getDefault().post(event)
                         }
@@ -390,7 +390,7 @@ class MTYYSDK {
                 if (callbackYY != null) {
                     callbackYY.onFail(Exception("openId is invalid "))
                 } else {
-                    val event = YYLoginEvent(2)
+                    val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                     event.failMessage = "openId is invalid "
                     EventBus.getDefault().post(event)
                 }
@@ -400,7 +400,7 @@ class MTYYSDK {
                 if (callbackYY != null) {
                     callbackYY.onFail(Exception("accessToken is invalid "))
                 } else {
-                    val event = YYLoginEvent(2)
+                    val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                     event.failMessage = "accessToken is invalid "
                     EventBus.getDefault().post(event)
                 }
@@ -416,7 +416,7 @@ class MTYYSDK {
                     if (callbackYY != null) {
                         callbackYY.onFail(Exception(reason))
                     } else {
-                        val event = YYLoginEvent(2)
+                        val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_FAIL)
                         event.failMessage = reason
                         EventBus.getDefault().post(event)
                     }
@@ -433,7 +433,7 @@ class MTYYSDK {
                         AccountSdkPlatform.YY_LIVE, platformToken, false, null
                     )
                     if (callbackYY == null) {
-                        val event = YYLoginEvent(1)
+                        val event = YYLoginEvent(YYLoginEvent.STATE_LOGIN_SUCESS)
                         event.yyUid = yyUid
                         event.ticket = ticket
                         event.isNewUser = isNewUser

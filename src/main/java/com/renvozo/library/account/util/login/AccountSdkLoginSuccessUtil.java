@@ -163,7 +163,7 @@ public class AccountSdkLoginSuccessUtil {
         }
         //已经登录,登录一致
         if (isLogin && !needSwitchAccount) {
-            new Handler(Looper.getMainLooper()).post(() -> MTAccount.subscribe().postValue(new AccountLiveEvent(7, true)));
+            new Handler(Looper.getMainLooper()).post(() -> MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_SAME_ACCOUNT_LOGIN, true)));
             return true;
         }
 
@@ -196,20 +196,20 @@ public class AccountSdkLoginSuccessUtil {
             }
             switchAccountEvent.setWeb(web);
             // Each event goes to both the live-data subscribers and EventBus.
-            MTAccount.subscribe().postValue(new AccountLiveEvent(6, switchAccountEvent));
+            MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_SWITCH_ACCOUNT, switchAccountEvent));
             EventBus.getDefault().post(switchAccountEvent);
         } else {
             if (type == 2) {
                 AccountSdkRegisterEvent registerEvent = new AccountSdkRegisterEvent(activity, loginSuccessBean.getPlatform(), responseDataJson, switchAccountData);
                 registerEvent.needImproveUserProfile = isWebNeedSdkImprove;
                 registerEvent.webRegister = web;
-                MTAccount.subscribe().postValue(new AccountLiveEvent(1, registerEvent));
+                MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_REGISTER_SUCCESS, registerEvent));
                 EventBus.getDefault().post(registerEvent);
             } else {
                 AccountSdkLoginSuccessEvent loginEvent = new AccountSdkLoginSuccessEvent(activity, loginSuccessBean.getPlatform(), responseDataJson, switchAccountData);
                 loginEvent.needImproveUserProfile = isWebNeedSdkImprove;
                 loginEvent.webLogin = web;
-                MTAccount.subscribe().postValue(new AccountLiveEvent(0, loginEvent));
+                MTAccount.subscribe().postValue(new AccountLiveEvent(AccountLiveEvent.EVENT_LOGIN_SUCCESS, loginEvent));
                 EventBus.getDefault().post(loginEvent);
             }
         }

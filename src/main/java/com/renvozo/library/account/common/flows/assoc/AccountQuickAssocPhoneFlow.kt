@@ -125,14 +125,14 @@ class AccountQuickAssocPhoneFlow(
                     // notifications are sent.
                     handler.handle(AccountAssocResultHandler.STATE_OK, accountSdkBindDataBean)
 
-                    val bindResultEvent = AccountSdkBindPhoneResultEvent(activity, 1, true)
+                    val bindResultEvent = AccountSdkBindPhoneResultEvent(activity, AccountSdkBindPhoneResultEvent.FLOW_ASSOC, true)
                     //发送EventBus通知绑定成功
                     EventBus.getDefault().post(bindResultEvent)
                     //LiveData发送绑定成功通知
                     activity.runOnUiThread {
                         // Setting the LiveData value directly requires the main thread, so this
                         // and finishing the activity run via runOnUiThread.
-                        MTAccount.subscribe().value = AccountLiveEvent(2, bindResultEvent)
+                        MTAccount.subscribe().value = AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SUCCESS, bindResultEvent)
                         bindResultEvent.finishActivity()
                     }
                 }

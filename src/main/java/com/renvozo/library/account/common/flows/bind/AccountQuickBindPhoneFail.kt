@@ -170,7 +170,7 @@ class AccountQuickBindPhoneFail(
                             EventBus.getDefault().post(AccountSdkLoginOtherEvent())
                         } else {
                             // 通知已登出，并打开短信登录页
-                            MTAccount.subscribe().value = AccountLiveEvent(7, false)
+                            MTAccount.subscribe().value = AccountLiveEvent(AccountLiveEvent.EVENT_SAME_ACCOUNT_LOGIN, false)
                             // Full screen opens the full-screen SMS login page; any other scene
                             // type opens the half-screen one.
                             if (SceneType.FULL_SCREEN == sceneType) {

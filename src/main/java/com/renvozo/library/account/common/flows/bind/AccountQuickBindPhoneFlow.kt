@@ -212,11 +212,11 @@ class AccountQuickBindPhoneFlow(
             // The result goes out twice, once through EventBus and once through the MTAccount live
             // data as event 2. finishActivity runs on the UI thread after the live-data value is
             // set.
-            val data = AccountSdkBindPhoneResultEvent(activity, 0, true)
+            val data = AccountSdkBindPhoneResultEvent(activity, AccountSdkBindPhoneResultEvent.FLOW_BIND, true)
             EventBus.getDefault().post(data)
             activity.runOnUiThread {
                 val subscriber = MTAccount.subscribe()
-                subscriber.value = AccountLiveEvent(2, data)
+                subscriber.value = AccountLiveEvent(AccountLiveEvent.EVENT_BIND_SUCCESS, data)
                 data.finishActivity()
             }
 
