@@ -39,7 +39,7 @@ public class AccountSdkLoginQuickUtil {
     /**
      * 预取号
      */
-    public static void preGetPhone(Context context, final int currentTimeOut) {
+    public static void preGetPhone(Context context, final int from) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.i("preGetPhone start...");
         }
@@ -80,7 +80,7 @@ public class AccountSdkLoginQuickUtil {
         }
         // The fetch runs on the SDK executor, so this method returns before the phone number is
         // ready.
-        AccountSdkExecutorUtil.execute(() -> QuickLoginFactory.get(mobileOperator).prepareToGetSecurityPhone(context, currentTimeOut));
+        AccountSdkExecutorUtil.execute(() -> QuickLoginFactory.get(mobileOperator).prepareToGetSecurityPhone(context, from));
 
     }
 
