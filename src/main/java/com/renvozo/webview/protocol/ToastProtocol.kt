@@ -88,7 +88,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                                 showToast(localWebView.context, image, model)
                             } else if (!icon.isNullOrEmpty()) {
                                 // 再是图标
-                                showToast1(localWebView.context, icon, model)
+                                showIconToast(localWebView.context, icon, model)
                             } else {
                                 // 最后才是默认的toast
                                 showToast(localWebView.context, model)
@@ -225,7 +225,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         }
     }
 
-    private fun showToast1(context: Context, icon: String?, model: ToastData) {
+    private fun showIconToast(context: Context, icon: String?, model: ToastData) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.webvew_toast_with_icon, null)
 
         val iconfont = contentView.findViewById<TextView>(R.id.tv_icon)
