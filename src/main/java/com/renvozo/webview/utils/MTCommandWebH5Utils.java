@@ -954,15 +954,15 @@ public class MTCommandWebH5Utils
             return sTotalMemory;
         }
 
-        BufferedReader localBufferedReader = null;
-        String str = null;
+        BufferedReader reader = null;
+        String memInfoLine = null;
         try
         {
             // Only the first line is read; it is expected to be "MemTotal: N kB", and the number
             // is parsed between ':' and the first 'k'.
-            localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
+            reader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
 
-            str = localBufferedReader.readLine();
+            memInfoLine = reader.readLine();
         }
         catch (IOException e)
         {
@@ -970,11 +970,11 @@ public class MTCommandWebH5Utils
         }
         finally
         {
-            if (localBufferedReader != null)
+            if (reader != null)
             {
                 try
                 {
-                    localBufferedReader.close();
+                    reader.close();
                 }
                 catch (IOException e)
                 {
@@ -983,14 +983,14 @@ public class MTCommandWebH5Utils
             }
         }
 
-        if (str != null)
+        if (memInfoLine != null)
         {
             try
             {
                 // For example, "MemTotal: 3882000 kB" gives 3882000 kB, which becomes 3791 MB
                 // after integer division by 1024.
-                String str2 = str.substring(str.indexOf(':') + 1, str.indexOf('k')).trim();
-                long totalMemory = Long.parseLong(str2);
+                String memTotalKb = memInfoLine.substring(memInfoLine.indexOf(':') + 1, memInfoLine.indexOf('k')).trim();
+                long totalMemory = Long.parseLong(memTotalKb);
                 if (totalMemory / 1024L > Integer.MAX_VALUE)
                 {
                     sTotalMemory = Integer.MAX_VALUE;
