@@ -415,7 +415,7 @@ public class Utils
                             // Skips the u and the four hex digits; the loop's i++ then steps past
                             // the last one.
                             i += 5;
-                        } catch (NumberFormatException localNumberFormatException) {
+                        } catch (NumberFormatException e) {
                             sb.append(str.charAt(i));
                         }
                     else
@@ -491,47 +491,47 @@ public class Utils
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             }
 
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is required because the intent is started from the application context, not
             // an activity.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (TextUtils.isEmpty(fileProviderAuthority)) {
                     fileProviderAuthority = BaseApplication.getApplication().getPackageName() + ".fileProvider";
                 }
                 Uri contentUri = FileProvider.getUriForFile(BaseApplication.getApplication(),
                         fileProviderAuthority, new File(filePath));
-                localIntent.setDataAndType(contentUri, mimeType);
+                intent.setDataAndType(contentUri, mimeType);
             } else {
-                localIntent.setDataAndType(Uri.fromFile(new File(filePath)), mimeType);
+                intent.setDataAndType(Uri.fromFile(new File(filePath)), mimeType);
             }
 
-            BaseApplication.getApplication().startActivity(localIntent);
-        } catch (Exception localException) {
-            Debug.PrintError(localException);
+            BaseApplication.getApplication().startActivity(intent);
+        } catch (Exception e) {
+            Debug.PrintError(e);
         }
     }
 
     // 安装APK
     public static void installOrUpdateApk(String apkName, Uri contentUri) {
         try {
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
             String mimeType = "application/vnd.android.package-archive";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                localIntent.setDataAndType(contentUri, mimeType);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(contentUri, mimeType);
             } else {
                 Uri apkUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkName));
-                localIntent.setDataAndType(apkUri, mimeType);
+                intent.setDataAndType(apkUri, mimeType);
             }
 
-            BaseApplication.getApplication().startActivity(localIntent);
-        } catch (Exception localException) {
-            Debug.PrintError(localException);
+            BaseApplication.getApplication().startActivity(intent);
+        } catch (Exception e) {
+            Debug.PrintError(e);
         }
     }
 
