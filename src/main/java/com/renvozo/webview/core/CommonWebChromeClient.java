@@ -127,11 +127,11 @@ public class CommonWebChromeClient extends WebChromeClient {
                 mUploadMessageL = null;
                 mCameraFileUri = null;
             }
-        } else if (requestCode == 680) {
+        } else if (requestCode == MTCommandOpenCameraScript.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 MTCommandOpenCameraScript.postImageInfoToH5(getCommonWebView(), null);
             }
-        } else if (requestCode == 681) {
+        } else if (requestCode == MTCommandOpenAlbumScript.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     MTCommandOpenAlbumScript.postImageInfoToH5(getCommonWebView(), data.getData());
