@@ -1,7 +1,6 @@
 package com.renvozo.webview.mtscript;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -337,7 +336,7 @@ public class MTCommandRequestProxyScript extends MTScript {
             @Override
             public void run() {
                 if (mCommandScriptListener != null) {
-                    mCommandScriptListener.onRequestProxyShowError((Context) getActivity(), (WebView) getWebView(),
+                    mCommandScriptListener.onRequestProxyShowError(getActivity(), (WebView) getWebView(),
                             mRequestURL);
                     mCommandScriptListener.onRequestProxyShowError(getActivity(), getWebView()
                             , mRequestURL);
