@@ -516,13 +516,13 @@ public class PlatformSinaWeibo extends Platform {
         callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
         SinaAPI.checkfollowUser(getContext(), params, new HttpHandlerCallBack() {
             @Override
-            public boolean taskCallback(String arg0, long arg1, String arg2) {
+            public boolean taskCallback(String urlString, long tag, String resultJson) {
                 if (!isContextEffect()) {
                     return false;
                 }
-                if (!TextUtils.isEmpty(arg2)) {
+                if (!TextUtils.isEmpty(resultJson)) {
                     try {
-                        JSONObject result = new JSONObject(arg2);
+                        JSONObject result = new JSONObject(resultJson);
                         if (result.has("source")) {
                             JSONObject sourceObject = result.getJSONObject("source");
                             // optBoolean never returns null, so a missing field counts as not
@@ -551,7 +551,7 @@ public class PlatformSinaWeibo extends Platform {
             }
 
             @Override
-            public void onError(String arg0, long arg1, int arg2, Exception arg3) {
+            public void onError(String urlString, long tag, int statusCode, Exception e) {
                 if (!isContextEffect()) {
                     return;
                 }
@@ -568,14 +568,14 @@ public class PlatformSinaWeibo extends Platform {
         callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
         SinaAPI.createfollowUser(getContext(), params, new HttpHandlerCallBack() {
             @Override
-            public boolean taskCallback(String arg0, long arg1, String arg2) {
-                SNSLog.d(" taskCallback: " + arg2);
+            public boolean taskCallback(String urlString, long tag, String resultJson) {
+                SNSLog.d(" taskCallback: " + resultJson);
                 if (!isContextEffect()) {
                     return false;
                 }
-                if (!TextUtils.isEmpty(arg2)) {
+                if (!TextUtils.isEmpty(resultJson)) {
                     try {
-                        JSONObject result = new JSONObject(arg2);
+                        JSONObject result = new JSONObject(resultJson);
                         if (result.has("id")) {
                             callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener, true);
                             return true;
@@ -593,11 +593,11 @@ public class PlatformSinaWeibo extends Platform {
             }
 
             @Override
-            public void onError(String arg0, long arg1, int arg2, Exception arg3) {
+            public void onError(String urlString, long tag, int statusCode, Exception e) {
                 if (!isContextEffect()) {
                     return;
                 }
-                SNSLog.d("onError:" + arg2 + " e:" + arg3);
+                SNSLog.d("onError:" + statusCode + " e:" + e);
                 callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
             }
         });
