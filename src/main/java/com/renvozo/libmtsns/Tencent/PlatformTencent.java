@@ -1238,9 +1238,9 @@ public class PlatformTencent extends Platform{
                     TencentUserInfo model = TencentStore.getUserInfo(result);
                     // The raw result string is saved only if it parses into a model; a parse
                     // failure is reported as -1006 even though "ret" was 0.
-                    boolean result2 = model != null && TencentStore.saveUserInfo(getContext(), result);
+                    boolean saved = model != null && TencentStore.saveUserInfo(getContext(), result);
 
-                    if (result2) {
+                    if (saved) {
                         // 这里同步更新VipInfo
                         if (param.isNeedGetVipInfo) {
                             // The VIP request is made before the user name is saved and the user
@@ -1390,8 +1390,8 @@ public class PlatformTencent extends Platform{
                 }
                 if (ret == 0) {
                     TencentWeiboUserInfo model = TencentStore.getWeiboUserInfo(result);
-                    boolean result2 = model != null && TencentStore.saveWeiboUserInfo(getContext(), result);
-                    if (result2) {
+                    boolean saved = model != null && TencentStore.saveWeiboUserInfo(getContext(), result);
+                    if (saved) {
                         callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, model);
                         return true;
                     } else {
@@ -1472,8 +1472,8 @@ public class PlatformTencent extends Platform{
                 }
                 if (ret == 0) {
                     List<TencentAlbumInfo> albumInfoList = TencentStore.getAlbumInfo(result);
-                    boolean result2 = albumInfoList != null && TencentStore.saveAlbumInfo(getContext(), result);
-                    if (result2) {
+                    boolean saved = albumInfoList != null && TencentStore.saveAlbumInfo(getContext(), result);
+                    if (saved) {
                         callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, albumInfoList);
                         return true;
                     } else {
