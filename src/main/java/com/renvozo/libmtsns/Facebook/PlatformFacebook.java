@@ -281,9 +281,9 @@ public class PlatformFacebook extends Platform {
         }
 
         callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
-        Bundle params2 = new Bundle(1);
+        Bundle graphParams = new Bundle(1);
         String fields = "access_token,category,name,id";
-        params2.putString("fields", fields);
+        graphParams.putString("fields", fields);
 
         CancelableCallback callback = new CancelableCallback(new GraphRequest.Callback() {
 
@@ -333,7 +333,7 @@ public class PlatformFacebook extends Platform {
 
         new GraphRequest(AccessToken.getCurrentAccessToken(),
                 "me/accounts",
-                params2,
+                graphParams,
                 HttpMethod.GET,
                 callback).executeAsync();
     }
