@@ -284,9 +284,9 @@ public abstract class FileResponseCallback extends AbsCallback {
             }
             // A record whose filesize equals write is complete and is removed. The defaults -1 and
             // -2 differ, so a missing field never counts as finished.
-            JSONObject downloadInfo2 = helper.queryFileDownloadInfo(response.url());
+            JSONObject downloadInfoAfterWrite = helper.queryFileDownloadInfo(response.url());
             // 判断下载信息是否下载完成
-            if (downloadInfo2 != null && downloadInfo2.optLong("filesize", -1) == downloadInfo2.optLong("write", -2)) {
+            if (downloadInfoAfterWrite != null && downloadInfoAfterWrite.optLong("filesize", -1) == downloadInfoAfterWrite.optLong("write", -2)) {
                 LogUtils.doggy.d(TAG, "File Download Finish : " + response.url());
                 // 下载完成后，直接删除记录
                 helper.deleteFileDownloadInfo(response.url());
