@@ -148,7 +148,6 @@ class HttpToolImpl implements IHttpTool {
             httpRequestBase.url(requestParams.url);
             if (requestParams.params != null) {
                 final long finalSessionID = sessionID;
-                final HttpHandlerCallBack callBack1 = callBack;
                 final int totalSize = temp;
                 final int finalIndex = i;
                 httpRequestBase.addRequestBodyOutputStreamLinstener(new RequestBodyWithSkinEntity.RequestBodyOnWriteLinstener() {
@@ -164,8 +163,8 @@ class HttpToolImpl implements IHttpTool {
                         // Callbacks fire only when the integer percent changes. Without this
                         // check, every write chunk would report the same value again.
                         if (current != lastTotalProcess) {
-                            if (callBack1 != null)
-                                callBack1.onProgress(requestParams.url, finalSessionID, current);
+                            if (callBack != null)
+                                callBack.onProgress(requestParams.url, finalSessionID, current);
                             lastTotalProcess = current;
                         }
                     }
