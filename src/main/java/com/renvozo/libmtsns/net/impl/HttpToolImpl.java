@@ -128,12 +128,12 @@ class HttpToolImpl implements IHttpTool {
     private void request(HttpHandlerCallBack callBack, HttpRequestParams... httpRequestParams) {
 
         // An empty batch logs an error and returns at once, without calling onComplete.
-        int temp = httpRequestParams.length;
-        if (temp <= 0) {
+        int requestCount = httpRequestParams.length;
+        if (requestCount <= 0) {
             SNSLog.e("Http Params error!");
             return;
         }
-        for (int i = 0; i < temp; i++) {
+        for (int i = 0; i < requestCount; i++) {
             final HttpRequestParams requestParams = httpRequestParams[i];
             // A request with an empty URL is skipped, and the rest of the batch still runs.
             if (TextUtils.isEmpty(requestParams.url)) {
@@ -148,7 +148,7 @@ class HttpToolImpl implements IHttpTool {
             httpRequestBase.url(requestParams.url);
             if (requestParams.params != null) {
                 final long finalSessionID = sessionID;
-                final int totalSize = temp;
+                final int totalSize = requestCount;
                 final int finalIndex = i;
                 httpRequestBase.addRequestBodyOutputStreamLinstener(new RequestBodyWithSkinEntity.RequestBodyOnWriteLinstener() {
                     private int lastTotalProcess = -1;
@@ -218,7 +218,7 @@ class HttpToolImpl implements IHttpTool {
 
             // Requests in a batch of more than one are spaced one second apart, and the pause also
             // follows the last one.
-            if (temp > 1) {
+            if (requestCount > 1) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
