@@ -202,10 +202,10 @@ public class SinaWeiboStore {
     public static boolean isNeedUpdateUserInfo(Context context, long expired) {
         SharedPreferences pref =
                 DecodeSharedPreferences.getDecodeSharedPreferences(context, PREFERENCES_NAME, Context.MODE_PRIVATE);
-        // With no stored time, temp is 0, so the elapsed time is huge and an update is needed.
-        long temp = pref.getLong(ITEM_USERINFO_UPDATE_TIME, 0);
+        // With no stored time, lastUpdateTime is 0, so the elapsed time is huge and an update is needed.
+        long lastUpdateTime = pref.getLong(ITEM_USERINFO_UPDATE_TIME, 0);
         long current = System.currentTimeMillis();
-        current = current - temp;
+        current = current - lastUpdateTime;
         // A negative elapsed time means the clock moved backwards. The stored time is reset to now
         // and an update is forced.
         if (current < 0) {
