@@ -21,9 +21,9 @@ public abstract class SNSExtendsActivity extends FragmentActivity {
     private PlatformActionListener platformActionListener = new PlatformActionListener() {
         @Override
         public void onStatus(Platform platform, int action, ResultMsg result, Object... objects) {
-            // Action 65537 is the login action; its result codes map to login callbacks, and -1003
+            // ACTION_LOGIN is the login action; its result codes map to login callbacks, and -1003
             // there means authorization must be redone.
-            if (action == 65537) {
+            if (action == Platform.ACTION_LOGIN) {
                 switch (result.getResultCode()) {
                     case 0:
                         loginComplete();
@@ -56,7 +56,7 @@ public abstract class SNSExtendsActivity extends FragmentActivity {
         public void onCancel(Platform platform, int action) {
             // Only login cancels reach a subclass callback; cancels of any other action are
             // dropped.
-            if (action == 65537) {
+            if (action == Platform.ACTION_LOGIN) {
                 loginCancel();
             }
         }
@@ -77,9 +77,9 @@ public abstract class SNSExtendsActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels action 65536 on the platform so it stops reporting to this activity once it is
+        // Cancels ACTION_ALL on the platform so it stops reporting to this activity once it is
         // destroyed.
-        platform.cancel(65536);
+        platform.cancel(Platform.ACTION_ALL);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PlatformFacebook extends Platform {
     private CallbackManager mCallbackManager;
 
     /**
-     * Keyed by action code; 65537 is used for the login flow and the action constants for the
+     * Keyed by action code; ACTION_LOGIN is used for the login flow and the action constants for the
      * other requests. Entries are removed in onPreCall or onCompleted once a result arrives.
      */
     private SparseArray<CancelableCallback> mCancelableList = new SparseArray<CancelableCallback>();
@@ -659,8 +659,8 @@ public class PlatformFacebook extends Platform {
         }
         FacebookStore.clear(activity);
         LoginManager.getInstance().logOut();
-        // 65538 is the action code used to report logout; login results use 65537.
-        callbackStatusOnUI(65538
+        // ACTION_LOGOUT is used to report logout; login results use ACTION_LOGIN.
+        callbackStatusOnUI(ACTION_LOGOUT
                 , new ResultMsg(0, getContext().getString(R.string.logout_success)));
     }
 
@@ -727,7 +727,7 @@ public class PlatformFacebook extends Platform {
                     if (activity == null) {
                         return;
                     }
-                    callbackStatusOnUI(65537
+                    callbackStatusOnUI(ACTION_LOGIN
                             , new ResultMsg(-1011, activity.getString(R.string.login_fail)));
                     return;
                 }
@@ -745,7 +745,7 @@ public class PlatformFacebook extends Platform {
                 if (activity == null) {
                     return;
                 }
-                callbackStatusOnUI(65537
+                callbackStatusOnUI(ACTION_LOGIN
                         , new ResultMsg(-1008, activity.getString(R.string.login_cancel)));
             }
 
@@ -766,14 +766,14 @@ public class PlatformFacebook extends Platform {
                         SnsToast.show(R.string.sns_authorize_need);
                         PlatformFacebook.this.recallAuthorizeByWeb(listener, lScopeList, isPublish);
                     } else {
-                        callbackStatusOnUI(65537
+                        callbackStatusOnUI(ACTION_LOGIN
                                 , new ResultMsg(-1008, activity.getString(R.string.login_cancel)));
                     }
                 } else if (isConnectException(exception)) {
-                    callbackStatusOnUI(65537
+                    callbackStatusOnUI(ACTION_LOGIN
                             , new ResultMsg(-1005, activity.getString(R.string.com_facebook_network_error)));
                 } else {
-                    callbackStatusOnUI(65537
+                    callbackStatusOnUI(ACTION_LOGIN
                             , new ResultMsg(-1006, exception.getMessage()));
                 }
             }
@@ -781,14 +781,14 @@ public class PlatformFacebook extends Platform {
 
             @Override
             public void onPreCall() {
-                // Login shares key 65537 with the user-info request in refreshUserInfo, so a new
+                // Login shares key ACTION_LOGIN with the user-info request in refreshUserInfo, so a new
                 // login replaces a pending profile fetch and the reverse.
-                mCancelableList.remove(65537);
+                mCancelableList.remove(ACTION_LOGIN);
             }
 
         };
 
-        addCancelableToList(65537, callback);
+        addCancelableToList(ACTION_LOGIN, callback);
         // The behaviour is set on the shared LoginManager instance, so a WEB_ONLY login stays in
         // force for any later login until it is set again.
         LoginManager.getInstance().registerCallback(getCallbackManager(), callback);
@@ -811,7 +811,7 @@ public class PlatformFacebook extends Platform {
      * none.
      */
     private void refreshUserInfo(final Platform.OnAuthorizeListener listener) {
-        callbackStatusOnUI(65537
+        callbackStatusOnUI(ACTION_LOGIN
                 , new ResultMsg(-1009, ""));
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         FacebookStore.writeToken(getContext(), accessToken.getToken());
@@ -827,7 +827,7 @@ public class PlatformFacebook extends Platform {
                 // A profile without a name is treated as a failed login, because isAuthorized()
                 // needs a stored user name.
                 if (userInfo == null || TextUtils.isEmpty(userInfo.optString("name"))) {
-                    callbackStatusOnUI(65537
+                    callbackStatusOnUI(ACTION_LOGIN
                             , new ResultMsg(-1006, activity.getString(R.string.login_fail)));
                     return;
                 }
@@ -838,10 +838,10 @@ public class PlatformFacebook extends Platform {
                 //测试用户信息,(是否包含基础信息)
                 if (FacebookStore.getUserInfo(infoStr) != null
                         && FacebookStore.saveUserInfo(activity, infoStr)) {//测试保存在sharePerPerference里面是否成功
-                    callbackStatusOnUI(65537
+                    callbackStatusOnUI(ACTION_LOGIN
                             , new ResultMsg(0, activity.getString(R.string.login_success)));
                 } else {
-                    callbackStatusOnUI(65537
+                    callbackStatusOnUI(ACTION_LOGIN
                             , new ResultMsg(-1006, activity.getString(R.string.login_fail)));
                     return;
                 }
@@ -852,7 +852,7 @@ public class PlatformFacebook extends Platform {
 
             @Override
             public void onFailure(FacebookException exception) {
-                handlerError(65537, exception, null, false);
+                handlerError(ACTION_LOGIN, exception, null, false);
             }
         };
 
@@ -864,9 +864,9 @@ public class PlatformFacebook extends Platform {
 
             @Override
             public void onCompleted(GraphResponse response) {
-                callbackStatusOnUI(65537
+                callbackStatusOnUI(ACTION_LOGIN
                         , new ResultMsg(-1010, ""));
-                mCancelableList.remove(65537);
+                mCancelableList.remove(ACTION_LOGIN);
                 if (response.getError() != null) {
                     callback.onFailure(response.getError().getException());
                 } else {
@@ -874,7 +874,7 @@ public class PlatformFacebook extends Platform {
                 }
             }
         });
-        addCancelableToList(65537, cCallback);
+        addCancelableToList(ACTION_LOGIN, cCallback);
 
         new GraphRequest(AccessToken.getCurrentAccessToken(),
                 "me",

@@ -124,7 +124,7 @@ public class PlatformSinaWeibo extends Platform {
                     if (userName != null) {
                         SinaWeiboStore.saveUserName(getContext(), userName);
                     }
-                    callbackStatusOnUI(65537, new ResultMsg(0, getContext().getString(R.string.login_success)));
+                    callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(0, getContext().getString(R.string.login_success)));
                     if (oal != null) {
                         oal.onComplete();
                     }
@@ -147,7 +147,7 @@ public class PlatformSinaWeibo extends Platform {
                     return;
                 }
 
-                callbackCancelOnUI(65537);
+                callbackCancelOnUI(ACTION_LOGIN);
 
             }
 
@@ -157,7 +157,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(65537, new ResultMsg(-1006, wbConnectErrorMessage.getErrorMessage()));
+                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(-1006, wbConnectErrorMessage.getErrorMessage()));
             }
 
         });
@@ -181,7 +181,7 @@ public class PlatformSinaWeibo extends Platform {
         // logoutAuthorized.
         SinaWeiboStore.clear(getContext());
 
-        callbackStatusOnUI(65538, new ResultMsg(0, getContext().getString(R.string.logout_success)));
+        callbackStatusOnUI(ACTION_LOGOUT, new ResultMsg(0, getContext().getString(R.string.logout_success)));
     }
 
     @Override
@@ -193,10 +193,10 @@ public class PlatformSinaWeibo extends Platform {
 
     @Override
     public void cancel(int action) {
-        // The login and logout-authorize actions stop the same revoke request; the 65536 action
+        // The logout and logout-authorize actions stop the same revoke request; ACTION_ALL
         // stops all pending requests.
         switch (action) {
-            case 65538:
+            case ACTION_LOGOUT:
                 HttpTool.getInstance().shutdown("https://api.weibo.com/oauth2/revokeoauth2");
                 break;
             case ACTION_LOGOUT_AUTHORIZE:
@@ -219,7 +219,7 @@ public class PlatformSinaWeibo extends Platform {
             case ACTION_CREATE_FOLLOW:
                 HttpTool.getInstance().shutdown("https://api.weibo.com/2/friendships/create.json");
                 break;
-            case 65536:
+            case ACTION_ALL:
                 HttpTool.getInstance().shutdown("ALL");
                 break;
         }
@@ -660,7 +660,7 @@ public class PlatformSinaWeibo extends Platform {
         // With no valid local token, the revoke request is not sent and a login-first status is
         // reported under the logout action code.
         if (null == accessToken || !accessToken.isSessionValid()) {
-            callbackStatusOnUI(65538,
+            callbackStatusOnUI(ACTION_LOGOUT,
                     new ResultMsg(-1003, getContext().getString(R.string.login_first)),
                     params.lPlatformActionListener);
             return;

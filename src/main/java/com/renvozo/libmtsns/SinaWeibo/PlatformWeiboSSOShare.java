@@ -140,7 +140,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                         SinaWeiboStore.saveUserName(getContext(), userName);
                     }
 
-                    callbackStatusOnUI(65537, new ResultMsg(0, getContext().getString(R.string.login_success)));
+                    callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(0, getContext().getString(R.string.login_success)));
                     if (listener != null) {
                         listener.onComplete();
                     }
@@ -164,7 +164,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackCancelOnUI(65537);
+                callbackCancelOnUI(ACTION_LOGIN);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(65537, new ResultMsg(-1006, errorMessage.getErrorMessage()));
+                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(-1006, errorMessage.getErrorMessage()));
 
             }
         });
@@ -390,7 +390,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
             return;
         }
         SinaWeiboStore.clear(getContext());
-        callbackStatusOnUI(65538, new ResultMsg(0, getContext().getString(R.string.logout_success)));
+        callbackStatusOnUI(ACTION_LOGOUT, new ResultMsg(0, getContext().getString(R.string.logout_success)));
     }
 
     @Override

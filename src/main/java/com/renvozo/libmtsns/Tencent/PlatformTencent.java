@@ -190,7 +190,7 @@ public class PlatformTencent extends Platform{
                         // Token, expiry and openid are stored before success is reported, so the
                         // completion listener can already read them.
                         TencentStore.keepAccessToken(getContext(), token, expires, openId, true);
-                        callbackStatusOnUI(65537, new ResultMsg(0, getContext().getString(R.string.login_success)));
+                        callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(0, getContext().getString(R.string.login_success)));
                         if(listener != null)
                             listener.onComplete();
                     }
@@ -199,12 +199,12 @@ public class PlatformTencent extends Platform{
             @Override
             public void onError(UiError uiError) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(65537, new ResultMsg(uiError.errorCode, uiError.errorMessage));
+                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(uiError.errorCode, uiError.errorMessage));
             }
             @Override
             public void onCancel() {
                 if(!isContextEffect()) return;
-                callbackCancelOnUI(65537);
+                callbackCancelOnUI(ACTION_LOGIN);
             }
         };
         // The requested scope list covers the user, album, picture upload, weibo picture and
@@ -238,7 +238,7 @@ public class PlatformTencent extends Platform{
         // Only the weibo and Qzone picture uploads can be cancelled by action; other actions fall
         // through to the default and nothing is stopped.
         switch (action) {
-            case 65536:
+            case ACTION_ALL:
                 HttpTool.getInstance().shutdown("ALL");
                 break;
             case ACTION_SHARE_WEIBO:
@@ -320,7 +320,7 @@ public class PlatformTencent extends Platform{
         @Override
         protected int getAction() {
             // Same action code the login callbacks in realAuthorize report under.
-            return 65537;
+            return ACTION_LOGIN;
         }
     }
 
