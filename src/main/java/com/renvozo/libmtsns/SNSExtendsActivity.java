@@ -25,10 +25,10 @@ public abstract class SNSExtendsActivity extends FragmentActivity {
             // there means authorization must be redone.
             if (action == Platform.ACTION_LOGIN) {
                 switch (result.getResultCode()) {
-                    case 0:
+                    case ResultMsg.RESULT_OK:
                         loginComplete();
                         break;
-                    case -1003:
+                    case ResultMsg.RESULT_LOGIN_FIRST:
                         actionNeedReAuth();
                         break;
                     default:
@@ -38,13 +38,13 @@ public abstract class SNSExtendsActivity extends FragmentActivity {
                 // Result -1001 is posted as a "started" status before a share is sent, so it is
                 // ignored here rather than reported as an error.
                 switch (result.getResultCode()) {
-                    case 0:
+                    case ResultMsg.RESULT_OK:
                         actionComplete(action, objects);
                         break;
-                    case -1002:
+                    case ResultMsg.RESULT_RELOGIN:
                         actionNeedReAuth();
                         break;
-                    case -1001:
+                    case ResultMsg.RESULT_START:
                         break;
                     default:
                         actionError(action, result);

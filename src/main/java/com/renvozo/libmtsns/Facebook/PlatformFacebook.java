@@ -174,7 +174,7 @@ public class PlatformFacebook extends Platform {
                             , params.lPlatformActionListener
                             , false);
                 } else {
-                    callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, 0)
+                    callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_OK)
                             , params.lPlatformActionListener);
                 }
             }
@@ -197,14 +197,14 @@ public class PlatformFacebook extends Platform {
         // user token, and the page token goes in the access_token parameter.
         if (params.mFacebookPage == null
                 || TextUtils.isEmpty(params.mFacebookPage.accessToken)) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1004)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_ERROR_PARAMS)
                     , params.lPlatformActionListener);
             return;
         }
         // With the permission missing, -1002 is sent and a publish login starts with no callback,
         // so the caller must call this again after permission is granted.
         if (!checkPermissions(Arrays.asList(new String[]{PERMISSION_PUBLISH_PAGES}))) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1002)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                     , params.lPlatformActionListener);
             requestPublishPermissions(Arrays.asList(new String[]{PERMISSION_PUBLISH_PAGES}), null);
             return;
@@ -212,7 +212,7 @@ public class PlatformFacebook extends Platform {
 
         // -1001 tells the listener the request has started; the final result comes later from the
         // callback.
-        callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
 
         Bundle postParams = new Bundle();
         if (!TextUtils.isEmpty(params.message)) {
@@ -251,7 +251,7 @@ public class PlatformFacebook extends Platform {
                             , true);
                 } else {
 
-                    callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, 0)
+                    callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_OK)
                             , params.lPlatformActionListener);
                 }
             }
@@ -273,14 +273,14 @@ public class PlatformFacebook extends Platform {
         }
         // The page list needs manage_pages, which is asked for through a publish login.
         if (!checkPermissions(Arrays.asList(new String[]{PERMISSION_MANAGE_PAGES}))) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1002)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                     , params.lPlatformActionListener);
             //获取PAGE列表需要manage_pages权限
             requestPublishPermissions(Arrays.asList(new String[]{PERMISSION_MANAGE_PAGES}), null);
             return;
         }
 
-        callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
         Bundle graphParams = new Bundle(1);
         String fields = "access_token,category,name,id";
         graphParams.putString("fields", fields);
@@ -318,12 +318,12 @@ public class PlatformFacebook extends Platform {
                         }
 
                         callbackStatusOnUI(params.getAction()
-                                , ResultMsg.getMsg(activity, 0)
+                                , ResultMsg.getMsg(activity, ResultMsg.RESULT_OK)
                                 , params.lPlatformActionListener, pageList);
                     } catch (Exception e) {
                         SNSLog.e(e.getMessage());
                         callbackStatusOnUI(params.getAction()
-                                , ResultMsg.getMsg(activity, -1006)
+                                , ResultMsg.getMsg(activity, ResultMsg.RESULT_UNKNOW)
                                 , params.lPlatformActionListener);
                     }
                 }
@@ -344,17 +344,17 @@ public class PlatformFacebook extends Platform {
             return;
         }
         if (TextUtils.isEmpty(params.link)) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1004)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_ERROR_PARAMS)
                     , params.lPlatformActionListener);
             return;
         }
         if (!hasPublishActionPermissions()) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1002)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                     , params.lPlatformActionListener);
             requestPublishActionPermissions();
             return;
         }
-        callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
 
         ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder()
                 .setContentDescription(params.description)
@@ -376,7 +376,7 @@ public class PlatformFacebook extends Platform {
                     return;
                 }
                 callbackStatusOnUI(params.getAction()
-                        , new ResultMsg(0, activity.getString(R.string.share_success))
+                        , new ResultMsg(ResultMsg.RESULT_OK, activity.getString(R.string.share_success))
                         , params.lPlatformActionListener);
             }
 
@@ -387,7 +387,7 @@ public class PlatformFacebook extends Platform {
                     return;
                 }
                 callbackStatusOnUI(params.getAction()
-                        , new ResultMsg(-1008, activity.getString(R.string.share_cancel))
+                        , new ResultMsg(ResultMsg.RESULT_USER_CANCEL, activity.getString(R.string.share_cancel))
                         , params.lPlatformActionListener);
             }
 
@@ -414,7 +414,7 @@ public class PlatformFacebook extends Platform {
             return;
         }
         if (TextUtils.isEmpty(params.applink)) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1004)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_ERROR_PARAMS)
                     , params.lPlatformActionListener);
             return;
         }
@@ -432,7 +432,7 @@ public class PlatformFacebook extends Platform {
                 if (activity == null) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, 0)
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_OK)
                         , params.lPlatformActionListener);
 
             }
@@ -443,7 +443,7 @@ public class PlatformFacebook extends Platform {
                 if (activity == null) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), new ResultMsg(-1008, activity.getString(R.string.com_facebook_request_canceled))
+                callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_USER_CANCEL, activity.getString(R.string.com_facebook_request_canceled))
                         , params.lPlatformActionListener);
             }
 
@@ -476,19 +476,19 @@ public class PlatformFacebook extends Platform {
         if (FacebookStore.isNeedUpdateUserInfo(activity
                 , ((PlatformFacebookConfig) getPlatformConfig()).getUserInterval())) {
             FacebookStore.clear(activity);
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1002)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                     , params.lPlatformActionListener);
             realAuthorize(null);
             return;
         }
         FacebookUserInfo info = FacebookStore.getLocalUserInfo(activity);
         if (info == null) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, -1002)
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                     , params.lPlatformActionListener);
             realAuthorize(null);
             return;
         }
-        callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, 0)
+        callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(activity, ResultMsg.RESULT_OK)
                 , params.lPlatformActionListener, info);
     }
 
@@ -497,18 +497,18 @@ public class PlatformFacebook extends Platform {
         // skipped below instead of failing the share.
         if (!SnsUtil.isAvailablePhotos(paramsShareFacebook.sharePhotos)
                 && !SnsUtil.isAvailableBitmap(paramsShareFacebook.shareBitmap)) {
-            callbackStatusOnUI(paramsShareFacebook.getAction(), ResultMsg.getMsg(getContext(), -1004)
+            callbackStatusOnUI(paramsShareFacebook.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareFacebook.lPlatformActionListener);
             return;
         }
         if (!hasPublishActionPermissions()) {
-            callbackStatusOnUI(paramsShareFacebook.getAction(), ResultMsg.getMsg(getContext(), -1002)
+            callbackStatusOnUI(paramsShareFacebook.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN)
                     , paramsShareFacebook.lPlatformActionListener);
             requestPublishActionPermissions();
             return;
         }
 
-        callbackStatusOnUI(paramsShareFacebook.getAction(), new ResultMsg(-1001, ""), paramsShareFacebook.lPlatformActionListener);
+        callbackStatusOnUI(paramsShareFacebook.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), paramsShareFacebook.lPlatformActionListener);
 
         SharePhotoContent.Builder builder = new SharePhotoContent.Builder();
         for (PhotoBean photo : paramsShareFacebook.sharePhotos) {
@@ -539,7 +539,7 @@ public class PlatformFacebook extends Platform {
                     return;
                 }
                 callbackStatusOnUI(paramsShareFacebook.getAction()
-                        , new ResultMsg(0, activity.getString(R.string.share_success))
+                        , new ResultMsg(ResultMsg.RESULT_OK, activity.getString(R.string.share_success))
                         , paramsShareFacebook.lPlatformActionListener);
             }
 
@@ -551,7 +551,7 @@ public class PlatformFacebook extends Platform {
                     return;
                 }
                 callbackStatusOnUI(paramsShareFacebook.getAction()
-                        , new ResultMsg(-1008, activity.getString(R.string.share_cancel))
+                        , new ResultMsg(ResultMsg.RESULT_USER_CANCEL, activity.getString(R.string.share_cancel))
                         , paramsShareFacebook.lPlatformActionListener);
             }
 
@@ -661,7 +661,7 @@ public class PlatformFacebook extends Platform {
         LoginManager.getInstance().logOut();
         // ACTION_LOGOUT is used to report logout; login results use ACTION_LOGIN.
         callbackStatusOnUI(ACTION_LOGOUT
-                , new ResultMsg(0, getContext().getString(R.string.logout_success)));
+                , new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.logout_success)));
     }
 
     @Override
@@ -728,7 +728,7 @@ public class PlatformFacebook extends Platform {
                         return;
                     }
                     callbackStatusOnUI(ACTION_LOGIN
-                            , new ResultMsg(-1011, activity.getString(R.string.login_fail)));
+                            , new ResultMsg(ResultMsg.RESULT_FIALED, activity.getString(R.string.login_fail)));
                     return;
                 }
                 //获取publish权限之后，需要再获取一次读取权限
@@ -746,7 +746,7 @@ public class PlatformFacebook extends Platform {
                     return;
                 }
                 callbackStatusOnUI(ACTION_LOGIN
-                        , new ResultMsg(-1008, activity.getString(R.string.login_cancel)));
+                        , new ResultMsg(ResultMsg.RESULT_USER_CANCEL, activity.getString(R.string.login_cancel)));
             }
 
             @Override
@@ -767,14 +767,14 @@ public class PlatformFacebook extends Platform {
                         PlatformFacebook.this.recallAuthorizeByWeb(listener, lScopeList, isPublish);
                     } else {
                         callbackStatusOnUI(ACTION_LOGIN
-                                , new ResultMsg(-1008, activity.getString(R.string.login_cancel)));
+                                , new ResultMsg(ResultMsg.RESULT_USER_CANCEL, activity.getString(R.string.login_cancel)));
                     }
                 } else if (isConnectException(exception)) {
                     callbackStatusOnUI(ACTION_LOGIN
-                            , new ResultMsg(-1005, activity.getString(R.string.com_facebook_network_error)));
+                            , new ResultMsg(ResultMsg.RESULT_ERROR_NETWORK, activity.getString(R.string.com_facebook_network_error)));
                 } else {
                     callbackStatusOnUI(ACTION_LOGIN
-                            , new ResultMsg(-1006, exception.getMessage()));
+                            , new ResultMsg(ResultMsg.RESULT_UNKNOW, exception.getMessage()));
                 }
             }
         }) {
@@ -812,7 +812,7 @@ public class PlatformFacebook extends Platform {
      */
     private void refreshUserInfo(final Platform.OnAuthorizeListener listener) {
         callbackStatusOnUI(ACTION_LOGIN
-                , new ResultMsg(-1009, ""));
+                , new ResultMsg(ResultMsg.RESULT_SHOW_PROGRESS_DIALOG, ""));
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         FacebookStore.writeToken(getContext(), accessToken.getToken());
         final Utility.GraphMeRequestWithCacheCallback callback = new Utility.GraphMeRequestWithCacheCallback() {
@@ -828,7 +828,7 @@ public class PlatformFacebook extends Platform {
                 // needs a stored user name.
                 if (userInfo == null || TextUtils.isEmpty(userInfo.optString("name"))) {
                     callbackStatusOnUI(ACTION_LOGIN
-                            , new ResultMsg(-1006, activity.getString(R.string.login_fail)));
+                            , new ResultMsg(ResultMsg.RESULT_UNKNOW, activity.getString(R.string.login_fail)));
                     return;
                 }
 
@@ -839,10 +839,10 @@ public class PlatformFacebook extends Platform {
                 if (FacebookStore.getUserInfo(infoStr) != null
                         && FacebookStore.saveUserInfo(activity, infoStr)) {//测试保存在sharePerPerference里面是否成功
                     callbackStatusOnUI(ACTION_LOGIN
-                            , new ResultMsg(0, activity.getString(R.string.login_success)));
+                            , new ResultMsg(ResultMsg.RESULT_OK, activity.getString(R.string.login_success)));
                 } else {
                     callbackStatusOnUI(ACTION_LOGIN
-                            , new ResultMsg(-1006, activity.getString(R.string.login_fail)));
+                            , new ResultMsg(ResultMsg.RESULT_UNKNOW, activity.getString(R.string.login_fail)));
                     return;
                 }
                 if (listener != null) {
@@ -865,7 +865,7 @@ public class PlatformFacebook extends Platform {
             @Override
             public void onCompleted(GraphResponse response) {
                 callbackStatusOnUI(ACTION_LOGIN
-                        , new ResultMsg(-1010, ""));
+                        , new ResultMsg(ResultMsg.RESULT_DISMISS_PROGRESS_DIALOG, ""));
                 mCancelableList.remove(ACTION_LOGIN);
                 if (response.getError() != null) {
                     callback.onFailure(response.getError().getException());
@@ -977,15 +977,15 @@ public class PlatformFacebook extends Platform {
                     return;
                 }
                 if (hasPublishActionPermissions()) {
-                    callbackStatusOnUI(ACTION_REQUEST_PUBLISH_PERMISSION, new ResultMsg(0, null));
+                    callbackStatusOnUI(ACTION_REQUEST_PUBLISH_PERMISSION, new ResultMsg(ResultMsg.RESULT_OK, null));
                 } else {
-                    callbackStatusOnUI(ACTION_REQUEST_PUBLISH_PERMISSION, new ResultMsg(-1008, null));
+                    callbackStatusOnUI(ACTION_REQUEST_PUBLISH_PERMISSION, new ResultMsg(ResultMsg.RESULT_USER_CANCEL, null));
                 }
             }
 
             @Override
             public void onCancel() {
-                callbackStatusOnUI(ACTION_REQUEST_PUBLISH_PERMISSION, new ResultMsg(-1008, null));
+                callbackStatusOnUI(ACTION_REQUEST_PUBLISH_PERMISSION, new ResultMsg(ResultMsg.RESULT_USER_CANCEL, null));
             }
 
             @Override
@@ -1078,16 +1078,16 @@ public class PlatformFacebook extends Platform {
 
         if (isOAuthException(error)) {
             if (reauth) {
-                callbackStatusOnUI(action, ResultMsg.getMsg(activity, -1002)
+                callbackStatusOnUI(action, ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                         , listener);
                 realAuthorize(null);
             } else {
-                callbackStatusOnUI(action, new ResultMsg(-1006, error.getErrorMessage()), listener);
+                callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_UNKNOW, error.getErrorMessage()), listener);
             }
         } else if (isConnectException(error.getErrorMessage())) {
-            callbackStatusOnUI(action, new ResultMsg(-1005, activity.getString(R.string.com_facebook_network_error)), listener);
+            callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_ERROR_NETWORK, activity.getString(R.string.com_facebook_network_error)), listener);
         } else {
-            callbackStatusOnUI(action, new ResultMsg(-1006, error.getErrorMessage()), listener);
+            callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_UNKNOW, error.getErrorMessage()), listener);
         }
     }
 
@@ -1104,18 +1104,18 @@ public class PlatformFacebook extends Platform {
 
         if (isOAuthException(exception)) {
             if (reauth) {
-                callbackStatusOnUI(action, ResultMsg.getMsg(activity, -1002)
+                callbackStatusOnUI(action, ResultMsg.getMsg(activity, ResultMsg.RESULT_RELOGIN)
                         , listener);
                 realAuthorize(null);
             } else {
-                callbackStatusOnUI(action, new ResultMsg(-1006, exception.getMessage()), listener);
+                callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_UNKNOW, exception.getMessage()), listener);
             }
         } else if (exception instanceof FacebookOperationCanceledException) {
-            callbackStatusOnUI(action, new ResultMsg(-1008, activity.getString(R.string.com_facebook_request_canceled)), listener);
+            callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_USER_CANCEL, activity.getString(R.string.com_facebook_request_canceled)), listener);
         } else if (isConnectException(exception)) {
-            callbackStatusOnUI(action, new ResultMsg(-1005, activity.getString(R.string.com_facebook_network_error)), listener);
+            callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_ERROR_NETWORK, activity.getString(R.string.com_facebook_network_error)), listener);
         } else {
-            callbackStatusOnUI(action, new ResultMsg(-1006, exception.getMessage()), listener);
+            callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_UNKNOW, exception.getMessage()), listener);
         }
     }
 

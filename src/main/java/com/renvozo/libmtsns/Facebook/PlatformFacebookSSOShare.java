@@ -104,15 +104,15 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
             // On success, link shares report code 0 and image shares report -1012; any other
             // action, including video, gets no success callback here.
             if (currentAction == ACTION_SSO_SHARE_LINK) {
-                callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), 0));
+                callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK));
             } else if (currentAction == ACTION_SSO_SHARE_IMAGE) {
-                callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), -1012));
+                callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_SSO_POST));
             }
         }
 
         @Override
         public void onCancel() {
-            callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), -1008));
+            callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_USER_CANCEL));
         }
 
         @Override
@@ -125,7 +125,7 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
             if (error instanceof FacebookOperationCanceledException) {
                 callbackCancelOnUI(currentAction);
             } else {
-                callbackStatusOnUI(currentAction, new ResultMsg(-1011, error.toString()));
+                callbackStatusOnUI(currentAction, new ResultMsg(ResultMsg.RESULT_FIALED, error.toString()));
             }
         }
     };
@@ -238,14 +238,14 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
 
         // -1001 is reported before the dialog opens. If the content cannot be shown natively,
         // -1006 follows and no dialog appears.
-        callbackStatusOnUI(action, new ResultMsg(-1001, ""), listener);
+        callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_START, ""), listener);
 
         if (shareDialog.canShow(shareContent)) {
             // Only NATIVE mode is used, which depends on the installed app checked in
             // checkTargetAppState.
             shareDialog.show(shareContent, ShareDialog.Mode.NATIVE);
         } else {
-            callbackStatusOnUI(action, new ResultMsg(-1006, ""), listener);
+            callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_UNKNOW, ""), listener);
         }
     }
 
@@ -334,7 +334,7 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
             }
             // App call results arriving by broadcast report success with code 0 for whatever
             // currentAction holds.
-            callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), 0));
+            callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK));
         }
 
         @Override
@@ -345,7 +345,7 @@ public class PlatformFacebookSSOShare extends AbsPlatform {
             if (!isContextEffect()) {
                 return;
             }
-            callbackStatusOnUI(currentAction, new ResultMsg(-1011, getContext().getString(R.string.share_fail)));
+            callbackStatusOnUI(currentAction, new ResultMsg(ResultMsg.RESULT_FIALED, getContext().getString(R.string.share_fail)));
         }
     }
 

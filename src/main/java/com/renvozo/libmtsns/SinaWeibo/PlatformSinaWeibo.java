@@ -124,7 +124,7 @@ public class PlatformSinaWeibo extends Platform {
                     if (userName != null) {
                         SinaWeiboStore.saveUserName(getContext(), userName);
                     }
-                    callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(0, getContext().getString(R.string.login_success)));
+                    callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.login_success)));
                     if (oal != null) {
                         oal.onComplete();
                     }
@@ -157,7 +157,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(-1006, wbConnectErrorMessage.getErrorMessage()));
+                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(ResultMsg.RESULT_UNKNOW, wbConnectErrorMessage.getErrorMessage()));
             }
 
         });
@@ -181,7 +181,7 @@ public class PlatformSinaWeibo extends Platform {
         // logoutAuthorized.
         SinaWeiboStore.clear(getContext());
 
-        callbackStatusOnUI(ACTION_LOGOUT, new ResultMsg(0, getContext().getString(R.string.logout_success)));
+        callbackStatusOnUI(ACTION_LOGOUT, new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.logout_success)));
     }
 
     @Override
@@ -246,18 +246,18 @@ public class PlatformSinaWeibo extends Platform {
         // Sharing needs text and at least one picture, from either imagePath or picPathsList.
         if ((TextUtils.isEmpty(mShareParams.imagePath) && (mShareParams.picPathsList == null || mShareParams.picPathsList.size() <= 0)) ||
                 TextUtils.isEmpty(mShareParams.text)) {
-            callbackStatusOnUI(mShareParams.getAction(), ResultMsg.getMsg(getContext(), -1004), mShareParams.lPlatformActionListener);
+            callbackStatusOnUI(mShareParams.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), mShareParams.lPlatformActionListener);
             return;
         }
         // Reports that the request has started before any network work.
-        callbackStatusOnUI(mShareParams.getAction(), new ResultMsg(-1001, ""), mShareParams.lPlatformActionListener);
+        callbackStatusOnUI(mShareParams.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), mShareParams.lPlatformActionListener);
 
         // A single imagePath takes priority over picPathsList, which is then ignored.
         if (!TextUtils.isEmpty(mShareParams.imagePath)) {
             final File imgFile = new File(mShareParams.imagePath);
             if (!imgFile.exists()) {
                 // A missing image file is reported as a parameter error and nothing is sent.
-                callbackStatusOnUI(mShareParams.getAction(), ResultMsg.getMsg(getContext(), -1004), mShareParams.lPlatformActionListener);
+                callbackStatusOnUI(mShareParams.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), mShareParams.lPlatformActionListener);
             } else {
                 shareSinglePic(mShareParams);
             }
@@ -279,7 +279,7 @@ public class PlatformSinaWeibo extends Platform {
                         // A post id in the response marks success; otherwise error_code is read,
                         // and if it is missing the JSONException ends with no callback.
                         if (jObject.has("id")) {
-                            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener);
+                            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener);
                             return true;
                         } else {
                             int error_code = jObject.getInt("error_code");
@@ -297,7 +297,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
 
             @Override
@@ -468,7 +468,7 @@ public class PlatformSinaWeibo extends Platform {
                     try {
                         JSONObject jObject = new JSONObject(resultJson);
                         if (jObject.has("id")) {
-                            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener);
+                            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener);
                             return true;
                         } else {
                             int error_code = jObject.getInt("error_code");
@@ -486,7 +486,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
 
             @Override
@@ -510,10 +510,10 @@ public class PlatformSinaWeibo extends Platform {
         // The null check does not protect the callback below, which reads params again; only an
         // empty id is handled cleanly.
         if (params == null || TextUtils.isEmpty(params.id2Focus)) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1004), params.lPlatformActionListener);
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), params.lPlatformActionListener);
             return;
         }
-        callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
         SinaAPI.checkfollowUser(getContext(), params, new HttpHandlerCallBack() {
             @Override
             public boolean taskCallback(String urlString, long tag, String resultJson) {
@@ -529,7 +529,7 @@ public class PlatformSinaWeibo extends Platform {
                             // followed, and the null check always passes.
                             Boolean isFollow = sourceObject.optBoolean("followed_by");
                             if (isFollow != null) {
-                                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener, isFollow);
+                                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener, isFollow);
                                 // The callback's return value is the follow state, so a "not
                                 // followed" answer returns false even when the request succeeded.
                                 return isFollow;
@@ -546,7 +546,7 @@ public class PlatformSinaWeibo extends Platform {
                 }
                 // Reached after an error_code callback too, so a failed check sends two status
                 // callbacks.
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1006), params.lPlatformActionListener, false);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), params.lPlatformActionListener, false);
                 return false;
             }
 
@@ -555,17 +555,17 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
         });
     }
 
     private void createfollowUserProcess(final ParamsCreateFollowUser params) {
         if (params == null || TextUtils.isEmpty(params.id2Focus)) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1004), params.lPlatformActionListener);
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), params.lPlatformActionListener);
             return;
         }
-        callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
         SinaAPI.createfollowUser(getContext(), params, new HttpHandlerCallBack() {
             @Override
             public boolean taskCallback(String urlString, long tag, String resultJson) {
@@ -577,7 +577,7 @@ public class PlatformSinaWeibo extends Platform {
                     try {
                         JSONObject result = new JSONObject(resultJson);
                         if (result.has("id")) {
-                            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener, true);
+                            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener, true);
                             return true;
                         } else if (result.has("error_code") && result.has("error")) {
                             int errcode = result.optInt("error_code");
@@ -588,7 +588,7 @@ public class PlatformSinaWeibo extends Platform {
                         e.printStackTrace();
                     }
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1006), params.lPlatformActionListener, false);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), params.lPlatformActionListener, false);
                 return false;
             }
 
@@ -598,17 +598,17 @@ public class PlatformSinaWeibo extends Platform {
                     return;
                 }
                 SNSLog.d("onError:" + statusCode + " e:" + e);
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
         });
     }
 
     private void getAtUsersProcess(final ParamsAtUsers params) {
         if (params == null || TextUtils.isEmpty(params.atText)) {
-            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1004), params.lPlatformActionListener);
+            callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), params.lPlatformActionListener);
             return;
         }
-        callbackStatusOnUI(params.getAction(), new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
         final String access_token = SinaWeiboStore.readToken(getContext());
         SinaAPI.getWeiboAtUsersList(access_token, params, new HttpHandlerCallBack() {
             @Override
@@ -627,13 +627,13 @@ public class PlatformSinaWeibo extends Platform {
                             String nickName = iObject.getString("nickname");
                             atUsers.add(nickName);
                         }
-                        callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener, atUsers);
+                        callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener, atUsers);
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1006), params.lPlatformActionListener, atUsers);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), params.lPlatformActionListener, atUsers);
                 return false;
             }
 
@@ -642,7 +642,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
         });
     }
@@ -661,7 +661,7 @@ public class PlatformSinaWeibo extends Platform {
         // reported under the logout action code.
         if (null == accessToken || !accessToken.isSessionValid()) {
             callbackStatusOnUI(ACTION_LOGOUT,
-                    new ResultMsg(-1003, getContext().getString(R.string.login_first)),
+                    new ResultMsg(ResultMsg.RESULT_LOGIN_FIRST, getContext().getString(R.string.login_first)),
                     params.lPlatformActionListener);
             return;
         }
@@ -682,7 +682,7 @@ public class PlatformSinaWeibo extends Platform {
                         if ("true".equalsIgnoreCase(value)) {
                             SinaWeiboStore.clear(getContext());
                             callbackStatusOnUI(params.getAction(),
-                                    new ResultMsg(0, getContext().getString(R.string.weibosdk_demo_logout_success)),
+                                    new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.weibosdk_demo_logout_success)),
                                     params.lPlatformActionListener);
                             return true;
                         } else {
@@ -695,7 +695,7 @@ public class PlatformSinaWeibo extends Platform {
                 }
                 // Also reached after an error_code callback, so a refused revoke sends two status
                 // callbacks.
-                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), -1006), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), params.lPlatformActionListener);
                 return false;
             }
 
@@ -704,7 +704,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(params.getAction(), new ResultMsg(-1003, getContext().getString(R.string.weibosdk_demo_logout_failed)), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_LOGIN_FIRST, getContext().getString(R.string.weibosdk_demo_logout_failed)), params.lPlatformActionListener);
             }
         });
     }
@@ -715,7 +715,7 @@ public class PlatformSinaWeibo extends Platform {
         if (!params.forceUpdate) {
             WeiboUserInfo mWeiboUserInfo = SinaWeiboStore.getLocalUserInfo(getContext());
             if (null != mWeiboUserInfo) {
-                callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener, mWeiboUserInfo);
+                callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener, mWeiboUserInfo);
                 // With dataOverdueNeedUpdate false, the cached copy is final and no expiry check
                 // is made.
                 if (!params.dataOverdueNeedUpdate) {
@@ -729,7 +729,7 @@ public class PlatformSinaWeibo extends Platform {
                 return;
             }
         }
-        callbackStatusOnUI(ACTION_GET_USER_INFO, new ResultMsg(-1001, ""), params.lPlatformActionListener);
+        callbackStatusOnUI(ACTION_GET_USER_INFO, new ResultMsg(ResultMsg.RESULT_START, ""), params.lPlatformActionListener);
         SinaAPI.getWeiboUserInfo(SinaWeiboStore.readToken(getContext()), SinaWeiboStore.readUserId(getContext()), params.isSync, new HttpHandlerCallBack() {
             @Override
             public boolean taskCallback(String urlString, long tag, String resultJson) {
@@ -749,7 +749,7 @@ public class PlatformSinaWeibo extends Platform {
                                 //更新缓存
                                 isSuccess = SinaWeiboStore.saveUserInfo(getContext(), resultJson);
                                 if (isSuccess) {
-                                    callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), 0), params.lPlatformActionListener, mWeiboUserInfo);
+                                    callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), params.lPlatformActionListener, mWeiboUserInfo);
                                     return true;
                                 }
                             }
@@ -763,7 +763,7 @@ public class PlatformSinaWeibo extends Platform {
                 }
                 // Reached after a save failure or an error_code callback too, so those paths send
                 // a second, generic failure.
-                callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), -1006), params.lPlatformActionListener);
+                callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), params.lPlatformActionListener);
                 return isSuccess;
             }
 
@@ -772,7 +772,7 @@ public class PlatformSinaWeibo extends Platform {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), -1005), params.lPlatformActionListener);
+                callbackStatusOnUI(ACTION_GET_USER_INFO, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), params.lPlatformActionListener);
             }
         });
     }
@@ -957,7 +957,7 @@ public class PlatformSinaWeibo extends Platform {
             case 21315:
             case 21316:
             case 21317:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
             case 21318:
                 resId = R.string.sina_error_58;
                 break;
@@ -972,9 +972,9 @@ public class PlatformSinaWeibo extends Platform {
                 break;
             case 21501:
             case 21327:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
             case 21332:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
         }
         String sMsg = getContext().getString(resId);
         // Only the fallback message shows the raw code, so unmapped errors stay identifiable.

@@ -107,7 +107,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
             if (ssoLogin.errorAutoToast) {
                 Toast.makeText(getContext(), ssoLogin.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(ssoLogin.getAction(), new ResultMsg(-1006, ssoLogin.noInstalledShowText));
+                callbackStatusOnUI(ssoLogin.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, ssoLogin.noInstalledShowText));
             }
             return;
         }
@@ -140,7 +140,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                         SinaWeiboStore.saveUserName(getContext(), userName);
                     }
 
-                    callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(0, getContext().getString(R.string.login_success)));
+                    callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.login_success)));
                     if (listener != null) {
                         listener.onComplete();
                     }
@@ -174,7 +174,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 if (!isContextEffect()) {
                     return;
                 }
-                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(-1006, errorMessage.getErrorMessage()));
+                callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(ResultMsg.RESULT_UNKNOW, errorMessage.getErrorMessage()));
 
             }
         });
@@ -217,14 +217,14 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                     Toast.makeText(getContext(), p.noInstalledShowText, Toast.LENGTH_SHORT).show();
                 } else {
                     callbackStatusOnUI(p.getAction(),
-                            new ResultMsg(-1006, p.noInstalledShowText),
+                            new ResultMsg(ResultMsg.RESULT_UNKNOW, p.noInstalledShowText),
                             p.lPlatformActionListener);
                 }
                 return;
             }
 
             // -1001 signals that sharing has started; SNSExtendsActivity ignores it.
-            callbackStatusOnUI(p.getAction(), new ResultMsg(-1001, ""), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), p.lPlatformActionListener);
 
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             if (!TextUtils.isEmpty(p.text)) {
@@ -239,7 +239,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
             sendMessage(weiboMessage);
         } else {
             SNSLog.e("params error empty: text and bitmap and image path.");
-            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), -1004), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), p.lPlatformActionListener);
         }
 
     }
@@ -255,12 +255,12 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                     Toast.makeText(getContext(), p.noInstalledShowText, Toast.LENGTH_SHORT).show();
                 } else {
                     callbackStatusOnUI(p.getAction(),
-                            new ResultMsg(-1006, p.noInstalledShowText),
+                            new ResultMsg(ResultMsg.RESULT_UNKNOW, p.noInstalledShowText),
                             p.lPlatformActionListener);
                 }
                 return;
             }
-            callbackStatusOnUI(p.getAction(), new ResultMsg(-1001, ""), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), p.lPlatformActionListener);
 
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -273,7 +273,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
             sendMessage(weiboMessage);
         } else {
             SNSLog.e("params error" + p.url + " thumbImg:" + SnsUtil.isAvailableBitmap(p.thumbImg));
-            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), -1004), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), p.lPlatformActionListener);
         }
     }
 
@@ -288,12 +288,12 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                     Toast.makeText(getContext(), p.noInstalledShowText, Toast.LENGTH_SHORT).show();
                 } else {
                     callbackStatusOnUI(p.getAction(),
-                            new ResultMsg(-1006, p.noInstalledShowText),
+                            new ResultMsg(ResultMsg.RESULT_UNKNOW, p.noInstalledShowText),
                             p.lPlatformActionListener);
                 }
                 return;
             }
-            callbackStatusOnUI(p.getAction(), new ResultMsg(-1001, ""), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), p.lPlatformActionListener);
 
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -306,7 +306,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
             sendMessage(weiboMessage);
         } else {
             SNSLog.e("params error" + p.url + " thumbImg:" + SnsUtil.isAvailableBitmap(p.thumbImg));
-            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), -1004), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), p.lPlatformActionListener);
         }
     }
 
@@ -318,11 +318,11 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 && TextUtils.isEmpty(p.imagePath)
                 && TextUtils.isEmpty(p.videoPath)) {
             SNSLog.e("params error text = " + p.text + " imagePath = " + p.imagePath + " videoPath = " + p.videoPath);
-            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), -1004), p.lPlatformActionListener);
+            callbackStatusOnUI(p.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), p.lPlatformActionListener);
             return;
         }
 
-        callbackStatusOnUI(p.getAction(), new ResultMsg(-1001, ""), p.lPlatformActionListener);
+        callbackStatusOnUI(p.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), p.lPlatformActionListener);
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -390,7 +390,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
             return;
         }
         SinaWeiboStore.clear(getContext());
-        callbackStatusOnUI(ACTION_LOGOUT, new ResultMsg(0, getContext().getString(R.string.logout_success)));
+        callbackStatusOnUI(ACTION_LOGOUT, new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.logout_success)));
     }
 
     @Override
@@ -453,7 +453,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
      */
     @Override
     public void onWbShareSuccess() {
-        callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), 0));
+        callbackStatusOnUI(currentAction, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK));
         logout();
     }
 
@@ -465,7 +465,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
 
     @Override
     public void onWbShareFail() {
-        callbackStatusOnUI(currentAction, new ResultMsg(-1011, getContext().getString(R.string.share_fail)));
+        callbackStatusOnUI(currentAction, new ResultMsg(ResultMsg.RESULT_FIALED, getContext().getString(R.string.share_fail)));
         logout();
     }
 
@@ -491,16 +491,16 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 SNSLog.i("Weibo Receiver running errCode:" + errCode + " errMsg:" + intent.getStringExtra("errMsg"));
                 switch (errCode) {
                     case 0:
-                        callbackStatusOnUI(currentAction, ResultMsg.getMsg(context, 0));
+                        callbackStatusOnUI(currentAction, ResultMsg.getMsg(context, ResultMsg.RESULT_OK));
                         break;
                     case 1:
                         callbackCancelOnUI(currentAction);
                         break;
                     case 2:
-                        callbackStatusOnUI(currentAction, new ResultMsg(-1011, context.getString(R.string.share_fail)));
+                        callbackStatusOnUI(currentAction, new ResultMsg(ResultMsg.RESULT_FIALED, context.getString(R.string.share_fail)));
                         break;
                     default:
-                        callbackStatusOnUI(currentAction, ResultMsg.getMsg(context, -1006));
+                        callbackStatusOnUI(currentAction, ResultMsg.getMsg(context, ResultMsg.RESULT_UNKNOW));
                 }
             }
         }

@@ -190,7 +190,7 @@ public class PlatformTencent extends Platform{
                         // Token, expiry and openid are stored before success is reported, so the
                         // completion listener can already read them.
                         TencentStore.keepAccessToken(getContext(), token, expires, openId, true);
-                        callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(0, getContext().getString(R.string.login_success)));
+                        callbackStatusOnUI(ACTION_LOGIN, new ResultMsg(ResultMsg.RESULT_OK, getContext().getString(R.string.login_success)));
                         if(listener != null)
                             listener.onComplete();
                     }
@@ -305,7 +305,7 @@ public class PlatformTencent extends Platform{
             if(params.errorAutoToast) {
                 Toast.makeText(getContext(), params.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(params.getAction(), new ResultMsg(-1006, params.noInstalledShowText), params.lPlatformActionListener);
+                callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, params.noInstalledShowText), params.lPlatformActionListener);
             }
             return;
         }
@@ -505,11 +505,11 @@ public class PlatformTencent extends Platform{
             case -21:
             case -22:
             case -23:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
             case -1:
             case 1002:
             case -64:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
             case 1:
                 errorId = R.string.tencent_error_20;
                 break;
@@ -572,7 +572,7 @@ public class PlatformTencent extends Platform{
             case 100015:
             case 100016:
             case 100030:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
 
             case 100017:
                 errorId = R.string.tencent_error_5;
@@ -653,7 +653,7 @@ public class PlatformTencent extends Platform{
     private void shareLink2QQ(final ParamsShareQQWithLink param) {
         // Only a null target URL is rejected; an empty string continues.
         if(param.target_url == null){
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener, param.type);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener, param.type);
             return;
         }
 
@@ -664,7 +664,7 @@ public class PlatformTencent extends Platform{
             if(param.errorAutoToast) {
                 Toast.makeText(getContext(), param.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(param.getAction(), new ResultMsg(-1006, param.noInstalledShowText), param.lPlatformActionListener, param.type);
+                callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, param.noInstalledShowText), param.lPlatformActionListener, param.type);
             }
             return;
         }
@@ -701,12 +701,12 @@ public class PlatformTencent extends Platform{
         }
         // The start status is sent before the SDK call so the listener hears of it before any
         // result.
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener, param.type);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener, param.type);
         mBaseUiListener = new BaseUiListener() {
             @Override
             public void onComplete(Object response) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, param.type);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, param.type);
                 // Each outcome clears the shared listener, so a later result from the SDK finds
                 // none.
                 release();
@@ -742,7 +742,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onComplete(Object response) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, param.type);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, param.type);
                 release();
             }
             @Override
@@ -761,7 +761,7 @@ public class PlatformTencent extends Platform{
         };
         // Here the start status is sent after the listener is built but still before the publish
         // call.
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener, param.type);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener, param.type);
         mTencent.publishToQzone(getContext(), params, mBaseUiListener);
     }
 
@@ -773,7 +773,7 @@ public class PlatformTencent extends Platform{
             if(param.errorAutoToast) {
                 Toast.makeText(getContext(), param.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(param.getAction(), new ResultMsg(-1006, param.noInstalledShowText), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, param.noInstalledShowText), param.lPlatformActionListener);
             }
             return;
         }
@@ -784,7 +784,7 @@ public class PlatformTencent extends Platform{
 
         // The start status is sent before the type branch, so Qzone image shares also report it
         // once, and publishImage2Qzone does not send it again.
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener, param.type);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener, param.type);
 
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
@@ -805,7 +805,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onComplete(Object response) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, param.type);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, param.type);
                 release();
             }
             @Override
@@ -837,7 +837,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onComplete(Object response) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, param.type);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, param.type);
                 release();
             }
             @Override
@@ -862,7 +862,7 @@ public class PlatformTencent extends Platform{
     private void shareLink2Qzone(final ParamsShareLink2Qzone param) {
         // Requires at least one image and a non-empty link before the version check runs.
         if(param.mImgList == null || (param.mImgList.size() <= 0) || TextUtils.isEmpty(param.linkUrl)) {
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener);
             return;
         }
 
@@ -873,7 +873,7 @@ public class PlatformTencent extends Platform{
             if(param.errorAutoToast) {
                 Toast.makeText(getContext(), param.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(param.getAction(), new ResultMsg(-1006, param.noInstalledShowText), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, param.noInstalledShowText), param.lPlatformActionListener);
             }
             return;
         }
@@ -882,7 +882,7 @@ public class PlatformTencent extends Platform{
             mTencent = Tencent.createInstance(getPlatformConfig().getAppKey(), getContext());
         }
 
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener);
 
         Bundle params = new Bundle();
 
@@ -907,7 +907,7 @@ public class PlatformTencent extends Platform{
                 if(!isContextEffect()) return;
                 // Success here is reported with an empty message instead of the text from
                 // ResultMsg.getMsg.
-                callbackStatusOnUI(param.getAction(), new ResultMsg(0, ""), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_OK, ""), param.lPlatformActionListener);
                 release();
             }
             @Override
@@ -938,7 +938,7 @@ public class PlatformTencent extends Platform{
             if(param.errorAutoToast) {
                 Toast.makeText(getContext(), param.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(param.getAction(), new ResultMsg(-1006, param.noInstalledShowText), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, param.noInstalledShowText), param.lPlatformActionListener);
             }
             return;
         }
@@ -946,7 +946,7 @@ public class PlatformTencent extends Platform{
         // The QQ version is checked before the video path, so an old or missing QQ is reported
         // even when the path is empty.
         if (TextUtils.isEmpty(param.videoPath)) {
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener);
             return;
         }
 
@@ -954,7 +954,7 @@ public class PlatformTencent extends Platform{
             mTencent = Tencent.createInstance(getPlatformConfig().getAppKey(), getContext());
         }
 
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener, param.type);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener, param.type);
         Bundle params = new Bundle();
         params.putInt("req_type", 4);
         params.putString("summary", param.summary);
@@ -963,7 +963,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onComplete(Object response) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, param.type);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, param.type);
                 release();
             }
             @Override
@@ -991,7 +991,7 @@ public class PlatformTencent extends Platform{
      */
     private void shareQQProcess(final ParamsShareQQ param) {
         if (TextUtils.isEmpty(param.imagePath)) {
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener);
             return;
         }
 
@@ -1003,7 +1003,7 @@ public class PlatformTencent extends Platform{
             if(param.errorAutoToast) {
                 Toast.makeText(getContext(), param.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(param.getAction(), new ResultMsg(-1006, param.noInstalledShowText), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW, param.noInstalledShowText), param.lPlatformActionListener);
             }
             return;
         }
@@ -1012,7 +1012,7 @@ public class PlatformTencent extends Platform{
         // The start status is sent only when the file exists; a missing file reports -1004
         // instead.
         if (imageFile.exists()) {
-            callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener);
             Intent intent;
             try {
                 intent = new Intent(Intent.ACTION_SEND);
@@ -1026,7 +1026,7 @@ public class PlatformTencent extends Platform{
                 e.printStackTrace();
             }
         } else {
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class PlatformTencent extends Platform{
         // to continue.
         if(TextUtils.isEmpty(param.imagePath)){
             if (param.picPathsList == null || (param.picPathsList.size() <= 0)) {
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener);
                 return;
             }
         }
@@ -1097,7 +1097,7 @@ public class PlatformTencent extends Platform{
     private void shareWeiboProcess(final ParamsShareWeibo param) {
         // Requires an image path that exists on disk and non-empty text.
         if (TextUtils.isEmpty(param.imagePath) || TextUtils.isEmpty(param.text) || !new File(param.imagePath).exists()) {
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1004), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), param.lPlatformActionListener);
             return;
         }
 
@@ -1118,10 +1118,10 @@ public class PlatformTencent extends Platform{
         // An empty varargs array means nothing to send; the -1004 result is reported and the start
         // status is never sent.
         if (args.length <= 0) {
-            callbackStatusOnUI(action, ResultMsg.getMsg(getContext(), -1004), platformActionListener);
+            callbackStatusOnUI(action, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS), platformActionListener);
             return;
         }
-        callbackStatusOnUI(action, new ResultMsg(-1001, ""), platformActionListener);
+        callbackStatusOnUI(action, new ResultMsg(ResultMsg.RESULT_START, ""), platformActionListener);
         HttpHandlerCallBack httpListener = new HttpHandlerCallBack() {
 
             // Runs once per request; only a JSON body with "ret" equal to 0 returns true, while an
@@ -1155,7 +1155,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onComplete() {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(action, ResultMsg.getMsg(getContext(), 0), platformActionListener);
+                callbackStatusOnUI(action, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), platformActionListener);
                 // Batch completion and network errors both clear the shared listener.
                 release();
             }
@@ -1171,7 +1171,7 @@ public class PlatformTencent extends Platform{
                 if(!isContextEffect()) return;
                 // Network failures are all reported as -1005; the HTTP status and exception are
                 // not passed on.
-                callbackStatusOnUI(action, ResultMsg.getMsg(getContext(), -1005), platformActionListener);
+                callbackStatusOnUI(action, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), platformActionListener);
                 release();
             }
         };
@@ -1194,7 +1194,7 @@ public class PlatformTencent extends Platform{
         // A cached copy is reported first; with dataOverdueNeedUpdate left true the code may still
         // go on to fetch, so the listener can get two success results.
         if(userInfo != null){
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, userInfo);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, userInfo);
             if (!param.dataOverdueNeedUpdate) {
                 // 如果本地缓存UserInfo跟dataOverdueNeedUpdate状态都同时存在，则直接return
                 SNSLog.i("You choose no check data lately");
@@ -1217,7 +1217,7 @@ public class PlatformTencent extends Platform{
         String url = "https://graph.qq.com/user/get_user_info";
         HttpRequestParams arg = new HttpRequestParams(url, params);
 
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener);
         HttpHandlerCallBack listener = new HttpHandlerCallBack() {
             @Override
             public boolean taskCallback(String path, long flag, String result) {
@@ -1249,10 +1249,10 @@ public class PlatformTencent extends Platform{
                             requestQQVipInfo(null);
                         }
                         TencentStore.saveUserName(getContext(), model.nickName);
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, model);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, model);
                         return true;
                     } else {
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1006), param.lPlatformActionListener);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), param.lPlatformActionListener);
                         return false;
                     }
                 } else {
@@ -1264,7 +1264,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onError(String path, long flag, int statusCode, Exception e) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1005), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), param.lPlatformActionListener);
             }
         };
         if (param.isSync) {
@@ -1286,7 +1286,7 @@ public class PlatformTencent extends Platform{
         // Status callbacks are sent only when a caller supplied params; the internal call from
         // getUserInfo stays silent.
         if(param != null) {
-            callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener);
+            callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener);
         }
         HttpHandlerCallBack listener = new HttpHandlerCallBack() {
             @Override
@@ -1313,7 +1313,7 @@ public class PlatformTencent extends Platform{
                     boolean is_qq_year_vip = object.optInt("is_qq_year_vip") > 0;
                     TencentStore.saveVipInfo(getContext(), is_qq_vip, qq_vip_level, is_qq_year_vip);
                     if(param != null) {
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener);
                     }
                     return true;
                 } else {
@@ -1328,7 +1328,7 @@ public class PlatformTencent extends Platform{
             public void onError(String path, long flag, int statusCode, Exception e) {
                 if(!isContextEffect()) return;
                 if(param != null) {
-                    callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1005), param.lPlatformActionListener);
+                    callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), param.lPlatformActionListener);
                 }
             }
         };
@@ -1349,7 +1349,7 @@ public class PlatformTencent extends Platform{
     private void getWeiboUserInfo(final ParamsGetWeiboUserInfo param) {
         TencentWeiboUserInfo userInfo = TencentStore.getLocalWeiboUserInfo(getContext());
         if(userInfo != null){
-            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, userInfo);
+            callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, userInfo);
             if (!param.dataOverdueNeedUpdate) {
                 // 如果本地缓存UserInfo跟dataOverdueNeedUpdate状态都同时存在，则直接return
                 SNSLog.i("You choose no check data lately");
@@ -1371,7 +1371,7 @@ public class PlatformTencent extends Platform{
         String url = "https://graph.qq.com/user/get_info";
         HttpRequestParams arg = new HttpRequestParams(url, params);
 
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener);
         HttpHandlerCallBack listener = new HttpHandlerCallBack() {
             @Override
             public boolean taskCallback(String path, long flag, String result) {
@@ -1392,10 +1392,10 @@ public class PlatformTencent extends Platform{
                     TencentWeiboUserInfo model = TencentStore.getWeiboUserInfo(result);
                     boolean saved = model != null && TencentStore.saveWeiboUserInfo(getContext(), result);
                     if (saved) {
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, model);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, model);
                         return true;
                     } else {
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1006), param.lPlatformActionListener);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), param.lPlatformActionListener);
                         return false;
                     }
                 } else {
@@ -1407,7 +1407,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onError(String path, long flag, int statusCode, Exception e) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1005), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), param.lPlatformActionListener);
                 // Unlike the user-info and album fetches, a network error here also clears the
                 // shared UI listener.
                 release();
@@ -1431,7 +1431,7 @@ public class PlatformTencent extends Platform{
         if(!param.onlyUpdate) {
             List<TencentAlbumInfo> albumInfos = TencentStore.getLocalAlbumInfo(getContext());
             if (albumInfos != null) {
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, albumInfos);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, albumInfos);
                 if (!param.dataOverdueNeedUpdate) {
                     // 如果本地缓存AlbumInfo跟dataOverdueNeedUpdate状态都同时存在，则直接return
                     SNSLog.i("You choose no check data lately");
@@ -1453,7 +1453,7 @@ public class PlatformTencent extends Platform{
         String url = "https://graph.qq.com/photo/list_album";
         HttpRequestParams arg = new HttpRequestParams(url, params);
 
-        callbackStatusOnUI(param.getAction(), new ResultMsg(-1001, ""), param.lPlatformActionListener);
+        callbackStatusOnUI(param.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""), param.lPlatformActionListener);
         HttpHandlerCallBack listener = new HttpHandlerCallBack() {
             @Override
             public boolean taskCallback(String path, long flag, String result) {
@@ -1474,10 +1474,10 @@ public class PlatformTencent extends Platform{
                     List<TencentAlbumInfo> albumInfoList = TencentStore.getAlbumInfo(result);
                     boolean saved = albumInfoList != null && TencentStore.saveAlbumInfo(getContext(), result);
                     if (saved) {
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), 0), param.lPlatformActionListener, albumInfoList);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK), param.lPlatformActionListener, albumInfoList);
                         return true;
                     } else {
-                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1006), param.lPlatformActionListener);
+                        callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW), param.lPlatformActionListener);
                         return false;
                     }
                 } else {
@@ -1489,7 +1489,7 @@ public class PlatformTencent extends Platform{
             @Override
             public void onError(String path, long flag, int statusCode, Exception e) {
                 if(!isContextEffect()) return;
-                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), -1005), param.lPlatformActionListener);
+                callbackStatusOnUI(param.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK), param.lPlatformActionListener);
             }
         };
         if (param.isSync) {

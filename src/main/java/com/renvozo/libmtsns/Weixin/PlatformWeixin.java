@@ -381,7 +381,7 @@ public class PlatformWeixin extends Platform {
         if (TextUtils.isEmpty(WeixinStore.getToken(getContext())) ||
                 TextUtils.isEmpty(WeixinStore.getOpenId(getContext()))) {
             callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(),
-                    -1002), paramsGetUserInfo.lPlatformActionListener);
+                    ResultMsg.RESULT_RELOGIN), paramsGetUserInfo.lPlatformActionListener);
         } else {
             // When a local copy exists it is reported first. The network refresh happens only if
             // dataOverdueNeedUpdate is set and the stored data is older than the configured
@@ -389,7 +389,7 @@ public class PlatformWeixin extends Platform {
             if (paramsGetUserInfo.needShowLocalInfo) {
                 WeixinUserInfo localUserInfo = WeixinStore.getLocalUserInfo(getContext());
                 if (localUserInfo != null) {
-                    callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), 0),
+                    callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK),
                             paramsGetUserInfo.lPlatformActionListener, localUserInfo);
                     if (!paramsGetUserInfo.dataOverdueNeedUpdate) {
                         SNSLog.i("You choose no check data lately");
@@ -413,7 +413,7 @@ public class PlatformWeixin extends Platform {
             if (dialog != null) {
                 dialog.show();
             }
-            callbackStatusOnUI(paramsGetUserInfo.getAction(), new ResultMsg(-1001, ""),
+            callbackStatusOnUI(paramsGetUserInfo.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""),
                     paramsGetUserInfo.lPlatformActionListener);
 
             WeixinApi.getUserInfo(WeixinStore.getToken(getContext()), WeixinStore.getOpenId(getContext()),
@@ -450,7 +450,7 @@ public class PlatformWeixin extends Platform {
                                         // Success is reported only if the response parses into a
                                         // user info and is also persisted.
                                         if (userInfo != null && WeixinStore.saveUserInfo(getContext(), response)) {
-                                            callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), 0),
+                                            callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK),
                                                     paramsGetUserInfo.lPlatformActionListener, userInfo);
                                             return true;
                                         }
@@ -460,14 +460,14 @@ public class PlatformWeixin extends Platform {
                                 }
                             }
 
-                            callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), -1006),
+                            callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_UNKNOW),
                                     paramsGetUserInfo.lPlatformActionListener);
                             return false;
                         }
 
                         @Override
                         public void onError(String url, long time, int statusCode, Exception e) {
-                            callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), -1005),
+                            callbackStatusOnUI(paramsGetUserInfo.getAction(), ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_NETWORK),
                                     paramsGetUserInfo.lPlatformActionListener);
                         }
                     });
@@ -479,7 +479,7 @@ public class PlatformWeixin extends Platform {
                 !(new File(paramsInviteApp.imagePath).exists()) ||
                 TextUtils.isEmpty(paramsInviteApp.title) || TextUtils.isEmpty(paramsInviteApp.description)) {
             callbackStatusOnUI(paramsInviteApp.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsInviteApp.lPlatformActionListener);
             return;
         } else {
@@ -493,7 +493,7 @@ public class PlatformWeixin extends Platform {
                 if (paramsInviteApp.errorAutoToast) {
                     Toast.makeText(getContext(), paramsInviteApp.noInstalledShowText, Toast.LENGTH_SHORT).show();
                 } else {
-                    callbackStatusOnUI(paramsInviteApp.getAction(), new ResultMsg(-1006,
+                    callbackStatusOnUI(paramsInviteApp.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                             paramsInviteApp.noInstalledShowText), paramsInviteApp.lPlatformActionListener);
                 }
                 return;
@@ -532,7 +532,7 @@ public class PlatformWeixin extends Platform {
     private void shareImageProcess(final ParamsShareImage paramsShareImage) {
         if (TextUtils.isEmpty(paramsShareImage.imagePath)) {
             callbackStatusOnUI(paramsShareImage.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareImage.lPlatformActionListener);
             return;
         }
@@ -549,7 +549,7 @@ public class PlatformWeixin extends Platform {
             if (paramsShareImage.errorAutoToast) {
                 Toast.makeText(getContext(), paramsShareImage.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(paramsShareImage.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(paramsShareImage.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         paramsShareImage.noInstalledShowText), paramsShareImage.lPlatformActionListener);
             }
             return;
@@ -574,7 +574,7 @@ public class PlatformWeixin extends Platform {
 
             msg.thumbData = BitmapUtil.toThumbBytes(bitmap, true);
 
-            callbackStatusOnUI(paramsShareImage.getAction(), new ResultMsg(-1001, ""),
+            callbackStatusOnUI(paramsShareImage.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""),
                     paramsShareImage.lPlatformActionListener, paramsShareImage.isTimelineCb);
 
             // With no wxTransaction this sends a new share request. Otherwise it answers a
@@ -594,7 +594,7 @@ public class PlatformWeixin extends Platform {
             }
         } else {
             callbackStatusOnUI(paramsShareImage.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareImage.lPlatformActionListener);
         }
     }
@@ -605,7 +605,7 @@ public class PlatformWeixin extends Platform {
     private void shareEmojiProcess(final ParamsShareEmoji paramsShareEmoji) {
         if (TextUtils.isEmpty(paramsShareEmoji.imagePath)) {
             callbackStatusOnUI(paramsShareEmoji.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareEmoji.lPlatformActionListener);
             return;
         }
@@ -620,7 +620,7 @@ public class PlatformWeixin extends Platform {
             if (paramsShareEmoji.errorAutoToast) {
                 Toast.makeText(getContext(), paramsShareEmoji.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(paramsShareEmoji.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(paramsShareEmoji.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         paramsShareEmoji.noInstalledShowText), paramsShareEmoji.lPlatformActionListener);
             }
             return;
@@ -643,7 +643,7 @@ public class PlatformWeixin extends Platform {
 
             msg.thumbData = BitmapUtil.toThumbBytes(bitmap, true);
 
-            callbackStatusOnUI(paramsShareEmoji.getAction(), new ResultMsg(-1001, ""),
+            callbackStatusOnUI(paramsShareEmoji.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""),
                     paramsShareEmoji.lPlatformActionListener, false);
 
             if (paramsShareEmoji.wxTransaction == null) {
@@ -661,7 +661,7 @@ public class PlatformWeixin extends Platform {
             }
         } else {
             callbackStatusOnUI(paramsShareEmoji.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareEmoji.lPlatformActionListener);
         }
     }
@@ -675,7 +675,7 @@ public class PlatformWeixin extends Platform {
                 TextUtils.isEmpty(paramsUrl.url) ||
                 TextUtils.isEmpty(paramsUrl.text)) {
             callbackStatusOnUI(paramsUrl.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsUrl.lPlatformActionListener);
             return;
         } else {
@@ -689,7 +689,7 @@ public class PlatformWeixin extends Platform {
                 if (paramsUrl.errorAutoToast) {
                     Toast.makeText(getContext(), paramsUrl.noInstalledShowText, Toast.LENGTH_SHORT).show();
                 } else {
-                    callbackStatusOnUI(paramsUrl.getAction(), new ResultMsg(-1006,
+                    callbackStatusOnUI(paramsUrl.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                             paramsUrl.noInstalledShowText), paramsUrl.lPlatformActionListener);
                 }
                 return;
@@ -703,7 +703,7 @@ public class PlatformWeixin extends Platform {
             if (!TextUtils.isEmpty(paramsUrl.description))
                 msg.description = paramsUrl.description;
 
-            callbackStatusOnUI(paramsUrl.getAction(), new ResultMsg(-1001, ""),
+            callbackStatusOnUI(paramsUrl.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""),
                     paramsUrl.lPlatformActionListener, paramsUrl.isTimelineCb);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -722,7 +722,7 @@ public class PlatformWeixin extends Platform {
                     // status was already sent above.
                     if (bitmap == null) {
                         callbackStatusOnUI(paramsUrl.getAction(),
-                                ResultMsg.getMsg(getContext(), -1004)
+                                ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                                 , paramsUrl.lPlatformActionListener);
                         return;
                     } else {
@@ -748,13 +748,13 @@ public class PlatformWeixin extends Platform {
             if (paramsMiniProgram.errorAutoToast) {
                 Toast.makeText(getContext(), paramsMiniProgram.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(paramsMiniProgram.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(paramsMiniProgram.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         paramsMiniProgram.noInstalledShowText), paramsMiniProgram.lPlatformActionListener);
             }
         } else {
             // This in-progress callback carries noInstalledShowText as its message, which may be
             // null here.
-            callbackStatusOnUI(paramsMiniProgram.getAction(), new ResultMsg(-1001,
+            callbackStatusOnUI(paramsMiniProgram.getAction(), new ResultMsg(ResultMsg.RESULT_START,
                     paramsMiniProgram.noInstalledShowText), paramsMiniProgram.lPlatformActionListener);
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = paramsMiniProgram.webpageUrl; // 兼容低版本的网页链接
@@ -794,7 +794,7 @@ public class PlatformWeixin extends Platform {
             if (params.errorAutoToast) {
                 Toast.makeText(getContext(), params.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(params.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         params.noInstalledShowText), params.lPlatformActionListener);
             }
         } else {
@@ -821,7 +821,7 @@ public class PlatformWeixin extends Platform {
                 paramsShareImageUrl.quality < 0 ||
                 paramsShareImageUrl.quality > 100) {
             callbackStatusOnUI(paramsShareImageUrl.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareImageUrl.lPlatformActionListener);
             return;
         }
@@ -836,7 +836,7 @@ public class PlatformWeixin extends Platform {
             if (paramsShareImageUrl.errorAutoToast) {
                 Toast.makeText(getContext(), paramsShareImageUrl.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(paramsShareImageUrl.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(paramsShareImageUrl.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         paramsShareImageUrl.noInstalledShowText), paramsShareImageUrl.lPlatformActionListener);
             }
             return;
@@ -866,7 +866,7 @@ public class PlatformWeixin extends Platform {
             msg.thumbData = BitmapUtil.toThumbBytes(bitmap, true, paramsShareImageUrl.compressFormat,
                     paramsShareImageUrl.quality);
 
-            callbackStatusOnUI(paramsShareImageUrl.getAction(), new ResultMsg(-1001, ""),
+            callbackStatusOnUI(paramsShareImageUrl.getAction(), new ResultMsg(ResultMsg.RESULT_START, ""),
                     paramsShareImageUrl.lPlatformActionListener, paramsShareImageUrl.isTimelineCb);
 
             if (paramsShareImageUrl.wxTransaction == null) {
@@ -885,7 +885,7 @@ public class PlatformWeixin extends Platform {
             }
         } else {
             callbackStatusOnUI(paramsShareImageUrl.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsShareImageUrl.lPlatformActionListener);
         }
     }
@@ -893,7 +893,7 @@ public class PlatformWeixin extends Platform {
     private void doFollowProcess(final ParamsShareFollow paramsFollow) {
         if (TextUtils.isEmpty(paramsFollow.weixinId)) {
             callbackStatusOnUI(paramsFollow.getAction(),
-                    ResultMsg.getMsg(getContext(), -1004)
+                    ResultMsg.getMsg(getContext(), ResultMsg.RESULT_ERROR_PARAMS)
                     , paramsFollow.lPlatformActionListener);
             return;
         }
@@ -908,7 +908,7 @@ public class PlatformWeixin extends Platform {
             if (paramsFollow.errorAutoToast) {
                 Toast.makeText(getContext(), paramsFollow.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(paramsFollow.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(paramsFollow.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         paramsFollow.noInstalledShowText), paramsFollow.lPlatformActionListener);
             }
         } else {
@@ -951,7 +951,7 @@ public class PlatformWeixin extends Platform {
             if (params.errorAutoToast) {
                 Toast.makeText(getContext(), params.noInstalledShowText, Toast.LENGTH_SHORT).show();
             } else {
-                callbackStatusOnUI(params.getAction(), new ResultMsg(-1006,
+                callbackStatusOnUI(params.getAction(), new ResultMsg(ResultMsg.RESULT_UNKNOW,
                         params.noInstalledShowText), params.lPlatformActionListener);
             }
         } else {
@@ -966,7 +966,7 @@ public class PlatformWeixin extends Platform {
     }
 
     private void callbackAuthoCode() {
-        callbackStatusOnUI(ACTION_GET_AUTCODE, ResultMsg.getMsg(getContext(), 0));
+        callbackStatusOnUI(ACTION_GET_AUTCODE, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK));
     }
 
     /**
@@ -993,7 +993,7 @@ public class PlatformWeixin extends Platform {
                         }
 
                         callbackStatusOnUI(ACTION_GET_TOKEN, ResultMsg.getMsg(getContext(),
-                                -1005));
+                                ResultMsg.RESULT_ERROR_NETWORK));
                     }
 
                     @Override
@@ -1016,7 +1016,7 @@ public class PlatformWeixin extends Platform {
                                     WeixinStore.saveToken(PlatformWeixin.this.getContext(), token);
                                     WeixinStore.saveOpenId(PlatformWeixin.this.getContext(), openId);
                                     SNSLog.d("doRealAccesstokenByCode: -expiresIn" + expires + " saveOpenId:" + openId);
-                                    callbackStatusOnUI(ACTION_GET_TOKEN, ResultMsg.getMsg(getContext(), 0));
+                                    callbackStatusOnUI(ACTION_GET_TOKEN, ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK));
                                     return true;
                                 } else {
                                     // A response with neither access_token nor errcode throws here
@@ -1033,7 +1033,7 @@ public class PlatformWeixin extends Platform {
                             }
                         }
                         callbackStatusOnUI(ACTION_GET_TOKEN, ResultMsg.getMsg(getContext(),
-                                -1006));
+                                ResultMsg.RESULT_UNKNOW));
                         return false;
                     }
 
@@ -1051,7 +1051,7 @@ public class PlatformWeixin extends Platform {
         int id = R.string.share_error_unknow;
         switch (errorCode) {
             case 0:
-                return ResultMsg.getMsg(getContext(), 0);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_OK);
             case -1:
                 id = R.string.weixin_error_1;
                 break;
@@ -1089,7 +1089,7 @@ public class PlatformWeixin extends Platform {
             // as needing re-authorization.
             case 42001:
             case 42005:
-                return ResultMsg.getMsg(getContext(), -1002);
+                return ResultMsg.getMsg(getContext(), ResultMsg.RESULT_RELOGIN);
             case 43001:
                 id = R.string.weixin_error_15;
                 break;
@@ -1209,7 +1209,7 @@ public class PlatformWeixin extends Platform {
                         // "line_" prefix always reports false.
                         boolean isTimeLine = Scene.isTimeLineScene(transation);
                         SNSLog.d("isTimeLine:" + isTimeLine);
-                        callbackStatusOnUI(currentAction, ResultMsg.getMsg(context, 0),
+                        callbackStatusOnUI(currentAction, ResultMsg.getMsg(context, ResultMsg.RESULT_OK),
                                 isTimeLine);
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -1217,12 +1217,12 @@ public class PlatformWeixin extends Platform {
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         callbackStatusOnUI(currentAction, new ResultMsg(
-                                -1008, context
+                                ResultMsg.RESULT_USER_CANCEL, context
                                 .getString(R.string.weixin_errcode_deny)));
                         break;
                     default:
                         callbackStatusOnUI(currentAction, ResultMsg.getMsg(context,
-                                -1006));
+                                ResultMsg.RESULT_UNKNOW));
                 }
             }
         }

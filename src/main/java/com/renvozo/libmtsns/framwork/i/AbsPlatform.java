@@ -76,7 +76,7 @@ public abstract class AbsPlatform extends Platform {
             // Reports -1006 with the uninstalled text, to the per-call listener or otherwise the
             // platform listener.
             callbackStatusOnUI(shareParams.getAction(),
-                    new ResultMsg(-1006,shareParams.unInstalledShowText),
+                    new ResultMsg(ResultMsg.RESULT_UNKNOW,shareParams.unInstalledShowText),
                     shareParams.lPlatformActionListener);
         }
     }
@@ -86,7 +86,7 @@ public abstract class AbsPlatform extends Platform {
         if (context == null) return;
         // -1004 is the params-check failure, with its message resolved from ResultMsg.
         callbackStatusOnUI(shareParams.getAction(),
-                ResultMsg.getMsg(context, -1004),
+                ResultMsg.getMsg(context, ResultMsg.RESULT_ERROR_PARAMS),
                 shareParams.lPlatformActionListener);
     }
 

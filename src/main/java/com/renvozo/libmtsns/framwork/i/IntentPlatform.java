@@ -39,7 +39,7 @@ public abstract class IntentPlatform extends AbsPlatform  {
             context.startActivity(shareIntent);
             //如果能打开
             callbackStatusOnUI(shareParams.getAction(),
-                    new ResultMsg(-1001, ""),
+                    new ResultMsg(ResultMsg.RESULT_START, ""),
                     shareParams.lPlatformActionListener);
         } catch (Exception e) {
             e.printStackTrace();

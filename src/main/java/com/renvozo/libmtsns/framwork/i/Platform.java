@@ -228,7 +228,7 @@ public abstract class Platform {
                             @Override
                             public void run() {
                                 listener.onStatus(Platform.this, ACTION_LOGIN,
-                                        ResultMsg.getMsg(activity, -1003));
+                                        ResultMsg.getMsg(activity, ResultMsg.RESULT_LOGIN_FIRST));
                             }
                         });
                     }
