@@ -24,8 +24,7 @@ public class CheckUtil {
         Pattern pattern = Pattern
                 .compile(phoneNumReg);
         // A null phoneNum throws here.
-        boolean inputCheckResult = pattern.matcher(phoneNum).find();
-        return inputCheckResult;
+        return pattern.matcher(phoneNum).find();
     }
 
 }

@@ -139,9 +139,8 @@ public class WebStorageUtils {
         if (!TextUtils.isEmpty(cacheDir)) {
             // A random UUID in the name keeps each camera file distinct within the shared cache
             // directory.
-            File webInputFile = FileUtils.createNewFile(cacheDir + File.separator + "camera-" + UUID.randomUUID()
+            return FileUtils.createNewFile(cacheDir + File.separator + "camera-" + UUID.randomUUID()
                     .toString());
-            return webInputFile;
         }
         return null;
     }

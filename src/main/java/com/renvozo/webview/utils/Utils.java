@@ -231,8 +231,7 @@ public class Utils
     private static boolean isZhLocale() {
         Locale locale = getCurrentLocale();
         String languageCode = locale.getLanguage();
-        boolean isZh = "zh".equals(languageCode);
-        return isZh;
+        return "zh".equals(languageCode);
     }
 
     private static boolean isZhCNLocale() {

@@ -56,8 +56,7 @@ public class FacebookStore {
      */
     public static String readToken(Context context) {
         SharedPreferences sharedPreferences = DecodeSharedPreferences.getDecodeSharedPreferences(context, PREFERENCES_NAME, Context.MODE_APPEND);
-        String token = sharedPreferences.getString(KEY_ACCESS_TOKEN, "");
-        return token;
+        return sharedPreferences.getString(KEY_ACCESS_TOKEN, "");
     }
 
     public static void saveUserName(Context context, String userName) {
@@ -72,8 +71,7 @@ public class FacebookStore {
      */
     public static String readUserName(Context context) {
         SharedPreferences sharedPreferences = DecodeSharedPreferences.getDecodeSharedPreferences(context, PREFERENCES_NAME, Context.MODE_APPEND);
-        String userName = sharedPreferences.getString(KEY_USER_NAME, "");
-        return userName;
+        return sharedPreferences.getString(KEY_USER_NAME, "");
     }
 
     /**
@@ -107,8 +105,7 @@ public class FacebookStore {
         // Returns null when no JSON is cached or when the cached JSON cannot be parsed.
         SharedPreferences preferences = DecodeSharedPreferences.getDecodeSharedPreferences(context, PREFERENCES_NAME, Context.MODE_APPEND);
         String json = preferences.getString(ITEM_USERINFO, null);
-        FacebookUserInfo info = getUserInfo(json);
-        return info;
+        return getUserInfo(json);
     }
 
     /**

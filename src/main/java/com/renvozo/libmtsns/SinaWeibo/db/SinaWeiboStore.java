@@ -152,8 +152,7 @@ public class SinaWeiboStore {
     public static String readUserName(Context context) {
         SharedPreferences pref =
                 DecodeSharedPreferences.getDecodeSharedPreferences(context, PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String userName = pref.getString(KEY_USER_NAME, "");
-        return userName;
+        return pref.getString(KEY_USER_NAME, "");
     }
 
     /**

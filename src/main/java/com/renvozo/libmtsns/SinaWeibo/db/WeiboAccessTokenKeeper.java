@@ -37,14 +37,12 @@ public class WeiboAccessTokenKeeper {
 
     public static String readUserName(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-        String userName = pref.getString("userName", "");
-        return userName;
+        return pref.getString("userName", "");
     }
 
     public static String readUserId(Context context){
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
         // "uid" is the key writeAccessToken stores. "" is returned when it is absent.
-        String userId = pref.getString("uid", "");
-        return userId;
+        return pref.getString("uid", "");
     }
 }

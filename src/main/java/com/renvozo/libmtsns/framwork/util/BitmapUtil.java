@@ -49,8 +49,7 @@ public class BitmapUtil {
         }
 
         source = BitmapUtil.zoomToBelow(source, MAX_THUMB_PX, MAX_THUMB_PX);
-        byte[] bytes = toBytes(source, format, quality, BMP_SIZE_LIMIT, new ByteArrayOutputStream());
-        return bytes;
+        return toBytes(source, format, quality, BMP_SIZE_LIMIT, new ByteArrayOutputStream());
     }
 
     /**

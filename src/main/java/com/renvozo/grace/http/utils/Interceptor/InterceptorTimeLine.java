@@ -25,8 +25,7 @@ public class InterceptorTimeLine implements Interceptor {
         Request request = null;
         try {
             request = chain.request();
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         } catch (Exception e) {
             if (mWatcher != null) {
                 mWatcher.onRequestExceptionWatcher(request != null && request.url() != null ? request.url().toString() : null, e);
