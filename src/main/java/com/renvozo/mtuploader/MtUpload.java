@@ -77,7 +77,7 @@ public class MtUpload {
             Logger.d(TAG, "msg:" + msg.what);
             switch (msg.what) {
                 //获取token失败
-                case 101: {
+                case MsgTypes.FROM_SERVICE_MSG_TOKEN_FAIL: {
                     Bundle bundle = msg.getData();
                     String uploadKey = bundle.getString("uploadKey");
                     String uploadId = bundle.getString("uploadId");
@@ -100,7 +100,7 @@ public class MtUpload {
                     break;
                 }
                 //开始上传
-                case 102: {
+                case MsgTypes.FROM_SERVICE_MSG_START_UPLOAD: {
                     Bundle bundle = msg.getData();
                     String uploadKey = bundle.getString("uploadKey");
                     String uploadId = bundle.getString("uploadId");
@@ -112,7 +112,7 @@ public class MtUpload {
                     break;
                 }
                 //上传进度
-                case 103: {
+                case MsgTypes.FROM_SERVICE_MSG_PROGRESS: {
                     Bundle bundle = msg.getData();
                     String uploadId = bundle.getString("uploadId");
                     int progress = bundle.getInt("progress");
@@ -124,7 +124,7 @@ public class MtUpload {
                     break;
                 }
                 //上传成功
-                case 104: {
+                case MsgTypes.FROM_SERVICE_MSG_UPLOAD_SUCCESS: {
                     Bundle bundle = msg.getData();
                     String uploadId = bundle.getString("uploadId");
                     String uploadMessage = bundle.getString("message");
@@ -140,7 +140,7 @@ public class MtUpload {
                     break;
                 }
                 //上传失败
-                case 105: {
+                case MsgTypes.FROM_SERVICE_MSG_UPLOAD_FAIL: {
                     Bundle bundle = msg.getData();
                     String uploadId = bundle.getString("uploadId");
                     int code = bundle.getInt("keyCode");
@@ -157,7 +157,7 @@ public class MtUpload {
                     break;
                 }
                 //重试
-                case 106: {
+                case MsgTypes.FROM_SERVICE_MSG_RETRY: {
                     Bundle bundle = msg.getData();
                     String uploadId = bundle.getString("uploadId");
                     // The retry count arrives under the keyCode field.
@@ -519,7 +519,7 @@ public class MtUpload {
                 try {
                     // The stop message is sent before unbinding. A send failure is logged, and the
                     // unbind still happens.
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_UNREGISTER_CLIENT);
                     msg.replyTo = cMessenger;
                     Bundle data = new Bundle();
                     putExtraBase(data);
@@ -609,7 +609,7 @@ public class MtUpload {
                 mMessenger = new Messenger(service);
 
                 try {
-                    Message msg = Message.obtain(null, 1);
+                    Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_REGISTER_CLIENT);
                     msg.replyTo = cMessenger;
                     Bundle data = new Bundle();
                     data.putString("message", mUploadKey);
@@ -753,7 +753,7 @@ public class MtUpload {
             mGlobalConfig = globalConfig;
             if (mMessenger != null) {
                 try {
-                    Message msg = Message.obtain(null, 9);
+                    Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_APPLY_GLOBAL_CONFIG);
                     msg.replyTo = cMessenger;
                     Bundle data = new Bundle();
                     data.putSerializable("apply_global_params", mGlobalConfig);
@@ -812,7 +812,7 @@ public class MtUpload {
             Logger.setEnableLog(enable);
             if (mMessenger != null) {
                 try {
-                    Message msg = Message.obtain(null, 10);
+                    Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_LOGGER_ENABLE);
                     msg.replyTo = cMessenger;
                     Bundle data = new Bundle();
                     data.putBoolean("logger_enable", enable);
@@ -829,7 +829,7 @@ public class MtUpload {
         if (mMessenger != null) {
             try {
                 Message msg =
-                        Message.obtain(null, 8);
+                        Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_ENABLE_BACKUP_UPLOAD);
                 msg.replyTo = cMessenger;
                 mMessenger.send(msg);
             } catch (RemoteException e) {
@@ -842,7 +842,7 @@ public class MtUpload {
         if (mMessenger != null) {
             try {
                 Message msg =
-                        Message.obtain(null, 11);
+                        Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_DISABLE_BACKUP_UPLOAD);
                 msg.replyTo = cMessenger;
                 mMessenger.send(msg);
             } catch (RemoteException e) {
@@ -855,7 +855,7 @@ public class MtUpload {
         if (mMessenger != null) {
             try {
                 Logger.d(TAG, "send doUpload Message " + upload.getFile());
-                Message msg = Message.obtain(null, 4);
+                Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_NEW_UPLOAD);
                 msg.replyTo = cMessenger;
                 Bundle data = new Bundle();
                 data.putParcelable("uploadBean", upload);
@@ -876,7 +876,7 @@ public class MtUpload {
         Logger.d(TAG, "sendStopUpload:" + upload.getId());
         if (mMessenger != null) {
             try {
-                Message msg = Message.obtain(null, 5);
+                Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_STOP_UPLOAD);
                 msg.replyTo = cMessenger;
                 Bundle data = new Bundle();
                 data.putParcelable("uploadBean", upload);
@@ -897,7 +897,7 @@ public class MtUpload {
         synchronized (mLock) {
             if (mMessenger != null) {
                 try {
-                    Message msg = Message.obtain(null, 6);
+                    Message msg = Message.obtain(null, MsgTypes.FROM_CLIENT_MSG_CLEAR_RECORD);
                     msg.replyTo = cMessenger;
                     Bundle data = new Bundle();
                     data.putParcelable("uploadBean", upload);
@@ -921,7 +921,7 @@ public class MtUpload {
         if (mMessenger != null) {
             try {
                 Message msg = Message.obtain(null,
-                        3, mRetryCount, mRetryCount);
+                        MsgTypes.FROM_CLIENT_MSG_SET_RETRY_COUNT, mRetryCount, mRetryCount);
                 msg.replyTo = cMessenger;
                 mMessenger.send(msg);
             } catch (RemoteException e) {
