@@ -729,20 +729,20 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
                 // Success and failure both turn the loading indicator off, but only success loads
                 // the page, using isNeedClearCache as forceRefresh.
                 switch (zipState) {
-                    case 1003: // 解压中
+                    case MTCommandWebH5Utils.MODULAR_UNCOMPRESS_ZIPPING: // 解压中
                         Utils.d(TAG, "MODULAR_UNCOMPRESS_ZIPPING");
                         if (mSchemeListener != null) {
                             mSchemeListener.onWebViewLoadingStateChanged(getContext(), true);
                         }
                         break;
-                    case 1004: // 解压成功
+                    case MTCommandWebH5Utils.MODULAR_UNCOMPRESS_SUCCESS: // 解压成功
                         Utils.i(TAG, "MODULAR_UNCOMPRESS_SUCCESS");
                         requestImpl(isNeedClearCache);
                         if (mSchemeListener != null) {
                             mSchemeListener.onWebViewLoadingStateChanged(getContext(), false);
                         }
                         break;
-                    case 1005: // 解压失败
+                    case MTCommandWebH5Utils.MODULAR_UNCOMPRESS_FAILED: // 解压失败
                         Utils.e(TAG, "MODULAR_UNCOMPRESS_FAILED");
                         if (mSchemeListener != null) {
                             mSchemeListener.onWebViewLoadingStateChanged(getContext(), false);
