@@ -3,6 +3,7 @@ package com.renvozo.mtuploader;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 import com.renvozo.mtuploader.util.Logger;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Recorder;
 import com.qiniu.android.storage.persistent.FileRecorder;
 
@@ -130,7 +131,8 @@ public class MtUploadUtils {
      * is a token error.
      */
     public static boolean hasRetryCode(int code) {
-        return code == -1 || code == -1001 || code == -1003 || code == -1004 || code == -1005;
+        return code == ResponseInfo.NetworkError || code == ResponseInfo.TimedOut || code == ResponseInfo.UnknownHost
+                || code == ResponseInfo.CannotConnectToHost || code == ResponseInfo.NetworkConnectionLost;
     }
 
     public static boolean isTokenInvalidate(int code) {

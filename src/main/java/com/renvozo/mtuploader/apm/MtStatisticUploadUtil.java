@@ -3,6 +3,7 @@ package com.renvozo.mtuploader.apm;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 import com.renvozo.mtuploader.util.Logger;
 import com.qiniu.android.http.CancellationHandler;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -81,19 +82,19 @@ public class MtStatisticUploadUtil {
      * 由异常获取状态码，未识别的异常返回 -1
      */
     public static int getErrorCodeByException(Exception e) {
-        int statusCode = -1;
+        int statusCode = ResponseInfo.NetworkError;
         if (e != null) {
             String msg = e.getMessage();
             if (e instanceof CancellationHandler.CancellationException) {
-                statusCode = -2;
+                statusCode = ResponseInfo.Cancelled;
             } else if (e instanceof UnknownHostException) {
-                statusCode = -1003;
+                statusCode = ResponseInfo.UnknownHost;
             } else if (msg != null && msg.indexOf("Broken pipe") == 0) {
-                statusCode = -1005;
+                statusCode = ResponseInfo.NetworkConnectionLost;
             } else if (e instanceof SocketTimeoutException) {
-                statusCode = -1001;
+                statusCode = ResponseInfo.TimedOut;
             } else if (e instanceof ConnectException) {
-                statusCode = -1004;
+                statusCode = ResponseInfo.CannotConnectToHost;
             }
         }
         return statusCode;
