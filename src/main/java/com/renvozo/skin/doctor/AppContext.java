@@ -924,8 +924,8 @@ public class AppContext extends BaseApplication {
                     }
                 }
             } else if (platform.getClass().getSimpleName().equals(PlatformSinaWeibo.class.getSimpleName())) {
-                // 65537：操作完成
-                if (status == 65537) {
+                // ACTION_LOGIN：操作完成
+                if (status == Platform.ACTION_LOGIN) {
                     int errorResult = msg.getResultCode();
                     switch (errorResult) {
                         case -1003:// 用户未登录新浪帐号(参见:ErrorResult)
@@ -955,7 +955,7 @@ public class AppContext extends BaseApplication {
                     }
                 }
             } else if (platform.getClass().getSimpleName().equals(PlatformTencent.class.getSimpleName())) {
-                if (status == 65537) {
+                if (status == Platform.ACTION_LOGIN) {
                     int errorResult = msg.getResultCode();
                     switch (errorResult) {
                         case -1003:// 用户未安装QQ客户端(参见:ErrorResult)
