@@ -174,13 +174,11 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.i("AccountSdkCommandData.WEB_OPEN_LOGIN url :" + url);
                         }
-                        if (!TextUtils.isEmpty(url)) {
-                            if (!MTCommandWebH5Utils.isWhiteListHost(url)) {
-                                if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                                    AccountSdkLog.w("AccountSdkTokenBroadcastReceiver url is not in the WhiteList! " + url);
-                                }
-                                return;
+                        if (!MTCommandWebH5Utils.isWhiteListHost(url)) {
+                            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+                                AccountSdkLog.w("AccountSdkTokenBroadcastReceiver url is not in the WhiteList! " + url);
                             }
+                            return;
                         }
                     }
 

@@ -21,11 +21,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.login.AccountQrCodeAuthLoginActivity;
+import com.renvozo.library.account.event.AccountSdkWebOpenLoginEvent;
 import com.renvozo.library.account.util.AccountSdkH5Router;
 import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil;
 import com.renvozo.library.account.open.AccountInitInfo;
 import com.renvozo.library.account.open.DeviceMessage;
 import com.renvozo.library.account.open.MTAccount;
+import com.renvozo.library.account.open.OnWebAccountListener;
+import com.renvozo.library.account.webauth.AccountSdkTokenBroadcastReceiver;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -34,8 +37,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +68,7 @@ import stubserver.StubServer;
 public class AccountWebScreensTest {
 
     private Activity host;
+    private final List<String> webOpenLogins = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
@@ -213,6 +222,32 @@ public class AccountWebScreensTest {
                 shadowOf(host).getNextStartedActivity()).create().get().isFinishing());
         assertTrue(Robolectric.buildActivity(AccountSdkWebViewActivity.class,
                 new Intent(host, AccountSdkWebViewActivity.class)).create().get().isFinishing());
+    }
+
+    @Test
+    public void openLoginBroadcastIsTakenOnlyFromAWhiteListedPage() throws Exception {
+        MTAccount.setOnWebAccountListener(new OnWebAccountListener() {});
+        EventBus.getDefault().register(this);
+        try {
+            String data = "{\"scheme\":\"accountWebOpenAppLogin\",\"callbackEvent\":\"%s\"}";
+            AccountSdkTokenBroadcastReceiver receiver = new AccountSdkTokenBroadcastReceiver();
+            receiver.onReceive(host, new Intent("com.renvozo.account").putExtra("data", String.format(data, "noPage")));
+            receiver.onReceive(host, new Intent("com.renvozo.account").putExtra("data", String.format(data, "listed"))
+                    .putExtra("source_url", "https://www.app-one.example/login"));
+            for (int i = 0; i < 300 && !webOpenLogins.contains("listed"); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            assertEquals(Collections.singletonList("listed"), webOpenLogins);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            MTAccount.setOnWebAccountListener(null);
+        }
+    }
+
+    @Subscribe
+    public void onWebOpenLogin(AccountSdkWebOpenLoginEvent event) {
+        webOpenLogins.add(event.getWebOpenLoginJSCallBack());
     }
 
     private static JsonObject stub(String path) throws Exception {
