@@ -322,12 +322,8 @@ public class AccountSdkAccessTokenManager {
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             String expires = format.format(date);
             CommonCookieManager cookieManager = CommonCookieManager.getInstance();
-            // Every cookie is wiped first, including cookies of unrelated sites, and then the
-            // fixed domains and the auth-list domains are rewritten.
-            if (cookieManager.hasCookies()) {
-                cookieManager.removeAllCookie();
-            }
-
+            // The fixed domains and the auth-list domains are rewritten; other sites' cookies are
+            // kept.
             writeFixCookies(cookieManager, accessTokenCache, accessTokenExpireAt);
 
             for (AccountAuthBean.AuthBean cookieDomain : authBeanList) {

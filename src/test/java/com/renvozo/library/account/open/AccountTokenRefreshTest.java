@@ -3,6 +3,7 @@ package com.renvozo.library.account.open;
 import static com.renvozo.library.account.open.MTAccountLoginTest.idleFor;
 import static com.renvozo.library.account.open.MTAccountLoginTest.smsLogin;
 import static com.renvozo.library.account.open.MTAccountLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel;
+import com.renvozo.library.account.webauth.AccountSdkAccessTokenManager;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.webview.core.CommonCookieManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,15 @@ public class AccountTokenRefreshTest {
         waitFor(() -> !MTAccount.isLogin());
         idleFor(200);
         assertFalse(MTAccount.isLogin());
+    }
+
+    @Test
+    public void tokenSyncKeepsOtherSitesCookies() {
+        CommonCookieManager cookies = CommonCookieManager.getInstance();
+        cookies.setCookie("https://www.app-one.example", "theme=dark");
+        AccountSdkAccessTokenManager.getInstance().syncAccessToken("web-token", System.currentTimeMillis() / 1000 + 3600);
+        assertEquals("theme=dark", cookies.getCookie("https://www.app-one.example"));
+        assertTrue(cookies.getCookie(".brand-a.example").contains("__mt_access_token__=web-token"));
     }
 
     private static void stub(String path, String accessToken) throws Exception {
