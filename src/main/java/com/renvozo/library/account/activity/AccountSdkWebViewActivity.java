@@ -89,9 +89,8 @@ public class AccountSdkWebViewActivity extends BaseAccountSdkWebViewActivity {
     public static void startRegister(Activity activity, String clientID) {
         AccountSdkExtra extra = new AccountSdkExtra(clientID);
         AccountSdkExtraWrapper.baseLocalWrapper(extra,  "index.html#/register", null);
-        // RESULT_OK is -1, so as a request code it is below zero and the page starts without a
-        // result callback.
-        start(activity, extra, Activity.RESULT_OK);
+        // Request code 0, so the caller receives the register result in onActivityResult.
+        start(activity, extra, 0);
     }
 
     public static void startAccountFunction(Context context, String clientId, String h5Url2FileName, String query) {

@@ -225,6 +225,12 @@ public class AccountWebScreensTest {
     }
 
     @Test
+    public void registerPageStartsForItsResult() {
+        AccountSdkWebViewActivity.startRegister(host, MTAccount.getHostClientId());
+        assertTrue(shadowOf(host).getNextStartedActivityForResult().requestCode >= 0);
+    }
+
+    @Test
     public void openLoginBroadcastIsTakenOnlyFromAWhiteListedPage() throws Exception {
         MTAccount.setOnWebAccountListener(new OnWebAccountListener() {});
         EventBus.getDefault().register(this);
