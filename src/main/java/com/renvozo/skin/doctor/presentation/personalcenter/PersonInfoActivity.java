@@ -121,7 +121,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoContract.Presente
     private String uploadedUrl;
 
     UserInfoBean userInfoBean;
-    QiniuUtil qiniuUtil;
+    QiniuUtil qiniuUtil = new QiniuUtil();
     ToolbarHelper.ToolbarHolder toolbarHolder;
     private Toolbar.OnMenuItemClickListener onMenuItemClick = new Toolbar.OnMenuItemClickListener() {
         @Override

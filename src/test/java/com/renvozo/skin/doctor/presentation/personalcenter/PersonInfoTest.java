@@ -1,12 +1,16 @@
 package com.renvozo.skin.doctor.presentation.personalcenter;
 
 import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.next;
+import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.picture;
 import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.pickRow;
 import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.save;
 import static com.renvozo.skin.doctor.presentation.personalcenter.PersonalInformationTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +18,8 @@ import com.renvozo.skin.doctor.AppRouter;
 import com.renvozo.skin.doctor.R;
 import com.renvozo.skin.doctor.data.domain.entity.User;
 import com.renvozo.skin.doctor.presentation.Screens;
+import com.renvozo.skin.doctor.utils.C;
+import com.renvozo.skin.doctor.utils.ConsultCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The certified profile: filled from the server; its rows (bound by raw ids) open the pickers; a doctor
@@ -65,5 +72,19 @@ public class PersonInfoTest {
         JsonObject doctor = Screens.post("v1/doctor/getDoctorInfoDetail", "{}", user.getAccessToken()).getAsJsonObject("data");
         assertEquals("T202", doctor.get("eduTitleNo").getAsString());
         assertEquals("T001", doctor.get("jobTitleNo").getAsString());
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndSavedToTheProfile() throws Exception {
+        User user = Screens.login("1321234" + (System.nanoTime() % 9000 + 1000));
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
+                PersonInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Screens.await(() -> profile.userInfoBean != null && ReflectionHelpers.getField(profile, "currentToken") != null);
+
+        Intent picked = new Intent().setData(Uri.fromFile(picture(profile, "avatar.png")));
+        shadowOf(profile).callOnActivityResult(C.REQUEST_IMAGE_CODE, Activity.RESULT_OK, picked);
+        Screens.await(() -> String.valueOf(ConsultCacheManager.getUserInfo().getFigureUrl()).contains("/avatar.png"));
+        JsonObject doctor = Screens.post("v1/doctor/getDoctorInfoDetail", "{}", user.getAccessToken()).getAsJsonObject("data");
+        assertEquals(ConsultCacheManager.getUserInfo().getFigureUrl(), doctor.get("figureUrl").getAsString());
     }
 }
