@@ -466,6 +466,10 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
             jobDoctorNo = userInfoBean.getJobTitleNo();
             jobSchoolNo = userInfoBean.getSchoolTitleNo();
             jobAcademicNo = userInfoBean.getEduTitleNo();
+            hospitalBean = new HospitalBean();
+            hospitalBean.setHospitalNo(userInfoBean.getHospitalNo());
+            officeBean = new OfficeBean();
+            officeBean.setDepartmentNo(userInfoBean.getDepartmentNo());
 
             if (TextUtils.isEmpty(figureUri)) {
                 tvHeader.setVisibility(View.VISIBLE);

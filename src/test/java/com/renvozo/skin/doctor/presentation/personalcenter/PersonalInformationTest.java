@@ -141,6 +141,24 @@ public class PersonalInformationTest {
         assertEquals("H001", doctor.get("hospitalNo").getAsString());
     }
 
+    @Test
+    public void aDoctorBackOnTheSavedFormGoesOnWithoutPickingTheHospitalAgain() throws Exception {
+        User user = Screens.login("1311234" + (System.nanoTime() % 9000 + 1000));
+        Screens.post("v1/doctor/saveDoctor", "{\"hospitalNo\":\"H002\",\"departmentNo\":\"K003\",\"jobTitleNo\":\"T001\","
+                + "\"figureUrl\":\"http://127.0.0.1/header.png\",\"diseaseNos\":[\"S001\"]}", user.getAccessToken());
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.toPersonalInformationActivity(app);
+        PersonalInformationActivity form = next(PersonalInformationActivity.class);
+        Screens.await(() -> form.userInfo != null);
+
+        tap(form, R.id.tv_next);
+        Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        JsonObject doctor = Screens.post("v1/doctor/getDoctorInfoDetail", "{}", user.getAccessToken()).getAsJsonObject("data");
+        assertEquals("H002", doctor.get("hospitalNo").getAsString());
+        assertEquals("K003", doctor.get("departmentNo").getAsString());
+    }
+
     static <T extends Activity> T next(Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
