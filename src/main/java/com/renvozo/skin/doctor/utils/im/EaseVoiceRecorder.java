@@ -79,10 +79,10 @@ public class EaseVoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (RuntimeException ignored) {
                 // stop right after start throws; the file is dropped anyway.
             }
+            recorder.release();
             recorder = null;
             if (file != null && file.exists() && !file.isDirectory()) {
                 file.delete();

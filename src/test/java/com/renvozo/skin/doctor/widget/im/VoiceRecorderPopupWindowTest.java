@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,5 +68,34 @@ public class VoiceRecorderPopupWindowTest {
         assertTrue(sent[0], sent[0].startsWith(popup.getVoiceFilePath() + ":"));
         int seconds = Integer.parseInt(sent[0].substring(sent[0].lastIndexOf(':') + 1));
         assertTrue(sent[0], seconds >= 1 && seconds <= held);
+    }
+
+    /** A recorder whose stop fails, as it does on a device when stopped right after it started. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowStopTooSoon extends ShadowMediaRecorder {
+        static ShadowStopTooSoon last;
+
+        @Implementation
+        @Override
+        protected void stop() {
+            last = this;
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowStopTooSoon.class)
+    public void aRecordingCancelledAtOnceFreesTheRecorder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View button = new View(activity);
+        activity.setContentView(button);
+        VoiceRecorderPopupWindow popup = new VoiceRecorderPopupWindow(activity, button);
+
+        popup.onPressToSpeakBtnTouch(button, event(MotionEvent.ACTION_DOWN), null);
+        MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, -200, 0);
+        popup.onPressToSpeakBtnTouch(button, up, null); // slid up and let go: cancelled
+        assertFalse(popup.isShowing());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowStopTooSoon.last.getState());
     }
 }
