@@ -561,9 +561,9 @@ public class BDetailFragment extends BaseFragment<BDetailContract.Presenter> imp
             if (list1 != null) {
                 list1.clear();
             } else {
-                // A new list made here is not attached to the item, so when the item had no list
-                // the drugs are dropped.
+                // An item that had no list gets the new one, so the drugs are kept.
                 list1 = new ArrayList<>();
+                data.get(position).setList(list1);
             }
             list1.addAll(drugs);
             adapter.notifyDataSetChanged();

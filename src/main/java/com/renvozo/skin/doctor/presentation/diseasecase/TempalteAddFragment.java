@@ -392,12 +392,12 @@ public class TempalteAddFragment extends BaseFragment<BDetailContract.Presenter>
         List<TemplateDetailBean> list = adapter.getData();
         TemplateDetailBean detailBean = list.get(position);
         List<DrugBean> list1 = detailBean.getList();
-        // When the row had no list, the new list is filled but never attached to detailBean, so
-        // the added drugs are not shown in that case.
+        // A row that had no list gets the new one, so the added drugs are shown and saved.
         if (list1 != null) {
             list1.clear();
         } else {
             list1 = new ArrayList<>();
+            detailBean.setList(list1);
         }
         list1.addAll(data);
         adapter.notifyDataSetChanged();
