@@ -109,7 +109,7 @@ public class PushInterceptor implements Interceptor {
 
             builder.url(urlBuilder.build());
 
-        } else if ("POST".equals(method)) {
+        } else if ("POST".equals(method) && request.body() instanceof FormBody) {
             FormBody.Builder formBuilder = new FormBody.Builder(); // POST
             // 首先把原始body参数加上
             FormBody oldFormBody = (FormBody) request.body(); // 获取FormBody
@@ -122,8 +122,8 @@ public class PushInterceptor implements Interceptor {
                 formBuilder.add(paramName, mapAllParams.get(paramName));
             }
 
-            // Methods other than GET and POST pass through unchanged, without the common
-            // parameters.
+            // Methods other than GET and POST, and POST bodies other than forms, pass through
+            // unchanged, without the common parameters.
             builder.post(formBuilder.build());
         }
 
@@ -172,7 +172,7 @@ public class PushInterceptor implements Interceptor {
                 }
             }
         } else if ("POST".equals(method)) {
-            // As in intercept, the POST body is assumed to be a FormBody.
+            // The POST body is assumed to be a FormBody.
             FormBody oldFormBody = (FormBody) response.request().body(); // 获取FormBody
             for (int i = 0; i < oldFormBody.size(); i++) {
                 if (key.equals(oldFormBody.encodedName(i))) {

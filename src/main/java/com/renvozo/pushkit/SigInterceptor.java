@@ -42,10 +42,9 @@ public class SigInterceptor implements Interceptor
                     .addEncodedQueryParameter(SIG_VERSION, sigEntity[2])
                     .build();
             requestBuilder.url(url);
-        } else if ("POST".equals(method)) {
+        } else if ("POST".equals(method) && request.body() instanceof FormBody) {
             FormBody.Builder builder = new FormBody.Builder();
-            // The cast assumes every POST body is a FormBody. Any other body type throws
-            // ClassCastException, and a missing body causes a NullPointerException on size().
+            // Only a form body takes the signature fields; any other POST body is sent on unchanged.
             FormBody relativeBody = (FormBody) request.body();
             int size = relativeBody.size();
             String name;

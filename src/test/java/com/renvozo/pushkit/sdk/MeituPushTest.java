@@ -19,6 +19,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.renvozo.library.pushkit.HMSPushService;
 import com.renvozo.pushkit.InnerConfig;
 import com.renvozo.pushkit.InnerReceiver;
+import com.renvozo.pushkit.MeituPushControl;
 import com.renvozo.pushkit.PushTestEnv;
 import com.renvozo.pushkit.PushkitUtil;
 import com.renvozo.pushkit.sdk.info.PushChannel;
@@ -26,6 +27,11 @@ import com.renvozo.pushkit.sdk.info.PushInfo;
 import com.renvozo.pushkit.sdk.info.TokenInfo;
 
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +125,17 @@ public class MeituPushTest {
             Thread.sleep(20);
         }
         assertFalse(PushkitUtil.isChannelOn(app, 5));
+    }
+
+    @Test
+    public void jsonPostGoesThroughTheKitClient() throws Exception {
+        initAndWaitForUpload();
+        String url = System.getProperty("stub.push.url") + "stub/publish?clientid=nobody";
+        Request request = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"id\":\"1\"}")).build();
+        try (Response response = MeituPushControl.instance().okHttpClient().newCall(request).execute()) {
+            assertEquals("{\"delivered\":0}", response.body().string());
+        }
     }
 
     @Test
