@@ -193,7 +193,7 @@ public class PlatformWeixin extends Platform {
         public String wxTransaction;
         public boolean errorAutoToast = true;
         // 是否是分享到朋友圈
-        private boolean isTimelineCb = false;
+        public boolean isTimelineCb = false;
 
         @Override
         protected int getAction() {
