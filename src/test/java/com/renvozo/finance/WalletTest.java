@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvozo.finance.data.http.ResponseCode;
 import com.renvozo.finance.data.http.config.UrlConfig;
 import com.renvozo.finance.features.auth.AuthEntrance;
 import com.renvozo.finance.features.auth.ui.AuthCheckActivity;
@@ -149,6 +150,14 @@ public class WalletTest {
         AuthEntrance.requestTemplateData(activity, "{\"scene\":\"nope\"}");
         await(() -> "unknown scene".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AuthEntranceDialog));
+    }
+
+    @Test
+    public void unknownCodeReadLaterIsNotChangedByTheNextResponse() {
+        ResponseCode first = ResponseCode.codeNumOf(200001);
+        int held = first.code;
+        assertEquals(ResponseCode.OTHER, ResponseCode.codeNumOf(200002));
+        assertEquals(held, first.code);
     }
 
     @Test

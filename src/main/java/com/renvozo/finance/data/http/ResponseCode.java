@@ -47,14 +47,13 @@ public enum ResponseCode {
      * @return   返回码描述
      */
     public static ResponseCode codeNumOf(final int codeNum) {
-        // The first constant whose code matches is returned; an unknown code comes back as OTHER
-        // carrying that number.
+        // The first constant whose code matches is returned; an unknown code comes back as OTHER.
         for (ResponseCode code: ResponseCode.values()){
             if (codeNum == code.code) {
                 return code;
             }
         }
         //没有找到
-        return ResponseCode.OTHER.setCode(codeNum);
+        return ResponseCode.OTHER;
     }
 }
