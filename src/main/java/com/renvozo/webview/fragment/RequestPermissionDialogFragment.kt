@@ -115,9 +115,11 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Results are reported once per destroyed view, whether the chain finished, stopped or was
-        // dismissed.
-        callback?.onRequestPermissionsResult(requestWebViewPermissions!!, result)
+        // Results are reported once the dialog goes, whether the chain finished, stopped or was
+        // dismissed; a configuration change reports nothing early.
+        if (activity?.isChangingConfigurations != true) {
+            callback?.onRequestPermissionsResult(requestWebViewPermissions!!, result)
+        }
     }
 
     override fun onStart() {

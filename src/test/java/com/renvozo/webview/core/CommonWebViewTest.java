@@ -266,6 +266,21 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void aScreenRecreatedWhileAskingReportsNoEarlyDenial() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<int[]> answers = new ArrayList<>();
+        List<com.renvozo.webview.fragment.WebViewPermissionBean> permissions = new ArrayList<>();
+        permissions.add(new com.renvozo.webview.fragment.WebViewPermissionBean(android.Manifest.permission.CAMERA, "Camera", "For the photo"));
+        new Listener().requestPermissions(controller.get(), permissions, (asked, grantResults) -> answers.add(grantResults.clone()));
+        ShadowLooper.idleMainLooper();
+        // The screen is rotated while the system asks: the unanswered request is not reported as denied.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
     public void toastLoadingAndUpdateDialogsShow() throws Exception {
         open("mt-hogger://showToast?title=Saved&icon=%EE%80%81&mask=true");
         androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();

@@ -156,8 +156,9 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The callback fires once per view teardown with whatever the result array holds then,
-        // including -1 for unasked permissions.
+        // The callback fires once the dialog goes, with whatever the result array holds then,
+        // including -1 for unasked permissions; a configuration change reports nothing early.
+        if (activity?.isChangingConfigurations == true) return
         callback?.onRequestPermissionsResult(requestAccountPermissions ?: return, result)
     }
 

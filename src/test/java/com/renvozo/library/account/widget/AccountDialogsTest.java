@@ -13,6 +13,8 @@ import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkCheckOfflineBean;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
+import com.renvozo.library.account.fragment.AccountPermissionBean;
+import com.renvozo.library.account.fragment.RequestPermissionDialogFragment;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil;
 import com.renvozo.library.application.BaseApplication;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account widget dialogs as the SDK raises them: the captcha prompt that a refused request
- * opens, and the "logged in elsewhere" notice.
+ * opens, the "logged in elsewhere" notice, and the permission explanation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -74,6 +76,22 @@ public class AccountDialogsTest {
         Dialog dialog = showOfflineNotice("Your account was signed in on another device.");
         assertTrue(((TextView) dialog.findViewById(R.id.tv_checkOffline_content)).getText().toString()
                 .contains("signed in on another device"));
+    }
+
+    @Test
+    public void aScreenRecreatedWhileAskingReportsNoEarlyDenial() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> controller =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        List<int[]> answers = new ArrayList<>();
+        List<AccountPermissionBean> permissions = new ArrayList<>();
+        permissions.add(new AccountPermissionBean(android.Manifest.permission.CAMERA, "Camera", "For the photo"));
+        new RequestPermissionDialogFragment(permissions, (asked, grantResults) -> answers.add(grantResults.clone()))
+                .show(controller.get().getSupportFragmentManager(), "RequestPermissionDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen is rotated while the system asks: the unanswered request is not reported as denied.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
     }
 
     /** Shows the offline notice for a device named Pixel, with the server's text. */
