@@ -127,15 +127,15 @@ public class BitmapUtils {
                 matrix.preScale(1, -1);
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
-                matrix.preRotate(90);
                 matrix.preScale(-1, 1);
+                matrix.preRotate(90);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.preRotate(90);
                 break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
-                matrix.preScale(-1, 1);
                 matrix.preRotate(90);
+                matrix.preScale(-1, 1);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.preRotate(270);

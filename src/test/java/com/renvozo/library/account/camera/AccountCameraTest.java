@@ -100,6 +100,44 @@ public class AccountCameraTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void cropTurnsATransposedPhotoUpright() throws Exception {
+        // Stored sideways and mirrored (EXIF transpose): its left half, red, is the top when upright.
+        Bitmap stored = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        stored.eraseColor(Color.BLUE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(stored).drawRect(0, 0, 400, 600, red);
+        File source = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "transposed.jpg");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            stored.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(source.getPath());
+        exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION,
+                String.valueOf(androidx.exifinterface.media.ExifInterface.ORIENTATION_TRANSPOSE));
+        exif.saveAttributes();
+        // Picked from the gallery (native decoding reads streams, not file paths, here).
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/5");
+        byte[] photo = java.nio.file.Files.readAllBytes(source.toPath());
+        shadowOf(ApplicationProvider.getApplicationContext().getContentResolver())
+                .registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(photo));
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MTAccount.goCropPhoto(host, picked.toString(), "crop_path", 7);
+        AccountSdkPhotoCropActivity crop = Robolectric.buildActivity(AccountSdkPhotoCropActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        crop.findViewById(R.id.account_crop_sure).performClick();
+        waitFor(crop::isFinishing);
+
+        Bitmap cropped;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(shadowOf(crop).getResultIntent().getStringExtra("crop_path"))) {
+            cropped = BitmapFactory.decodeStream(in);
+        }
+        int top = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 8);
+        assertTrue(Integer.toHexString(top), Color.red(top) > Color.blue(top));
+    }
+
+    @Test
     public void cropOfAnUnreadablePictureShowsTheErrorAndCloses() throws Exception {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MTAccount.goCropPhoto(host, "content://media/external/images/media/404", "crop_path", 7);
