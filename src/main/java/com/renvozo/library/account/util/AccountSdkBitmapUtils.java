@@ -113,15 +113,15 @@ public class AccountSdkBitmapUtils {
                     matrix.preScale((float) 1, (float) -1);
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    matrix.preRotate(90);
                     matrix.preScale((float) -1, (float) 1);
+                    matrix.preRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.preRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    matrix.preScale((float) -1, (float) 1);
                     matrix.preRotate(90);
+                    matrix.preScale((float) -1, (float) 1);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.preRotate(270);

@@ -138,6 +138,16 @@ public class AccountCameraTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void accountBitmapUtilsTurnsATransposedPictureUpright() {
+        // Stored sideways and mirrored: its left pixel, red, is the top one when upright.
+        Bitmap stored = Bitmap.createBitmap(new int[]{Color.RED, Color.BLUE}, 2, 1, Bitmap.Config.ARGB_8888);
+        Bitmap upright = com.renvozo.library.account.util.AccountSdkBitmapUtils.getBitmapByOrientation(
+                stored, androidx.exifinterface.media.ExifInterface.ORIENTATION_TRANSPOSE, false);
+        assertEquals(Color.RED, upright.getPixel(0, 0));
+    }
+
+    @Test
     public void cropOfAnUnreadablePictureShowsTheErrorAndCloses() throws Exception {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MTAccount.goCropPhoto(host, "content://media/external/images/media/404", "crop_path", 7);
