@@ -84,6 +84,34 @@ public class WebViewActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void failedLoadOfAPreloadedPageShowsTheRetryView() throws Exception {
+        String url = "https://h5.example/preloaded";
+        // its redirects count as checked already: the check needs a page that really loads
+        java.lang.reflect.Field checked = com.renvozo.mtcpweb.preload.WebViewPreloadManager.class.getDeclaredField("mH5UrlValidSet");
+        checked.setAccessible(true);
+        ((java.util.Set<String>) checked.get(com.renvozo.mtcpweb.preload.WebViewPreloadManager.getInstance())).add(url);
+        WebLauncher.preloadH5Url(url, Robolectric.buildActivity(Activity.class).setup().get());
+        WebViewActivity activity = launch("mtec://web?url=" + Uri.encode(url));
+        CommonWebView webView = ((com.renvozo.mtcpweb.view.ScrollerWebView) activity.findViewById(R.id.web_scroller_view)).getWebView();
+        assertTrue(com.renvozo.mtcpweb.preload.WebViewPreloadManager.getInstance().curWebViewIsPreloaded(url));
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "offline"; }
+        });
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_web_click_refresh).getVisibility());
+    }
+
+    @Test
     public void shareButtonFallsBackFromPageMetaToThePageItself() {
         java.util.List<String> shared = new java.util.ArrayList<>();
         com.renvozo.mtcpweb.manager.SDKCallbackManager.getInstance().setShareCallback(new com.renvozo.mtcpweb.manager.callback.ShareCallback() {

@@ -289,6 +289,11 @@ public class WebViewPreloadManager {
         }
     }
 
+    public AdvertiseCommonWebViewClient getCommonWebViewClient(String webUrl) {
+        return checkUrlToPreloadWebviewMapValid(webUrl)
+                ? mH5UrlToPreloadWebViewMap.get(webUrl).getAdvertiseCommonWebViewClient() : null;
+    }
+
     public void setImmersiveCommonWebViewClient(UpdateWebViewSettingCallback updateWebViewSettingCallback, String initialWebUrl) {
         WebLogger.d(TAG, "setImmersiveCommonWebViewClient() called with: updateWebViewSettingCallback = [" + updateWebViewSettingCallback + "]");
         if (checkUrlToPreloadWebviewMapValid(initialWebUrl)) {

@@ -57,7 +57,8 @@ public class WebViewHolder implements IViewHolder {
 
     /**
      * customTopTitle: the page's first URL (the fragment hands it in); a web view preloaded for it
-     * keeps its own clients and forwards to the ones given here.
+     * keeps its own clients, forwards to the listener and chrome client given here, and its own
+     * web view client tells of the load errors.
      */
     @Override
     public void init(View.OnClickListener clickListener, CommonWebChromeClient commonWebChromeClient,
@@ -79,6 +80,7 @@ public class WebViewHolder implements IViewHolder {
             if (commonWebChromeClient instanceof AbsWebViewFragment.WebChromeClient) {
                 preloadManager.setWebChromeClient((AbsWebViewFragment.WebChromeClient) commonWebChromeClient, customTopTitle);
             }
+            mWebViewClient = preloadManager.getCommonWebViewClient(customTopTitle);
             return;
         }
         if (commonWebChromeClient != null) {
